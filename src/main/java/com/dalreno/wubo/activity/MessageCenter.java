@@ -1,0 +1,115 @@
+package com.dalreno.wubo.activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dalreno.wubo.MyApplication;
+import com.dalreno.wubo.R;
+import com.dalreno.wubo.adapter.NormalRecyclerViewAdapter;
+import com.dalreno.wubo.base.BaseActivity;
+import com.dalreno.wubo.database.bean.MessageBean;
+import com.dalreno.wubo.database.dao.MessageDao;
+import com.dalreno.wubo.dialog.utils.ToastUtils;
+
+import java.util.List;
+
+public class MessageCenter extends BaseActivity implements NormalRecyclerViewAdapter.IonSlidingViewClickListener{
+
+    private RecyclerView recyclerView;
+    private SwipeRefreshLayout fresher;
+    public NormalRecyclerViewAdapter adapter;
+    public List<MessageBean> data;
+    MessageDao dao;
+    @Override
+    protected void setLayout() {
+        setContentView(R.layout.activity_message_center);
+    }
+
+    @Override
+    protected void find() {
+        recyclerView= (RecyclerView) findViewById(R.id.recycler_view);
+        fresher= (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+    }
+
+    @Override
+    protected void init() {
+        SharedPreferences.Editor editor=MyApplication.editor.putBoolean("isMessage",false);
+        editor.commit();
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        initList();
+        fresher.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                fresh();
+                fresher.setRefreshing(false);
+            }
+        });
+    }
+
+    public void initList() {
+        dao=new MessageDao(this);
+        data= dao.getDataByUserId(MyApplication.application.getLoginBean().getData().getUi_id());
+        adapter=new NormalRecyclerViewAdapter(this, data);
+        recyclerView.setAdapter(adapter);
+    }
+
+    public void fresh(){
+        int ogsize=0;
+        if(data!=null){
+            ogsize=data.size();
+        }
+        data= dao.getDataByUserId(MyApplication.application.getLoginBean().getData().getUi_id());
+        if (data != null&&data.size()!=0) {
+                adapter.setData(data);
+
+        }else if(ogsize>0){
+            reLoadDate();
+        }
+
+    }
+
+    @Override
+    protected void setListener() {
+
+    }
+
+    public void back(View view) {
+        finish();
+    }
+
+    @Override
+    public void onItemClick(View view, int position, MessageBean bean) {
+        Intent intent =new Intent(this,MessageDetailsActivitys.class);
+        intent.putExtra("bean",bean);
+        startActivity(intent);
+        bean.setRead(true);
+        dao.modByUser(bean.getId(),bean);
+    }
+
+    public void clear(View view) {
+        if(data!=null&&data.size()>0){
+            dao.deleteByList(data);
+            fresh();
+        }else{
+            ToastUtils.ToastMessage(this,"暂无通知");
+        }
+
+
+    }
+
+    @Override
+    public void onDeleteBtnCilck(View view, int position) {
+        MessageBean bean=data.get(position);
+        dao.deleteByDate(bean.getDate());
+        fresh();
+    }
+    public void reLoadDate(){
+        data= dao.getDataByUserId(MyApplication.application.getLoginBean().getData().getUi_id());
+        adapter=new NormalRecyclerViewAdapter(this, data);
+        recyclerView.setAdapter(adapter);
+    }
+}

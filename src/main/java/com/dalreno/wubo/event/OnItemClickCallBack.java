@@ -1,0 +1,5 @@
+package com.dalreno.wubo.event;
+
+public interface OnItemClickCallBack {
+	void onSelect(int position);
+}
