@@ -1,0 +1,94 @@
+package com.dalreno.wubo;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.dalreno.wubo.bean.LoginBean;
+import com.dalreno.wubo.bean.PlateBean;
+import com.dalreno.wubo.common.HttpManager;
+import com.dalreno.wubo.request.PlateReqImp;
+import com.dalreno.wubo.request.UserReqImp;
+import com.dalreno.wubo.util.MD5Util;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import parkserver.ParkServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the backend stand-in, points the app at it, and waits on the main looper for answers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestSupport {
+    protected ParkServer server;
+
+    @Before
+    public void startServer() {
+        server = ParkServer.start();
+        System.setProperty("wubo.server", server.url());
+        MyApplication.activities.clear();
+        MyApplication.application.setLoginBean(null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("wubo.server");
+    }
+
+    /** Idles the main looper until cond holds (10 s at most). */
+    protected static void await(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("no answer in time");
+    }
+
+    /** Waits for one request's answer: the success body, or "fail:" and the server's errormsg. */
+    protected static String call(java.util.function.BiConsumer<HttpManager.OnSuccessListener, HttpManager.OnFailListener> request) {
+        AtomicReference<String> answer = new AtomicReference<>();
+        request.accept(answer::set, msg -> answer.set("fail:" + msg));
+        await(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    /** A screen for HttpManager to work for, when a test calls the request layer directly. */
+    protected static Activity hostScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MyApplication.activities.add(activity);
+        return activity;
+    }
+
+    /** An account on the server (as registered), logged in through the app's own calls as LoginActivity does. */
+    protected LoginBean login(String tel, String password) {
+        if (server.store().userByTel(tel) == null) {
+            server.store().createUser(tel, MD5Util.MD5(password));
+        }
+        if (MyApplication.activities.isEmpty()) {
+            hostScreen();
+        }
+        String body = call((ok, no) -> UserReqImp.getInstance().reqLogin(tel, password, ok, no, null));
+        LoginBean loginBean = new Gson().fromJson(body, LoginBean.class);
+        MyApplication.application.setLoginBean(loginBean);
+        String cars = call((ok, no) -> PlateReqImp.getInstance().reqReadBindcar(ok, no, null));
+        MyApplication.application.setCurPlateBean(new Gson().fromJson(cars, PlateBean.class));
+        return loginBean;
+    }
+}
