@@ -146,6 +146,14 @@ public class ParkServer {
 
 		new AccountApi(this);
 		new CarApi(this);
+		new GarageApi(this);
+		new AppApi(this);
+		new RentApi(this);
+		new FeedbackApi(this);
+		new PayApi(this);
+		new WalletApi(this);
+		new CardApi(this);
+		new OrderApi(this);
 	}
 
 	/** Starts on an ephemeral port of 127.0.0.1. */

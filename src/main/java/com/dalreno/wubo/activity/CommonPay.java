@@ -108,7 +108,7 @@ public class CommonPay extends BaseActivity implements OnConfirmListener{
         loginBean = MyApplication.application.getLoginBean();
 
         //设置订单金额（分转元）
-        count.setText(calculatMoney(dataBean.getMoney())/100 +"元");
+        count.setText(calculatMoney(dataBean.getMoney())/100f +"元");
 
         paySource = loginBean.getData().getPay_source();
         coupon.enableDefault(true,null);
@@ -195,7 +195,7 @@ public class CommonPay extends BaseActivity implements OnConfirmListener{
         tv_arrive_time.setText(TimeUtil.getDateTimeFromMillisecond(pay_park.getArrive_time()));
         tv_final_time.setText(TimeUtil.getDur(pay_park.getFinal_time()));
         plate.setText("车牌：" + pay_park.getCar_code());
-        filerCouponByPayType(4);
+        filerCouponByPayType(paySource);
 
         if (is_show == 0) {//禁止支付
             tv_notice.setText("请将您的爱车行驶到扫描区域！");
@@ -244,7 +244,7 @@ public class CommonPay extends BaseActivity implements OnConfirmListener{
                     curCouponBean = nowCoupon.get(i);
 
                     tv_money.setVisibility(View.VISIBLE);
-                    tv_money.setText(pay_park.getMoney()/100+"元");
+                    tv_money.setText(pay_park.getMoney()/100f+"元");
 
                 }else{ //默认（不用优惠券）
                     curCouponBean = null;
@@ -255,10 +255,10 @@ public class CommonPay extends BaseActivity implements OnConfirmListener{
                         if(money<=0)
                             money=0;
 
-                        count.setText(money/100+"元");
+                        count.setText(money/100f+"元");
 
                         tv_money.setVisibility(View.VISIBLE);
-                        tv_money.setText(pay_park.getMoney()/100+"元");
+                        tv_money.setText(pay_park.getMoney()/100f+"元");
 
                         return;
                     }else{
@@ -269,7 +269,7 @@ public class CommonPay extends BaseActivity implements OnConfirmListener{
 
                 //设置金额
 
-                count.setText(calculatMoney(pay_park.getMoney())/100+"元");
+                count.setText(calculatMoney(pay_park.getMoney())/100f+"元");
             }
         });
         component.setOnSelectedItemListener(new PayComponent.OnSelectedItemListener() {
@@ -322,9 +322,9 @@ public class CommonPay extends BaseActivity implements OnConfirmListener{
                     if(couponBean.getSend_unit() == 0 || couponBean.getSend_unit() == 1){
                         nowCoupon.add(couponBean);
                         if (myCoupon.get(i).getUpc_type() == 0) {
-                            coupons.add("代金券" + (myCoupon.get(i).getMoney() / 100) + "元" + name);
+                            coupons.add("代金券" + (myCoupon.get(i).getMoney() / 100f) + "元" + name);
                         } else {
-                            coupons.add("打折券" + myCoupon.get(i).getDiscount() + "折" + name);
+                            coupons.add("打折券" + myCoupon.get(i).getDiscount() * 10 + "折" + name);
                         }
                     }
 
@@ -332,9 +332,9 @@ public class CommonPay extends BaseActivity implements OnConfirmListener{
                     if(couponBean.getSend_unit() == 0){
                         nowCoupon.add(couponBean);
                         if (myCoupon.get(i).getUpc_type() == 0) {
-                            coupons.add("代金券" + (myCoupon.get(i).getMoney() / 100) + "元" + name);
+                            coupons.add("代金券" + (myCoupon.get(i).getMoney() / 100f) + "元" + name);
                         } else {
-                            coupons.add("打折券" + myCoupon.get(i).getDiscount() + "折" + name);
+                            coupons.add("打折券" + myCoupon.get(i).getDiscount() * 10 + "折" + name);
                         }
                     }
 
@@ -352,7 +352,7 @@ public class CommonPay extends BaseActivity implements OnConfirmListener{
             curCouponBean = nowCoupon.get(0);
 
             tv_money.setVisibility(View.VISIBLE);
-            tv_money.setText(pay_park.getMoney()/100+"元");
+            tv_money.setText(pay_park.getMoney()/100f+"元");
 
         }else{
             coupon.setText("无任何代金券");
@@ -364,22 +364,22 @@ public class CommonPay extends BaseActivity implements OnConfirmListener{
                 if(money<=0)
                     money=0;
 
-                count.setText(money/100+"元");
+                count.setText(money/100f+"元");
 
                 tv_money.setVisibility(View.VISIBLE);
-                tv_money.setText(pay_park.getMoney()/100+"元");
+                tv_money.setText(pay_park.getMoney()/100f+"元");
 
                 return;
             }else{
                 tv_money.setVisibility(View.GONE);
-                tv_money.setText(pay_park.getMoney()/100+"元");
+                tv_money.setText(pay_park.getMoney()/100f+"元");
             }
 
         }
 
         //设置金额
 
-        count.setText(calculatMoney(pay_park.getMoney())/100+"元");
+        count.setText(calculatMoney(pay_park.getMoney())/100f+"元");
     }
 
     public void back(View view) {
@@ -406,8 +406,8 @@ public class CommonPay extends BaseActivity implements OnConfirmListener{
             if (curCouponBean.getUpc_type() == 0) {// 代金券
                 mMoney = money - curCouponBean.getMoney();
             } else { //折扣
-                if (curCouponBean.getHigh_money() > money - ((int) curCouponBean.getDiscount() * money)) {
-                    mMoney = (int) curCouponBean.getDiscount() * money;
+                if (curCouponBean.getHigh_money() > money - (int) (curCouponBean.getDiscount() * money)) {
+                    mMoney = (int) (curCouponBean.getDiscount() * money);
                 } else {
                     mMoney = money - curCouponBean.getHigh_money();
                 }

@@ -116,6 +116,7 @@ public class ForgetPass extends BaseActivity implements
             Utils.toast(ForgetPass.this, codeBean.getErrormsg());
             resend_time = Integer.parseInt(codeBean.getData().getResend_time());
             verify_list = codeBean.getData().getVerify_list();
+            isFirst = false;
 
             handler.post(runnable);
 
@@ -182,7 +183,7 @@ public class ForgetPass extends BaseActivity implements
         } else if (StringUtils.isConSpeCharacters(password)) {
             ToastUtils.ToastMessage(this, "密码不能含有特殊字符");
         } else if (!password.equals(repassword))
-            ToastUtils.ToastMessage(this, "确认密码输入一致");
+            ToastUtils.ToastMessage(this, "确认密码输入不一致");
         else {
             flag = true;
         }

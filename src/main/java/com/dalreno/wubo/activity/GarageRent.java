@@ -381,7 +381,7 @@ public class GarageRent extends BaseActivity implements AdapterView.OnItemClickL
         }
         coupon.setData(coupons);
         if (upc_id != null) {
-            coupon.perFormOnItemClick(findPosByUpcId(upc_id));
+            coupon.perFormOnItemClick(findPosByUpcId(upc_id) + 1);
         }
         float calculatMoney = calculatMoney(curTime) / 100f;
         count.setText((calculatMoney) + "元");
@@ -438,9 +438,9 @@ public class GarageRent extends BaseActivity implements AdapterView.OnItemClickL
 
                     } else {
                         // 打折券
-                        int lowMoney = money - (int) curCouponBean.getDiscount() * money;
+                        int lowMoney = money - (int) (curCouponBean.getDiscount() * money);
                         if (curCouponBean.getHigh_money() > lowMoney) {
-                            money = money * (int) curCouponBean.getDiscount();
+                            money = (int) (money * curCouponBean.getDiscount());
                         } else {
                             money = money - curCouponBean.getHigh_money();
                         }

@@ -69,7 +69,7 @@ public class Recharge extends BaseActivity implements OnConfirmListener {
 		et_money = (EditText) findViewById(R.id.et_money);
 		int expect_money = getIntent().getIntExtra("expect_money", 0);
 		if (expect_money != 0){
-			et_money.setText("" + expect_money / 100);
+			et_money.setText("" + (expect_money + 99) / 100);
 		}
 	}
 

@@ -107,7 +107,7 @@ public class MyMsgAdapter extends RecyclerView.Adapter implements SlidingButtonV
          */
         public MyVH(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.text);
+            title = (TextView) itemView.findViewById(R.id.title);
         }
 
     }

@@ -149,7 +149,7 @@ public class DialogManager {
 			openGalley(1);
 		}else{
 
-			PermissionUtil.requestPermissions(this,REQUEST_CODE_PERMISSIONS,permissions);
+			PermissionUtil.requestPermissions(activity,REQUEST_CODE_PERMISSIONS,permissions);
 		}
     }
     /**

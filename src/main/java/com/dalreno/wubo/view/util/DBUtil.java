@@ -2,7 +2,6 @@ package com.dalreno.wubo.view.util;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
@@ -26,16 +25,13 @@ public class DBUtil {
     private static final int BUFFER_SIZE = 400000;
     public static final String PACKAGE_NAME = "com.dalreno.wubo";
     public static final String DB_NAME = "areacode.db"; // 保存的数据库文件名
-    public static final String DB_PATH = "/data"
-            + Environment.getDataDirectory().getAbsolutePath() +"/"
-            + PACKAGE_NAME; // 在手机里存放数据库的位置
     public static SQLiteDatabase database;
 
     public static void  openDatabase(){
         if (database == null || !database.isOpen()) {
             // Reuses the shared static handle and reopens only when none is held or it has been
             // closed.
-            database=openDatabase(DB_PATH + "/" + DB_NAME);
+            database=openDatabase(MyApplication.application.getApplicationInfo().dataDir + "/" + DB_NAME);// 在手机里存放数据库的位置
         }
     }
     private static SQLiteDatabase openDatabase(String dbfile) {
@@ -66,9 +62,9 @@ public class DBUtil {
         return database;
     }
     public static void closeDatabase(){
-        // Requires an earlier open. The field keeps the closed handle, and the getters reopen it
-        // through the isOpen check.
-        database.close();// 关闭数据库
+        // The field keeps the closed handle, and the getters reopen it through the isOpen check.
+        if (database != null)
+            database.close();// 关闭数据库
     }
 
     @Nullable
