@@ -9,9 +9,11 @@ public class AccountApi {
 	static final int RESEND_SECONDS = 60;
 	static final long CODE_LIFE_MS = 10 * 60 * 1000L;
 
+	private final ParkServer server;
 	private final Store store;
 
 	public AccountApi(ParkServer s) {
+		server = s;
 		store = s.store();
 		s.on("sendcode", new String[] {"tel", "vclass"}, true, false, this::sendcode);
 		s.on("resendcode", new String[] {"tel", "vclass", "verify_list"}, true, false, this::resendcode);
@@ -163,6 +165,10 @@ public class AccountApi {
 		}
 		if (r.has("driving_licence")) {
 			p.put("driving_licence", r.str("driving_licence"));
+		}
+		ParkServer.Upload avatar = r.files.get("avatar");
+		if (avatar != null) {
+			p.put("ui_avatar", server.url() + "/files/" + store.putFile(avatar));
 		}
 		if (paySource != null) {
 			p.put("pay_source", paySource);

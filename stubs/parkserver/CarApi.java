@@ -5,8 +5,12 @@ package parkserver;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class CarApi {
+	/** A province character, the city letter, then 5 (6 for new-energy cars) letters or digits. */
+	private static final Pattern PLATE = Pattern.compile("[\\u4e00-\\u9fa5][A-Z][A-Z0-9]{5,6}");
+
 	private final ParkServer server;
 	private final Store store;
 
@@ -44,6 +48,9 @@ public class CarApi {
 		if ("1".equals(r.str("act"))) {
 			if (code.isEmpty()) {
 				return ParkServer.Reply.fail("车牌号不能为空");
+			}
+			if (!PLATE.matcher(code).matches()) {
+				return ParkServer.Reply.fail("车牌格式有误");
 			}
 			if (byCode(uiId, code) != null) {
 				return ParkServer.Reply.fail("该车辆已绑定");
@@ -90,6 +97,9 @@ public class CarApi {
 		}
 		String code = r.str("car_code").trim();
 		if (!code.isEmpty() && !code.equals(car.get("car_code"))) {
+			if (!PLATE.matcher(code).matches()) {
+				return ParkServer.Reply.fail("车牌格式有误");
+			}
 			if (byCode(r.uiId(), code) != null) {
 				return ParkServer.Reply.fail("该车辆已绑定");
 			}

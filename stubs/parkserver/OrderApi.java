@@ -557,7 +557,7 @@ public class OrderApi {
 		if (r.str("content").trim().isEmpty()) {
 			return ParkServer.Reply.fail("请输入你要反馈的信息");
 		}
-		if (o.containsKey("pp_state") && num(o.get("pp_state")) != 1) {
+		if (num(o.getOrDefault("pp_state", o.getOrDefault("pay_state", 1))) != 1) {
 			return ParkServer.Reply.fail("未支付的订单不能申诉");
 		}
 		if (find(store.table("appeals"), "order_id", r.str("order_id")) != null) {

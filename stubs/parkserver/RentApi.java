@@ -254,6 +254,7 @@ public class RentApi {
 		d.put("pay_state", 0);
 		d.put("defer_state", 0);
 		d.put("allege_state", 0);
+		d.put("note", "");
 		d.put("ctime", now);
 		d.put("utime", now);
 		store.table("rent_defer_orders").add(d);
@@ -280,6 +281,7 @@ public class RentApi {
 			LinkedHashMap<String, Object> c = find(store.table("rentals"), "cpr_id", String.valueOf(d.get("cpr_id")));
 			if (c == null || expired(c)) {
 				d.put("defer_state", 3);
+				d.put("note", "租赁已到期，续租失败");
 			} else {
 				c.put("endtime", plusMonths(((Number) c.get("endtime")).longValue(), num(d.get("month_num"))));
 				store.touch(c);
@@ -294,7 +296,8 @@ public class RentApi {
 		if (d == null || num(d.get("ui_id")) != r.uiId()) {
 			return ParkServer.Reply.fail("订单不存在");
 		}
-		return ParkServer.Reply.ok(d);
+		// A failed renewal's reason goes in errormsg, which the result screen shows.
+		return num(d.get("defer_state")) >= 3 ? ParkServer.Reply.ok((String) d.get("note"), d) : ParkServer.Reply.ok(d);
 	}
 
 	private ParkServer.Reply renewals(ParkServer.Request r) {
@@ -342,7 +345,8 @@ public class RentApi {
 	}
 
 	private static boolean usable(Map<String, Object> c, int uiId) {
-		return num(c.get("ui_id")) == uiId && num(c.get("is_effect")) != 0 && num(c.get("upc_state")) == 0;
+		return num(c.get("ui_id")) == uiId && num(c.get("is_effect")) != 0 && num(c.get("upc_state")) == 0
+				&& ((Number) c.get("end_time")).longValue() >= System.currentTimeMillis();
 	}
 
 	private boolean ownsCar(int uiId, String carCode) {

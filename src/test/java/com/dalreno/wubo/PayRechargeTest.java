@@ -3,6 +3,7 @@ package com.dalreno.wubo;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.dalreno.wubo.activity.MyWallet;
 import com.dalreno.wubo.activity.Recharge;
 import com.dalreno.wubo.common.pay.CCBPayActivity;
 import com.dalreno.wubo.view.ChoosePayView;
@@ -10,6 +11,7 @@ import com.dalreno.wubo.wxapi.PayActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
@@ -47,23 +49,33 @@ public class PayRechargeTest extends PayTestBase {
     }
 
     @Test
-    public void alipayRechargeStaysUnpaidUntilTheProviderNotifies() {
+    public void alipayRechargeFromTheWalletCountsOnlyOnceTheProviderNotifies() {
         int uiId = login("13700000001", "abc123").getData().getUi_id();
-        Recharge screen = open(new Intent());
-        recharge(screen, "50", 1);
+        ActivityController<MyWallet> wallet = Robolectric.buildActivity(MyWallet.class).setup();
+        await(() -> "0".equals(text(wallet.get(), R.id.wallet)));
+        tap(wallet.get().getWindow().getDecorView(), "充值");
+        Intent next = shadowOf(wallet.get()).getNextStartedActivity();
+        assertEquals(Recharge.class.getName(), next.getComponent().getClassName());
+        wallet.pause().stop();
+        ActivityController<Recharge> c = Robolectric.buildActivity(Recharge.class, next).setup();
+        recharge(c.get(), "50", 1);
         await(() -> PayApi.charges(server.store(), uiId).size() == 1);
         LinkedHashMap<String, Object> charge = PayApi.charges(server.store(), uiId).get(0);
         assertEquals(1, charge.get("pay_type"));
         assertEquals(5000, charge.get("money"));
         assertEquals("1", charge.get("type"));
-        // Alipay (outside) answers unpaid: nothing is credited
-        await(() -> true);
+        // Alipay (outside) answers unpaid: back on the wallet nothing is credited
+        c.pause().stop().destroy();
+        server.store().user(uiId).put("lock_expect_money", 1);
+        wallet.restart().resume();
+        await(() -> "-0.01".equals(text(wallet.get(), R.id.wallet)));
+        server.store().user(uiId).put("lock_expect_money", 0);
         assertEquals(0, charge.get("state"));
-        assertEquals(0, balance(uiId));
 
         assertTrue(PayApi.providerPaid(server.store(), (String) charge.get("order_id")));
         assertFalse(PayApi.providerPaid(server.store(), (String) charge.get("order_id")));
-        assertEquals(5000, balance(uiId));
+        wallet.pause().stop().restart().resume();
+        await(() -> "50".equals(text(wallet.get(), R.id.wallet)));
         List<LinkedHashMap<String, Object>> ledger = server.store().table("vc_record");
         assertEquals(1, ledger.size());
         assertEquals(2, ledger.get(0).get("type"));

@@ -55,6 +55,10 @@ abstract class PayTestBase extends TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     int balance(int uiId) {
         return ((Number) server.store().user(uiId).get("ui_vc")).intValue();
     }

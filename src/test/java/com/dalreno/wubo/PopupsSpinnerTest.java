@@ -6,6 +6,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dalreno.wubo.adapter.LeftAdapter;
+import com.dalreno.wubo.bean.ProvinceBean;
+import com.dalreno.wubo.dialog.popup.SecMenuPopup;
 import com.dalreno.wubo.view.CustomSpinner;
 
 import org.junit.Test;
@@ -60,5 +63,31 @@ public class PopupsSpinnerTest extends TestSupport {
         spinner.perFormOnItemClick(0);
         assertEquals(List.of(0, -1), picked);
         assertEquals("全部", ((TextView) spinner.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void secMenuForwardsPicksAndClosesOnTheMargin() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SecMenuPopup popup = new SecMenuPopup(activity);
+        LeftAdapter left = new LeftAdapter(activity);
+        ProvinceBean p = new ProvinceBean();
+        p.setProvince("北京");
+        left.setList(new ArrayList<>(List.of(p)));
+        popup.setMainAdapter(left);
+        List<Integer> picked = new ArrayList<>();
+        popup.setOnMainItemListener(picked::add);
+        popup.showPopupWindow();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.ViewGroup root = (android.view.ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        android.view.ViewGroup container = (android.view.ViewGroup) root.getChildAt(0);
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) container.getChildAt(0);
+        list.measure(0, 0);
+        list.layout(0, 0, 500, 1000);
+        list.getChildAt(0).performClick();
+        assertEquals(List.of(0), picked);
+        container.performClick();
+        assertTrue(popup.isShowing());
+        root.performClick();
+        assertFalse(popup.isShowing());
     }
 }

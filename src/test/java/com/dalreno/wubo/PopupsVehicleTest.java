@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.dalreno.wubo.activity.ModifyLicenseInfo;
 import com.dalreno.wubo.activity.UpdateRunCode;
 import com.dalreno.wubo.bean.PlateBean;
-import com.dalreno.wubo.dialog.DialogManager;
 import com.dalreno.wubo.request.PlateReqImp;
 import com.google.gson.Gson;
 
@@ -21,18 +20,16 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 
 import cn.finalteam.galleryfinal.GalleryFinal;
-import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -100,6 +97,14 @@ public class PopupsVehicleTest extends TestSupport {
     }
 
     @Test
+    public void bindRefusesBadFormatAndDuplicates() {
+        boundCar();
+        assertEquals("fail:车牌格式有误", call((ok, no) -> PlateReqImp.getInstance().reqBindcar("1", "京A12", ok, no, null)));
+        assertEquals("fail:该车辆已绑定", call((ok, no) -> PlateReqImp.getInstance().reqBindcar("1", "京A12345", ok, no, null)));
+        assertEquals(1, server.store().table("cars").size());
+    }
+
+    @Test
     public void changeBrand() {
         PlateBean.DataBean car = boundCar();
         ModifyLicenseInfo a = open(ModifyLicenseInfo.class, car, 0);
@@ -159,32 +164,31 @@ public class PopupsVehicleTest extends TestSupport {
 
     @Test
     public void cameraAsksPermissionThenTakesThePicture() throws Exception {
-        File photo = picture();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        DialogManager manager = new DialogManager(host);
-        List<String> got = new ArrayList<>();
-        manager.setOnHanlderResultCallback(new GalleryFinal.OnHanlderResultCallback() {
-            @Override
-            public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
-                got.add(requestCode + ":" + resultList.get(0).getPhotoPath());
-            }
+        PlateBean.DataBean car = boundCar();
+        car.setRun_url("http://127.0.0.1:1/old.png");
+        picture();
+        UpdateRunCode a = open(UpdateRunCode.class, car, 0);
+        a.findViewById(R.id.rl_car_licence).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 相机
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertEquals(1111, asked.requestCode);
 
-            @Override
-            public void onHanlderFailure(int requestCode, String errorMsg) {
-                got.add("fail:" + errorMsg);
-            }
-        });
-        manager.dialog("选择获取头像方式：", "提示", "相册", "相机", false);
+        a.onRequestPermissionsResult(1111, asked.requestedPermissions, new int[]{-1, 0, 0});
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) a.findViewById(R.id.tv_car_code)).setText("A1");
+        clickText(a, "保存");
+        await(a::isFinishing);
+        assertEquals("A1", serverCar().get("run_code"));
+        assertEquals("", serverCar().get("run_url")); // denied: no picture taken, none sent
+
+        a = open(UpdateRunCode.class, car, 0);
+        a.findViewById(R.id.rl_car_licence).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        a.onRequestPermissionsResult(1111, asked.requestedPermissions, new int[]{0, 0, 0});
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(got.isEmpty());
-        assertEquals(1111, shadowOf(host).getLastRequestedPermission().requestCode);
-
-        manager.onRequestPermissionsResult(1111, null, new int[]{-1, 0, 0});
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(got.isEmpty());
-        manager.onRequestPermissionsResult(1111, null, new int[]{0, 0, 0});
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(List.of("1000:" + photo.getPath()), got);
+        clickText(a, "保存");
+        await(a::isFinishing);
+        assertTrue(((String) serverCar().get("run_url")).contains("/files/"));
     }
 }

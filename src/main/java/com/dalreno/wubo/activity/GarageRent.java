@@ -375,7 +375,7 @@ public class GarageRent extends BaseActivity implements AdapterView.OnItemClickL
                 if (couponBeans.get(i).getUpc_type() == 0) {
                     coupons[i] = "现金券" + (couponBeans.get(i).getMoney() / 100) + "元";
                 } else {
-                    coupons[i] = "打折券" + couponBeans.get(i).getDiscount() + "折";
+                    coupons[i] = "打折券" + (int) (couponBeans.get(i).getDiscount() * 10) + "折";
                 }
             }
         }

@@ -165,12 +165,12 @@ public class MyWallet extends BaseActivity implements SwitchButton.CheckChangeLi
             @Override
             public void onSuccess(String response) {
                 new android.support.v7.app.AlertDialog.Builder(MyWallet.this).setTitle("提示").setMessage("自动支付开启，使用钱包支付(暂不支持其他方式，修改请关闭自动支付)").setNegativeButton("确定", null).show();
-                // Locks the pay-type row while auto-pay is on.
-                openUi();
                 Log.e("ramon", "open sucess---------------------");
                 LoginBean loginBean = new Gson().fromJson(response, LoginBean.class);
                 MyApplication.application.setLoginBean(loginBean);
                 curLoginBean = loginBean;
+                // Locks the pay-type row while auto-pay is on.
+                openUi();
                 // Amounts are integer cents, and the shown balance leaves out locked money: (1250
                 // - 300) / 100 = 9.5.
                 wallet.setText("" + Utils.num2Str2(Float.valueOf((curLoginBean.getData().getUi_vc() - curLoginBean.getData().getLock_expect_money()) / 100.0F)));

@@ -133,7 +133,7 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
                             // synchronously, so the login screen started next reads the cleared
                             // values.
                             editor.putBoolean("auto", false);
-                            editor.putBoolean("check", false);
+                            editor.putBoolean("remPassword", false);
                             editor.putString("phone", "");
                             editor.putString("password", "");
                             editor.commit();

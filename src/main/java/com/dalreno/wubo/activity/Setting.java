@@ -167,7 +167,7 @@ public class Setting extends BaseActivity
                                 getSharedPreferences("loginInfo", MODE_PRIVATE);
                         SharedPreferences.Editor editor = shared.edit();
                         editor.putBoolean("auto", false);
-                        editor.putBoolean("check", false);
+                        editor.putBoolean("remPassword", false);
                         editor.putString("phone", "");
                         editor.putString("password", "");
                         editor.commit();

@@ -38,6 +38,7 @@ public class UpdateRunCode extends BaseActivity implements View.OnClickListener,
     private PlateBean.DataBean license;
     private EditText tv_car_code;
     private File file;
+    private DialogManager dialogManager;
 
     @Override
     protected void setLayout() {
@@ -83,7 +84,7 @@ public class UpdateRunCode extends BaseActivity implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.rl_car_licence:
                 String picurl = license.getRun_url();
-                DialogManager dialogManager = new DialogManager(this);
+                dialogManager = new DialogManager(this);
                 dialogManager.setOnHanlderResultCallback(new GalleryFinal.OnHanlderResultCallback() {
                     @Override
                     public void onHanlderSuccess(int i, List<PhotoInfo> resultList) {
@@ -150,5 +151,12 @@ public class UpdateRunCode extends BaseActivity implements View.OnClickListener,
     @Override
     public void onNet() {
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (dialogManager != null) {
+            dialogManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.dalreno.wubo.base;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.dalreno.wubo.MyApplication;
@@ -90,6 +92,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (loadDialog != null && loadDialog.isShowing()) {
             loadDialog.dismiss();
         }
+    }
+
+    /** Dims this screen while a popup shows (BasePopupWindow: on show and on dismiss). */
+    public void backgroundAlpha(Activity context, float bgAlpha) {
+        WindowManager.LayoutParams lp = context.getWindow().getAttributes();
+        lp.alpha = bgAlpha;
+        context.getWindow().setAttributes(lp);
     }
 
     /** 权限被拒绝：去设置里打开，或退出 */

@@ -92,6 +92,7 @@ public class CheckRentPayResultService extends Service {
                             RentPayState rentPayState = new RentPayState();
                             rentPayState.defer_state = renewPayOrderBean.getData().getDefer_state();
                             rentPayState.pay_state = renewPayOrderBean.getData().getPay_state();
+                            rentPayState.errormsg = renewPayOrderBean.getErrormsg();
 
                             /**
                              * 将renewPayOrderBean里面的数据赋给成员变量mrentPayState

@@ -52,6 +52,7 @@ public class MCheckBoxGroup extends LinearLayout{
             if (getChildAt(index) instanceof MCheckBox) {
                 final MCheckBox checkBox= (MCheckBox) getChildAt(index);
                 final int position = index;
+                if (checkIndex == -1 && checkBox.isChecked()) checkIndex = position;//选中项在首次布局前设置
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -12,6 +12,8 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.PopupWindow;
 
+import com.dalreno.wubo.base.BaseActivity;
+
 /**
  * A PopupWindow over the activity: the subclass builds the root view (once, here), names the view
  * that animates and the view whose tap dismisses. Shows with getShowAnimation or getShowAnimator,
@@ -36,6 +38,12 @@ public abstract class BasePopupWindow implements BasePopup {
         mPopupWindow.setBackgroundDrawable(new ColorDrawable());
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(true);
+        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                dim(1f);
+            }
+        });
         mAnimaView = getAnimaView();
         mDismissView = getClickToDismissView();
         if (mDismissView != null) {
@@ -87,7 +95,14 @@ public abstract class BasePopupWindow implements BasePopup {
         return scale;
     }
 
+    private void dim(float alpha) {
+        if (mContext instanceof BaseActivity) {
+            ((BaseActivity) mContext).backgroundAlpha(mContext, alpha);
+        }
+    }
+
     public void showPopupWindow() {
+        dim(0.7f);
         mPopupWindow.showAtLocation(mContext.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         Animation animation = getShowAnimation();
         Animator animator = getShowAnimator();

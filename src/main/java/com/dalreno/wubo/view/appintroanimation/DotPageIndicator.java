@@ -57,7 +57,7 @@ public class DotPageIndicator extends View implements PageIndicator {
         float start = (getWidth() - (count * 4 - 2) * radius) / 2 + radius;
         for (int i = 0; i < count; i++) {
             paint.setStyle(i == current ? Paint.Style.FILL : Paint.Style.STROKE);
-            paint.setColor(0xFF1E88E5);
+            paint.setColor(0xFFFFFFFF);
             canvas.drawCircle(start + i * 4 * radius, getHeight() / 2f, radius, paint);
         }
     }
