@@ -307,7 +307,7 @@ public class OrderApi {
 		int money = num(g.get("expect_money"));
 		int free = num(r.user.get("ui_vc")) - num(r.user.get("lock_expect_money"));
 		if (free < money) {
-			return ParkServer.Reply.fail("余额不足，请先充值");
+			return ParkServer.Reply.fail("余额不足，请先充值").errorcode("1");
 		}
 		LinkedHashMap<String, Object> o = newOrder(store, r.uiId(), g, carCode, 1, System.currentTimeMillis());
 		o.put("expect_state", 1);

@@ -87,6 +87,7 @@ public class ParkServer {
 		final String errormsg;
 		final Object data;
 		final boolean hasData;
+		String errorcode;
 
 		private Reply(String errorno, String errormsg, Object data, boolean hasData) {
 			this.errorno = errorno;
@@ -114,6 +115,12 @@ public class ParkServer {
 
 		public boolean isOk() {
 			return "0".equals(errorno);
+		}
+
+		/** Adds a top-level "errorcode" beside errorno (expect_order: "1" = the balance is too low). */
+		public Reply errorcode(String code) {
+			errorcode = code;
+			return this;
 		}
 	}
 
@@ -262,6 +269,9 @@ public class ParkServer {
 			JsonObject o = new JsonObject();
 			o.addProperty("errorno", reply.errorno);
 			o.addProperty("errormsg", reply.errormsg);
+			if (reply.errorcode != null) {
+				o.addProperty("errorcode", reply.errorcode);
+			}
 			if (reply.hasData) {
 				o.add("data", GSON.toJsonTree(reply.data));
 			}

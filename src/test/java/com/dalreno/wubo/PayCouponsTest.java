@@ -69,7 +69,7 @@ public class PayCouponsTest extends PayTestBase {
         assertEquals("0", text(screen, R.id.num1));
         assertEquals(View.GONE, screen.findViewById(R.id.num1).getVisibility());
         View page = screen.findViewById(R.id.viewpager);
-        await(() -> page.findViewById(R.id.tv_no_counpon) != null);
+        await(() -> find(page, "没有优惠券", false) != null);
     }
 
     @Test

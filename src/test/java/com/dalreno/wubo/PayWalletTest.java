@@ -72,8 +72,8 @@ public class PayWalletTest extends PayTestBase {
         View sw = screen.findViewById(R.id.auto_pay_switch);
         tapSwitch(sw);
         await(() -> ((Number) server.store().user(uiId).get("ui_autopay")).intValue() == 1);
-        await(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().startsWith("自动支付开启"));
+        await(() -> ShadowDialog.getLatestDialog() != null && ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString().startsWith("自动支付开启"));
         assertEquals(4, server.store().user(uiId).get("pay_source"));
         assertFalse(screen.findViewById(R.id.wallet_select).isClickable());
         assertEquals("快捷支付", text(screen, R.id.tv_paytype));

@@ -116,7 +116,7 @@ public class StartApp {
             String value = target[1].startsWith("@sms:") ? server.store().lastCodeSentTo(target[1].substring(5)) : target[1];
             ((EditText) view).setText(value);
         } else if (kv[0].equals("swipe")) {
-            ((ViewPager) view).setCurrentItem(((ViewPager) view).getCurrentItem() + 1);
+            ((ViewPager) view).setCurrentItem(((ViewPager) view).getCurrentItem() + 1, false);
         } else {
             view.performClick();
         }

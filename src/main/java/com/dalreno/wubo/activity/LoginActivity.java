@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity{
         if (TextUtils.isEmpty(reqPhone)) {
             ToastUtils.ToastMessage(LoginActivity.this, "请输入账号");
         } else if (TextUtils.isEmpty(reqPassword)) {
-            ToastUtils.ToastMessage(LoginActivity.this, "密码不能位空");
+            ToastUtils.ToastMessage(LoginActivity.this, "密码不能为空");
         } else if (StringUtils.isNumeric(reqPhone) && reqPhone.length() == 11) {
             badd = true;
         } else {

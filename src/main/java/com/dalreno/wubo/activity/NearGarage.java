@@ -514,6 +514,8 @@ public class NearGarage extends BaseActivity implements View.OnClickListener, Ge
             @Override
             public boolean onMarkerClick(Marker marker) {
                 boolean haddle = false;
+                if (null == marker.getObject())//搜索位置的图钉不是车场
+                    return haddle;
                 curDataBean = (GarageBean.DataBean) marker.getObject();
                 if (adapter != null)
                     adapter.selectGarage(curDataBean.getPi_id());

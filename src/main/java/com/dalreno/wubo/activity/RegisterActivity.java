@@ -145,6 +145,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             Toast.makeText(RegisterActivity.this, codeBean.getErrormsg(), Toast.LENGTH_SHORT).show();
             resend_time = Integer.parseInt(codeBean.getData().getResend_time());
             verify_list = codeBean.getData().getVerify_list();
+            isFirst = false;
             handler.post(runnable);
         }
     };
@@ -193,7 +194,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } else if (StringUtils.isConSpeCharacters(password)) {
             ToastUtils.ToastMessage(this, "密码不能含有特殊字符");
         } else if (!password.equals(repassword)) {
-            ToastUtils.ToastMessage(this, "确认密码输入一致");
+            ToastUtils.ToastMessage(this, "确认密码输入不一致");
         } else if (!ischeck) {
             ToastUtils.ToastMessage(this, "请阅读并同意用户服务协议");
         } else {

@@ -84,7 +84,7 @@ public class GarageAdapter extends RecyclerView.Adapter {
                 }
             }
 
-            if (location != null) {
+            if (location != null && !notCorperate) {
                 holder.distance.setVisibility(View.VISIBLE);
                 holder.imgdistance.setVisibility(View.VISIBLE);
                 int distance = canculat(new LatLng(data.getLat(), data.getLng()));
