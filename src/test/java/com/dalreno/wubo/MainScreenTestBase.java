@@ -18,7 +18,9 @@ import com.amap.api.maps.model.Marker;
 import com.dalreno.wubo.activity.NearGarage;
 import com.dalreno.wubo.bean.GarageBean;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -27,13 +29,24 @@ import static org.robolectric.Shadows.shadowOf;
 /** NearGarage opened as LoginActivity opens it, after a real login; taps on its map as a user makes them. */
 public abstract class MainScreenTestBase extends TestSupport {
     protected int uiId;
+    private ActivityController<NearGarage> controller;
 
     protected NearGarage openMain() {
+        System.clearProperty("wubo.location");// the device stands by the seeded garages
         uiId = login("13800000001", "secret1").getData().getUi_id();
         Activity login = MyApplication.activities.get(0);
-        NearGarage main = Robolectric.buildActivity(NearGarage.class, new Intent(login, NearGarage.class)).setup().get();
+        controller = Robolectric.buildActivity(NearGarage.class, new Intent(login, NearGarage.class)).setup();
+        NearGarage main = controller.get();
         await(() -> map(main).getMapScreenMarkers().size() == 6);// the first fix moved the camera, the search answered
         return main;
+    }
+
+    /** Leaves the screen, which stops its panel refresh timer and the location client. */
+    @After
+    public void closeMain() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     protected static AMap map(Activity a) {

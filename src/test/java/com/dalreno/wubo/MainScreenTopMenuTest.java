@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 
 import com.dalreno.wubo.activity.NearGarage;
+import com.dalreno.wubo.dialog.AutoPay;
 import com.dalreno.wubo.util.Code;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
@@ -47,11 +48,12 @@ public class MainScreenTopMenuTest extends MainScreenTestBase {
         Map<String, Object> me = server.store().userByTel("13800000001");
         click(menu(a), "开启自动支付");
         confirm("确认是否开启钱包自动支付?");
-        await(() -> Integer.valueOf(1).equals(me.get("ui_autopay")));
+        await(AutoPay::isOpenAutoPay);
+        assertEquals(1, me.get("ui_autopay"));
         click(menu(a), "关闭自动支付");
         confirm("确认是否关闭钱包自动支付?");
-        await(() -> Integer.valueOf(0).equals(me.get("ui_autopay")));
-        assertEquals(0, MyApplication.application.getLoginBean().getData().getUi_autopay());
+        await(() -> !AutoPay.isOpenAutoPay());
+        assertEquals(0, me.get("ui_autopay"));
 
         int friend = ((Number) server.store().createUser("13800000002", "x").get("ui_id")).intValue();
         Map<String, Object> coupon = WalletApi.issueCoupon(server.store(), friend, 0, 500, 0, 0, 0,

@@ -30,7 +30,6 @@ import com.dalreno.wubo.bean.GarageBean;
 import com.dalreno.wubo.common.MapLocation;
 import com.dalreno.wubo.common.MarkerList;
 import com.dalreno.wubo.common.UpdateManager;
-import com.dalreno.wubo.dialog.AutoPay;
 import com.dalreno.wubo.request.GarageReqImp;
 import com.dalreno.wubo.request.PlateReqImp;
 import com.google.gson.Gson;
@@ -287,27 +286,6 @@ public class MapPartsTest extends TestSupport {
         server.store().table("releases").removeIf(rel -> ((Number) rel.get("versioncode")).intValue() > 19);
         assertEquals(0, checkUpdate(new UpdateManager(), host).getData().getUpdate());
         assertTrue(ShadowDialog.getLatestDialog() == forced);// no new dialog
-    }
-
-    @Test
-    public void autoPayDialogTurnsWalletAutoPayOnAndOff() {
-        login("13800000001", "secret1");
-        Activity host = hostScreen();
-        int[] status = {-1};
-        AutoPay.showAutoPayDialog(host, null, code -> status[0] = code, 1);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("确认是否开启钱包自动支付?", ((TextView) dialog.findViewById(R.id.info)).getText().toString());
-        dialog.findViewById(R.id.btnConfirm).performClick();
-        await(() -> status[0] == 1);
-        assertTrue(AutoPay.isOpenAutoPay());
-        assertEquals(1, server.store().userByTel("13800000001").get("ui_autopay"));
-
-        AutoPay.showAutoPayDialog(host, 0);
-        dialog = ShadowDialog.getLatestDialog();
-        assertEquals("确认是否关闭钱包自动支付?", ((TextView) dialog.findViewById(R.id.info)).getText().toString());
-        dialog.findViewById(R.id.btnConfirm).performClick();
-        await(() -> !AutoPay.isOpenAutoPay());
-        assertEquals(0, server.store().userByTel("13800000001").get("ui_autopay"));
     }
 
     private Map<String, Object> coupon(int owner, int state, long end) {
