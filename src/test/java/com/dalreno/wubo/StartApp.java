@@ -67,6 +67,7 @@ public class StartApp {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity current = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
         show(current);
+        boolean acted = false;
         while (true) {
             settle(current);
             Intent next = shadowOf(current).getNextStartedActivity();
@@ -75,12 +76,18 @@ public class StartApp {
             } else if (next != null) {
                 current = Robolectric.buildActivity(classOf(next), next).setup().get();
                 show(current);
-            } else if (!input.isEmpty()) {
-                act(current, input.remove(0), server);
-                show(current);
             } else {
-                break;
+                if (acted) {
+                    show(current);
+                }
+                if (input.isEmpty()) {
+                    break;
+                }
+                act(current, input.remove(0), server);
+                acted = true;
+                continue;
             }
+            acted = false;
         }
         server.stop();
     }
@@ -111,6 +118,10 @@ public class StartApp {
         if (view == null) {
             view = byText(activity.getWindow().getDecorView(), target[0]);
         }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (view == null && dialog != null && dialog.isShowing()) {
+            view = byText(dialog.getWindow().getDecorView(), target[0]);
+        }
         System.out.println("> " + step);
         if (kv[0].equals("text")) {
             String value = target[1].startsWith("@sms:") ? server.store().lastCodeSentTo(target[1].substring(5)) : target[1];
@@ -118,6 +129,9 @@ public class StartApp {
         } else if (kv[0].equals("swipe")) {
             ((ViewPager) view).setCurrentItem(((ViewPager) view).getCurrentItem() + 1, false);
         } else {
+            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             view.performClick();
         }
     }
