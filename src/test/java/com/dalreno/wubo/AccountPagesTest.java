@@ -40,22 +40,6 @@ public class AccountPagesTest extends TestSupport {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** The view in v's tree whose text is text (the XML back/clear/phone controls have no id). */
-    static View byText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = byText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static void click(Activity a, String text) {
         byText(a.getWindow().getDecorView(), text).performClick();
     }

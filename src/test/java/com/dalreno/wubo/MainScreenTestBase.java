@@ -85,19 +85,6 @@ public abstract class MainScreenTestBase extends TestSupport {
         found.performClick();
     }
 
-    private static View byText(View v, String text) {
-        if (v.isShown() && v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = byText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     protected static Marker marker(Activity a, int piId) {
         for (Marker m : map(a).getMapScreenMarkers()) {
             if (m.getObject() != null && ((GarageBean.DataBean) m.getObject()).getPi_id() == piId) {

@@ -41,21 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The order list (OrderManage, CommonAdapter): paging, cancel, delete, appeal progress, navigate. */
 public class OrdersListTest extends OrdersTestBase {
 
-    static View byText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = byText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static RecyclerView list(OrderManage m) {
         return (RecyclerView) ((ViewPager) m.findViewById(R.id.viewpager)).getChildAt(0);
     }

@@ -116,11 +116,11 @@ public class StartApp {
         int id = activity.getResources().getIdentifier(target[0], "id", activity.getPackageName());
         View view = id != 0 ? activity.findViewById(id) : null;
         if (view == null) {
-            view = byText(activity.getWindow().getDecorView(), target[0]);
+            view = TestSupport.byText(activity.getWindow().getDecorView(), target[0]);
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (view == null && dialog != null && dialog.isShowing()) {
-            view = byText(dialog.getWindow().getDecorView(), target[0]);
+            view = TestSupport.byText(dialog.getWindow().getDecorView(), target[0]);
         }
         System.out.println("> " + step);
         if (kv[0].equals("text")) {
@@ -134,21 +134,6 @@ public class StartApp {
             }
             view.performClick();
         }
-    }
-
-    private static View byText(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = byText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @SuppressWarnings("unchecked")

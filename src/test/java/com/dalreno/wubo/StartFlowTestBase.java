@@ -37,19 +37,6 @@ public abstract class StartFlowTestBase extends TestSupport {
         v.performClick();
     }
 
-    static View byText(View v, String text) {
-        if (v.isShown() && v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = byText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The simple name of the next screen `a` started (consumed; system intents skipped), or null. */
     static String started(Activity a) {
         Intent i = shadowOf(a).getNextStartedActivity();

@@ -2,6 +2,9 @@ package com.dalreno.wubo;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalreno.wubo.bean.LoginBean;
 import com.dalreno.wubo.bean.PlateBean;
@@ -67,6 +70,20 @@ public abstract class TestSupport {
         request.accept(answer::set, msg -> answer.set("fail:" + msg));
         await(() -> answer.get() != null);
         return answer.get();
+    }
+
+    /** The shown TextView in v's tree whose text is text (for controls without an id). */
+    protected static View byText(View v, String text) {
+        if (v.isShown() && v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = byText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A screen for HttpManager to work for, when a test calls the request layer directly. */
