@@ -490,7 +490,8 @@ public class OrderApi {
 			if (coupon == null) {
 				return ParkServer.Reply.fail("优惠券不可用");
 			}
-			discount = RentApi.saving(coupon, money);
+			// As CommonPay shows it: a voucher takes off its whole value (no high_money cap), a discount as for rent.
+			discount = num(coupon.get("upc_type")) == 0 ? Math.min(num(coupon.get("money")), money) : RentApi.saving(coupon, money);
 		}
 		o.put("money", money);
 		o.put("discount_money", discount);

@@ -1,15 +1,19 @@
 package com.dalreno.wubo;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 
 import com.amap.api.maps.model.LatLng;
 import com.dalreno.wubo.activity.NearGarage;
+import com.dalreno.wubo.common.MapLocation;
 import com.dalreno.wubo.view.ExpandableLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,5 +66,13 @@ public class MainScreenMapTest extends MainScreenTestBase {
         PopupWindow legend = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(legend.isShowing());
         assertEquals("车位充足 车位紧张 车位已满 车场维修", texts(legend.getContentView()));
+
+        System.setProperty("wubo.location", "31.2392,121.5006");// the user is at Lujiazui (Pudong, 310115) now
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MapLocation.INTERVAL));// the next fix
+        System.clearProperty("wubo.location");
+        click(screen, "定位");
+        await(() -> map(a).getMapScreenMarkers().size() == 1);// the garages of the area geocoded there
+        tap(a, marker(a, 10));
+        await(() -> "陆家嘴中心停车场".equals(text(a, R.id.tv_name)));
     }
 }

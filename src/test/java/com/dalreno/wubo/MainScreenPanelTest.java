@@ -27,9 +27,10 @@ public class MainScreenPanelTest extends MainScreenTestBase {
         tap(a, marker(a, 1));
         await(() -> "45".equals(text(a, R.id.common_empty_count)));
         a.findViewById(R.id.rent_online).performClick();
-        Intent rent = next(a);
-        assertArrayEquals(new String[] {"1", "110105"}, rent.getStringArrayExtra("DataBean"));
-        GarageRent rentScreen = Robolectric.buildActivity(GarageRent.class, rent).setup().get();
+        ShadowActivity.IntentForResult rent = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(1004, rent.requestCode);
+        assertArrayEquals(new String[] {"1", "110105"}, rent.intent.getStringArrayExtra("DataBean"));
+        GarageRent rentScreen = Robolectric.buildActivity(GarageRent.class, rent.intent).setup().get();
         await(() -> "车库名称：三里屯太古里北区停车场".equals(text(rentScreen, R.id.tv_pi_name)));
 
         click(a.getWindow().getDecorView(), "导航");
@@ -55,5 +56,9 @@ public class MainScreenPanelTest extends MainScreenTestBase {
         row(a, "国贸商城停车场");// the one garage around the place, listed
         tap(a, pin);// the pin is no garage: the map stays as it is
         assertEquals(2, map(a).getMapScreenMarkers().size());
+
+        click(rentScreen.getWindow().getDecorView(), "地图");// back from the rent screen to its garage on the map
+        shadowOf(a).receiveResult(rent.intent, shadowOf(rentScreen).getResultCode(), shadowOf(rentScreen).getResultIntent());
+        await(() -> new LatLng(39.9352, 116.4548).equals(map(a).getCameraPosition().target));
     }
 }

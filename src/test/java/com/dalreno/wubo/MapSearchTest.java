@@ -134,6 +134,9 @@ public class MapSearchTest extends TestSupport {
         his = history(b);
         assertEquals("三里屯太古里", text(his.getChildAt(0), R.id.name));
         assertEquals("天河城", text(his.getChildAt(2), R.id.name));
+        his.getChildAt(0).performClick();// the shown entry, not the deleted one
+        assertEquals(new LatLng(39.9334, 116.454),
+                ((ArrayList<?>) shadowOf(b).getResultIntent().getSerializableExtra("data")).get(0));
     }
 
     /** The window of the screen's city chooser. */

@@ -60,7 +60,7 @@ public class OrdersPayTest extends OrdersTestBase {
         coupon.put("upc_type", 0);
         coupon.put("send_unit", 0);
         coupon.put("money", 550);
-        coupon.put("high_money", 550);
+        coupon.put("high_money", 0);// no cap: a voucher takes off its whole money
         coupon.put("discount", 0);
         coupon.put("upc_state", 0);
         coupon.put("is_effect", 1);
@@ -77,6 +77,13 @@ public class OrdersPayTest extends OrdersTestBase {
         assertEquals(0, row.get("pp_state"));
         assertEquals(1000, server.store().user(uiId).get("ui_vc"));
         assertEquals(0, coupon.get("upc_state"));
+
+        server.store().user(uiId).put("ui_vc", 1500);// topped up: 20元 less the 5.5元 voucher is payable
+        pay.findViewById(R.id.btn).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        await(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(50, server.store().user(uiId).get("ui_vc"));
+        assertEquals(1, coupon.get("upc_state"));
     }
 
     @Test

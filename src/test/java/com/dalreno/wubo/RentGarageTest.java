@@ -2,13 +2,19 @@ package com.dalreno.wubo;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dalreno.wubo.activity.GarageRent;
+import com.dalreno.wubo.activity.OrderManage;
+import com.dalreno.wubo.request.OrderReqImp;
 import com.dalreno.wubo.service.LoopCheckPayResultService;
 import com.dalreno.wubo.util.TimeUtil;
+import com.dalreno.wubo.util.Utils;
 import com.dalreno.wubo.view.CustomSpinner;
+import com.dalreno.wubo.view.stepview.VerticalStepView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,8 +27,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import parkserver.OrderApi;
 import parkserver.WalletApi;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -128,6 +136,42 @@ public class RentGarageTest extends RentTestBase {
         assertEquals(2, num(order.get("rent_state")));
         assertEquals(1, num(cash.get("upc_state")));
         assertEquals(1000, balance());
+    }
+
+    /** The order list's second tab, "租赁车位订单", once its rows show text. */
+    private static View rentTab(OrderManage m, String text) {
+        await(() -> ((ViewPager) m.findViewById(R.id.viewpager)).getChildCount() > 1
+                && byText(((ViewPager) m.findViewById(R.id.viewpager)).getChildAt(1), text) != null);
+        return ((ViewPager) m.findViewById(R.id.viewpager)).getChildAt(1);
+    }
+
+    @Test
+    public void theOrderListsRentTabPaysAnUnpaidOrderAndShowsItsApprovedAppeal() {
+        int price = num(garage().get("month_price"));
+        renter(price);
+        Map<String, Object> g = garage();// a month ordered for Alipay, which answers unpaid: the order stays open
+        call((ok, no) -> OrderReqImp.getInstance().reqPayRentOrder(str(g.get("pi_id")), "1", "0", PLATE, Utils.getVersionCode(), "1",
+                (String) g.get("rent_info"), (String) g.get("area_code"), (String) g.get("permit_time"), "0", null, ok, no, null));
+        Map<String, Object> order = server.store().table("rent_orders").get(0);
+        String id = (String) order.get("my_order");
+        OrderManage m = Robolectric.buildActivity(OrderManage.class).setup().get();
+        byText(rentTab(m, "订单号：" + id), "去付款").performClick();
+        Intent pay = shadowOf(m).peekNextStartedActivity();
+        assertArrayEquals(new String[] {str(g.get("pi_id")), (String) g.get("area_code"), id, "1", PLATE, "0"}, pay.getStringArrayExtra("DataBean"));
+        GarageRent screen = (GarageRent) next(m);
+        await(() -> text(screen, R.id.position).length() > 0);
+        rent(screen);
+        awaitRented(screen);
+        assertEquals(2, num(order.get("rent_state")));
+        assertEquals(0, balance());
+
+        call((ok, no) -> OrderReqImp.getInstance().reqUserMoneyBack(str(g.get("pi_id")), str(price), id, PLATE, "1", (String) g.get("area_code"), "7", "多收了", ok, no, null));
+        OrderApi.reviewAppeal(server.store(), id, 2, "已退款");
+        OrderManage again = Robolectric.buildActivity(OrderManage.class).setup().get();
+        byText(rentTab(again, "申诉状态"), "申诉状态").performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.stepview) != null);
+        VerticalStepView steps = ShadowDialog.getLatestDialog().findViewById(R.id.stepview);
+        assertEquals("您申诉的订单号[" + id + "]已成功通过审核。", ((TextView) steps.getChildAt(2)).getText().toString());
     }
 
     @Test

@@ -236,7 +236,11 @@ public class RentRenewTest extends RentTestBase {
         await(form::isFinishing);
         shadowOf(history).receiveResult(asked, Activity.RESULT_OK, shadowOf(form).getResultIntent());
         await(() -> "申诉状态".equals(((TextView) list.findViewHolderForAdapterPosition(20).itemView.findViewById(R.id.appeal)).getText().toString()));
+        String id = ((BaseOrderBean) asked.getSerializableExtra("data")).getMy_order();
+        parkserver.OrderApi.reviewAppeal(server.store(), id, 2, "已退款");
         list.findViewHolderForAdapterPosition(20).itemView.findViewById(R.id.appeal).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ViewGroup steps = ShadowDialog.getLatestDialog().findViewById(R.id.stepview);
+        assertEquals("您申诉的订单号[" + id + "]已成功通过审核。", ((TextView) steps.getChildAt(2)).getText().toString());
     }
 }

@@ -1,16 +1,25 @@
 package com.dalreno.wubo;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.method.PasswordTransformationMethod;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,10 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,7 +41,11 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
 
 import parkserver.ParkServer;
 
@@ -39,9 +53,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): the host's part only. Starts the backend stand-in, points the app at it,
- * creates LaunchActivity as the launcher does, then each activity the app starts in turn, printing the
- * screen and its visible texts and saving a PNG of it. A permission request is answered "allow", as the
- * user would; what the user types and taps may be given in -Dwubo.input (steps split by ";", see act),
+ * creates LaunchActivity as the launcher does, then does what Android does for the app: keeps its screens
+ * as a stack (the one beneath paused and stopped; restarted, resumed and handed its result when the top
+ * one finishes), runs the services it starts until they stop, prints each screen that shows with its
+ * visible texts, dialogs and popups, and saves a PNG of it. A permission request is answered "allow", as
+ * the user would; what the user types and taps may be given in -Dwubo.input (steps split by ";", see act),
  * applied in order, each to the screen that shows at that step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +65,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
     private final File screens = new File(System.getProperty("wubo.screens", "target/screens"));
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** For each screen in the stack: the screen that started it for a result and how, or null. */
+    private final List<Object[]> callers = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private int startId;
     private int shown;
     private int toasts;
     private ShadowActivity.PermissionsRequest answered;
@@ -65,37 +86,95 @@ public class StartApp {
             }
         }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Activity current = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
-        show(current);
-        boolean acted = false;
+        stack.add(Robolectric.buildActivity(LaunchActivity.class, launcher).setup());
+        callers.add(null);
+        show(top());
+        boolean changed = false;
         while (true) {
-            settle(current);
-            Intent next = shadowOf(current).getNextStartedActivity();
-            if (next != null && next.getComponent() == null) {
-                continue;
-            } else if (next != null) {
-                current = Robolectric.buildActivity(classOf(next), next).setup().get();
-                show(current);
-            } else {
-                if (acted) {
-                    show(current);
+            settle();
+            ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+            if (next != null) {
+                shadowOf(top()).getNextStartedActivity();
+                if (next.intent.getComponent() != null) {// else another app's screen (browser, installer): not this app's
+                    cover(next);
+                    changed = true;
                 }
-                if (input.isEmpty()) {
-                    break;
-                }
-                act(current, input.remove(0), server);
-                acted = true;
                 continue;
             }
-            acted = false;
+            if (top().isFinishing()) {
+                uncover();
+                if (stack.isEmpty()) {
+                    break;
+                }
+                changed = true;
+                continue;
+            }
+            if (changed) {
+                show(top());
+            }
+            if (input.isEmpty()) {
+                break;
+            }
+            act(top(), input.remove(0), server);
+            changed = true;
+        }
+        for (ServiceController<? extends Service> s : services.values()) {
+            s.destroy();
         }
         server.stop();
     }
 
-    /** Runs the app's pending work for a while: answers, delayed messages, permission requests. */
-    private void settle(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** A new screen covers the top one: that one is paused, the new one shows, then the old one stops (and goes if it finished). */
+    private void cover(ShadowActivity.IntentForResult next) throws ClassNotFoundException {
+        ActivityController<? extends Activity> beneath = stack.get(stack.size() - 1);
+        beneath.pause();
+        stack.add(Robolectric.buildActivity(classOf(next.intent), next.intent).setup());
+        callers.add(next.requestCode >= 0 ? new Object[] {beneath.get(), next.intent} : null);
+        beneath.stop();
+        if (beneath.get().isFinishing()) {
+            beneath.destroy();
+            callers.remove(stack.indexOf(beneath));
+            stack.remove(beneath);
+        }
+    }
+
+    /** The top screen finished: the one beneath (skipping those finished meanwhile) comes back with its result, then the top one goes. */
+    private void uncover() {
+        ActivityController<? extends Activity> finished = stack.remove(stack.size() - 1);
+        Object[] caller = callers.remove(callers.size() - 1);
+        finished.pause();
+        while (!stack.isEmpty() && top().isFinishing()) {
+            stack.remove(stack.size() - 1).destroy();
+            callers.remove(callers.size() - 1);
+        }
+        if (!stack.isEmpty()) {
+            ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
+            back.restart();
+            if (caller != null && caller[0] == back.get()) {
+                ShadowActivity shadow = shadowOf(finished.get());
+                shadowOf(back.get()).receiveResult((Intent) caller[1], shadow.getResultCode(), shadow.getResultIntent());
+            }
+            back.resume().postResume();
+        }
+        finished.stop().destroy();
+    }
+
+    /**
+     * Runs the app's pending work as time passes, the main looper kept running: answers, delayed messages,
+     * permission requests, started services. Waits 2 s, longer while a service runs (30 s at most).
+     */
+    private void settle() throws Exception {
+        long begin = System.currentTimeMillis();
+        long last = begin;
+        while (System.currentTimeMillis() - begin < (services.isEmpty() ? 2000 : 30000)) {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+            Activity activity = top();
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             if (request != null && request != answered) {
                 answered = request;
@@ -105,35 +184,140 @@ public class StartApp {
                 System.out.println("  (permission " + String.join(", ", request.requestedPermissions) + ": allowed)");
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             }
-            Thread.sleep(20);
+            runServices(activity);
+            for (View window : windows(activity)) {// the screen refreshes: drawing moves drawers, scrollers and view animations on
+                if (window.getWidth() > 0 && window.getHeight() > 0) {
+                    window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+            }
+            if (shadowOf(activity).peekNextStartedActivityForResult() != null || activity.isFinishing()) {
+                return;
+            }
+            Thread.sleep(40);
         }
     }
 
-    /** One user step: "text:ID=VALUE" types (VALUE "@sms:TEL" is the code that TEL received), "click:ID or text", "swipe:ID" turns a page. */
+    /** Creates and starts the services the app starts, as Android does; stops and destroys them on stopService or stopSelf. */
+    @SuppressWarnings("unchecked")
+    private void runServices(Activity activity) throws ClassNotFoundException {
+        for (Intent i = shadowOf(activity).getNextStartedService(); i != null; i = shadowOf(activity).getNextStartedService()) {
+            String name = i.getComponent().getClassName();
+            ServiceController<? extends Service> s = services.get(name);
+            if (s == null) {
+                s = Robolectric.buildService((Class<? extends Service>) Class.forName(name), i).create();
+                services.put(name, s);
+            }
+            s.withIntent(i).startCommand(0, ++startId);
+        }
+        for (Intent i = shadowOf(activity).getNextStoppedService(); i != null; i = shadowOf(activity).getNextStoppedService()) {
+            ServiceController<? extends Service> s = services.remove(i.getComponent().getClassName());
+            if (s != null) {
+                s.destroy();
+            }
+        }
+        services.values().removeIf(s -> shadowOf(s.get()).isStoppedBySelf() && s.destroy() != null);
+    }
+
+    /**
+     * One user step: "text:ID=VALUE" types (VALUE "@sms:TEL" is the code that TEL received), "click:ID or
+     * text" taps, "item:ID=N" (or "item:N", the list in front) taps row N of a list, "swipe:ID" turns a
+     * page, "back" presses back. Each looks in the screen's dialogs and popups first, then in the screen.
+     */
     private void act(Activity activity, String step, ParkServer server) {
-        String[] kv = step.split(":", 2);
-        String[] target = kv[1].split("=", 2);
-        int id = activity.getResources().getIdentifier(target[0], "id", activity.getPackageName());
-        View view = id != 0 ? activity.findViewById(id) : null;
-        if (view == null) {
-            view = TestSupport.byText(activity.getWindow().getDecorView(), target[0]);
-        }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (view == null && dialog != null && dialog.isShowing()) {
-            view = TestSupport.byText(dialog.getWindow().getDecorView(), target[0]);
-        }
         System.out.println("> " + step);
+        String[] kv = step.split(":", 2);
+        if (kv[0].equals("back")) {
+            View front = windows(activity).get(0);
+            front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            return;
+        }
+        String[] target = kv[1].split("=", 2);
+        if (kv[0].equals("item") && target.length == 1) {
+            target = new String[] {"", target[0]};
+        }
+        View view = find(activity, target[0]);
         if (kv[0].equals("text")) {
             String value = target[1].startsWith("@sms:") ? server.store().lastCodeSentTo(target[1].substring(5)) : target[1];
             ((EditText) view).setText(value);
         } else if (kv[0].equals("swipe")) {
             ((ViewPager) view).setCurrentItem(((ViewPager) view).getCurrentItem() + 1, false);
-        } else {
-            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-                view = (View) view.getParent();
+        } else if (kv[0].equals("item")) {
+            int n = Integer.parseInt(target[1]);
+            if (view instanceof RecyclerView) {
+                ((RecyclerView) view).scrollToPosition(n);
+                shadowOf(Looper.getMainLooper()).idle();
+                tap(((RecyclerView) view).findViewHolderForAdapterPosition(n).itemView);
+            } else {
+                ((AdapterView<?>) view).setSelection(n);
+                shadowOf(Looper.getMainLooper()).idle();
+                tap(((AdapterView<?>) view).getChildAt(n - ((AdapterView<?>) view).getFirstVisiblePosition()));
             }
-            view.performClick();
+        } else {
+            tap(view);
         }
+    }
+
+    /** The windows that show for the screen, the front one first: its dialogs and popups, then itself. */
+    private static List<View> windows(Activity activity) {
+        List<View> roots = new ArrayList<>();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            Context c = root.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            if (c == activity && root.isShown()) {
+                roots.add(0, root);
+            }
+        }
+        roots.add(activity.getWindow().getDecorView());
+        return roots;
+    }
+
+    /** The shown view with this id, else with this text (a control before a plain label, an input field last); for no target, the list in front. */
+    private static View find(Activity activity, String target) {
+        int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
+        List<View> found = new ArrayList<>();
+        for (View root : windows(activity)) {
+            collect(root, v -> id != 0 && v.getId() == id || target.isEmpty() && (v instanceof AdapterView || v instanceof RecyclerView), found);
+        }
+        if (found.isEmpty()) {
+            for (View root : windows(activity)) {
+                collect(root, v -> v instanceof TextView && target.contentEquals(((TextView) v).getText()), found);
+            }
+            found.sort(Comparator.comparing(v -> v instanceof EditText ? 2 : v.isClickable() ? 0 : 1));
+        }
+        if (found.isEmpty()) {
+            throw new IllegalStateException("nothing shows " + target);
+        }
+        return found.get(0);
+    }
+
+    private static void collect(View view, Predicate<View> match, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (match.test(view)) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), match, found);
+        }
+    }
+
+    /** A finger down and up on the middle of the view's shown part, sent to its window as the screen sends it. */
+    private static void tap(View view) {
+        Rect shown = new Rect();
+        if (!view.getGlobalVisibleRect(shown)) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+            view.getGlobalVisibleRect(shown);
+        }
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0);
+        view.getRootView().dispatchTouchEvent(down);
+        view.getRootView().dispatchTouchEvent(up);
     }
 
     @SuppressWarnings("unchecked")
@@ -145,15 +329,12 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
         String name = activity.getClass().getSimpleName();
         System.out.println("== " + name);
-        View root = activity.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
-        System.out.println("   " + String.join(" | ", texts));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            List<String> dialogTexts = new ArrayList<>();
-            collect(dialog.getWindow().getDecorView(), dialogTexts);
-            System.out.println("   dialog: " + String.join(" | ", dialogTexts));
+        List<View> windows = windows(activity);
+        View root = windows.remove(windows.size() - 1);
+        System.out.println("   " + String.join(" | ", texts(root)));
+        for (View window : windows) {
+            System.out.println("   " + (window.getClass().getSimpleName().contains("Popup") ? "popup: " : "dialog: ")
+                    + String.join(" | ", texts(window)));
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
@@ -170,11 +351,11 @@ public class StartApp {
         System.out.println("   saved " + file);
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView) {
+    private static List<String> texts(View root) {
+        List<View> views = new ArrayList<>();
+        collect(root, v -> v instanceof TextView, views);
+        List<String> texts = new ArrayList<>();
+        for (View view : views) {
             CharSequence text = ((TextView) view).getText();
             if (view instanceof EditText && ((EditText) view).length() == 0) {
                 text = ((EditText) view).getHint();
@@ -185,10 +366,6 @@ public class StartApp {
                 texts.add(text.toString());
             }
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return texts;
     }
 }

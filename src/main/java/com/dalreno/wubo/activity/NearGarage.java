@@ -669,7 +669,7 @@ public class NearGarage extends BaseActivity implements View.OnClickListener, Ge
             if (AutoPay.isOpenAutoPay()) {
                 Intent intent = new Intent(this, Subscribe.class);
                 intent.putExtra("DataBean", curDataBean);
-                startActivity(intent);
+                startActivityForResult(intent, 1004);
             } else {
                 AutoPay.showSubscribeAutoPayDialog(this, null, new AutoPay.OpenAutoPayStatus() {
                     @Override
@@ -678,7 +678,7 @@ public class NearGarage extends BaseActivity implements View.OnClickListener, Ge
                             Intent intent = new Intent(NearGarage.this, Subscribe.class);
                             intent.putExtra(
                                     "DataBean", curDataBean);
-                            startActivity(intent);
+                            startActivityForResult(intent, 1004);
                         }
                     }
                 }, 1);
@@ -693,7 +693,7 @@ public class NearGarage extends BaseActivity implements View.OnClickListener, Ge
             Intent intent = new Intent(this, GarageRent.class);
             String[] DataBeans = {curDataBean.getPi_id() + "", curDataBean.getArea_code()};
             intent.putExtra("DataBean", DataBeans);
-            startActivity(intent);
+            startActivityForResult(intent, 1004);
         }
     }
 

@@ -100,12 +100,12 @@ public class OrderManage extends BaseActivity implements View.OnClickListener {
     @Override
     protected void init() {
         showPager();
-        // Only the temporary-parking list is loaded here.
         getOrder();
     }
 
     private void getOrder() {
         request(0, commonPage, 0);
+        request(1, rentPage, 0);
     }
 
     private void showPager() {
@@ -122,6 +122,7 @@ public class OrderManage extends BaseActivity implements View.OnClickListener {
         rentRecycleView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         data.add(comRecycleView);
+        data.add(rentRecycleView);
         List<String> mTitleList = new ArrayList<>();
         mTitleList.add("临停车位订单");
         mTitleList.add("租赁车位订单");

@@ -182,7 +182,8 @@ public class SearchGarage extends BaseActivity implements View.OnClickListener {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 posHistoryDao.delDataById(id);
-                                adapter.setHisData(getHisData());
+                                historyList = getHisData();
+                                adapter.setHisData(historyList);
                             }
                         }).setNegativeButton("取消", null).create().show();
             }

@@ -169,7 +169,7 @@ public class RenewHistoryAdapter extends RecyclerView.Adapter {
                 step=0;
                 // For check_state 2, the server's check content is replaced with a fixed approval
                 // message.
-                content="您申诉的订单号["+bean.getOrder_id()+"已成功通过审核。";
+                content="您申诉的订单号["+bean.getOrder_id()+"]已成功通过审核。";
                 if(bean.getUm_state()==1){
                 }
                 break;

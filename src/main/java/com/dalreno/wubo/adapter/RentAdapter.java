@@ -577,7 +577,7 @@ public class RentAdapter extends RecyclerView.Adapter {
                 step = 0;
                 // Only an approved appeal (`check_state` 2) replaces the server's `check_content`
                 // with the success text.
-                content = "您申诉的订单号[" + bean.getOrder_id() + "已成功通过审核。";
+                content = "您申诉的订单号[" + bean.getOrder_id() + "]已成功通过审核。";
                 if (bean.getUm_state() == 1) {
                 }
 
