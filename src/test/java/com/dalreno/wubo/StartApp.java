@@ -70,6 +70,8 @@ public class StartApp {
     private final List<Object[]> callers = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int startId;
+    /** The bitmap the windows are drawn into while time passes (the screen's refresh). */
+    private Bitmap frame;
     private int shown;
     private int toasts;
     private ShadowActivity.PermissionsRequest answered;
@@ -187,7 +189,10 @@ public class StartApp {
             runServices(activity);
             for (View window : windows(activity)) {// the screen refreshes: drawing moves drawers, scrollers and view animations on
                 if (window.getWidth() > 0 && window.getHeight() > 0) {
-                    window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+                    if (frame == null || frame.getWidth() != window.getWidth() || frame.getHeight() != window.getHeight()) {
+                        frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+                    }
+                    window.draw(new Canvas(frame));
                 }
             }
             if (shadowOf(activity).peekNextStartedActivityForResult() != null || activity.isFinishing()) {
@@ -215,7 +220,13 @@ public class StartApp {
                 s.destroy();
             }
         }
-        services.values().removeIf(s -> shadowOf(s.get()).isStoppedBySelf() && s.destroy() != null);
+        for (java.util.Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> s = it.next();
+            if (shadowOf(s.get()).isStoppedBySelf()) {
+                s.destroy();
+                it.remove();
+            }
+        }
     }
 
     /**
