@@ -341,7 +341,8 @@ public class OrderApi {
 		for (LinkedHashMap<String, Object> o : store.table(rent ? "rent_orders" : "orders")) {
 			if (num(o.get("ui_id")) != r.uiId() || num(o.get("is_del")) != 0
 					|| r.has("car_code") && !r.str("car_code").equals(o.get("car_code"))
-					|| r.has("area_code") && !r.str("area_code").equals(String.valueOf(o.get("area_code")))) {
+					|| r.has("area_code") && !r.str("area_code").equals(String.valueOf(o.get("area_code")))
+					|| rent && num(o.get("cancel_state")) == 1) {
 				continue;
 			}
 			if (!rent) {
@@ -374,6 +375,9 @@ public class OrderApi {
 	}
 
 	private ParkServer.Reply cancelOrder(ParkServer.Request r) {
+		if ("1".equals(r.str("type"))) {
+			return RentApi.closeRentOrder(store, r);
+		}
 		if (!"0".equals(r.str("type"))) {
 			return ParkServer.Reply.fail("该订单不能取消");
 		}

@@ -113,6 +113,9 @@ public class RentApi {
 		o.put("lng", g.get("lng"));
 		o.put("car_code", r.str("car_code"));
 		o.put("month_num", months);
+		long start = System.currentTimeMillis();
+		o.put("start_time", start);
+		o.put("end_time", plusMonths(start, months));
 		o.put("month_info", g.get("rent_info"));
 		o.put("permit_time", g.get("permit_time"));
 		o.put("pay_source", paySource);
@@ -186,6 +189,18 @@ public class RentApi {
 		if (o == null || num(o.get("ui_id")) != r.uiId()) {
 			return ParkServer.Reply.fail("订单不存在");
 		}
+		return ParkServer.Reply.ok(o);
+	}
+
+	/** cancel_order.php type 1, answered for OrderApi: closes the caller's unpaid rent order (cancel_state 1). */
+	public static ParkServer.Reply closeRentOrder(Store store, ParkServer.Request r) {
+		LinkedHashMap<String, Object> o = find(store.table("rent_orders"), "my_order", r.str("orderid"));
+		if (o == null || num(o.get("ui_id")) != r.uiId() || num(o.get("pp_state")) != 0
+				|| num(o.get("cancel_state")) != 0) {
+			return ParkServer.Reply.fail("该订单不能取消");
+		}
+		o.put("cancel_state", 1);
+		store.touch(o);
 		return ParkServer.Reply.ok(o);
 	}
 

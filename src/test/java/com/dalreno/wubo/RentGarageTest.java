@@ -145,13 +145,18 @@ public class RentGarageTest extends RentTestBase {
         return ((ViewPager) m.findViewById(R.id.viewpager)).getChildAt(1);
     }
 
+    /** A month ordered for Alipay (pay_source 1), which answers unpaid, or that order paid again from the wallet. */
+    private static String payMonth(Map<String, Object> g, String paySource, String orderid) {
+        return call((ok, no) -> OrderReqImp.getInstance().reqPayRentOrder(str(g.get("pi_id")), paySource, "0", PLATE, Utils.getVersionCode(), "1",
+                (String) g.get("rent_info"), (String) g.get("area_code"), (String) g.get("permit_time"), "0", orderid, ok, no, null));
+    }
+
     @Test
     public void theOrderListsRentTabPaysAnUnpaidOrderAndShowsItsApprovedAppeal() {
         int price = num(garage().get("month_price"));
         renter(price);
-        Map<String, Object> g = garage();// a month ordered for Alipay, which answers unpaid: the order stays open
-        call((ok, no) -> OrderReqImp.getInstance().reqPayRentOrder(str(g.get("pi_id")), "1", "0", PLATE, Utils.getVersionCode(), "1",
-                (String) g.get("rent_info"), (String) g.get("area_code"), (String) g.get("permit_time"), "0", null, ok, no, null));
+        Map<String, Object> g = garage();
+        payMonth(g, "1", null);
         Map<String, Object> order = server.store().table("rent_orders").get(0);
         String id = (String) order.get("my_order");
         OrderManage m = Robolectric.buildActivity(OrderManage.class).setup().get();
@@ -172,6 +177,22 @@ public class RentGarageTest extends RentTestBase {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.stepview) != null);
         VerticalStepView steps = ShadowDialog.getLatestDialog().findViewById(R.id.stepview);
         assertEquals("您申诉的订单号[" + id + "]已成功通过审核。", ((TextView) steps.getChildAt(2)).getText().toString());
+    }
+
+    @Test
+    public void anUnpaidRentOrderShowsItsPeriodAndCloses() {
+        renter(num(garage().get("month_price")));
+        payMonth(garage(), "1", null);
+        String id = (String) server.store().table("rent_orders").get(0).get("my_order");
+        OrderManage m = Robolectric.buildActivity(OrderManage.class).setup().get();
+        View tab = rentTab(m, "订单号：" + id);
+        String today = TimeUtil.getDateTimeFromMillisecond(System.currentTimeMillis(), "yyyy-MM-dd");
+        assertTrue(byText(tab, "生效时间：" + today) != null && byText(tab, "到期时间：" + TimeUtil.dateFormat(today, 1)) != null);
+        byText(tab, "关闭订单").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "关闭订单成功".equals(ShadowToast.getTextOfLatestToast()));
+        rentTab(Robolectric.buildActivity(OrderManage.class).setup().get(), "没有租赁订单");
+        assertEquals("fail:订单不可支付", payMonth(garage(), "4", id));
     }
 
     @Test
