@@ -13,6 +13,7 @@ import com.dalreno.wubo.request.PlateReqImp;
 import com.dalreno.wubo.request.UserReqImp;
 import com.dalreno.wubo.util.MD5Util;
 import com.google.gson.Gson;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +42,10 @@ public abstract class TestSupport {
         MyApplication.application.setLoginBean(null);
     }
 
+    /** Lets the answers still on their way land in this test, so that none reaches the app while the next one starts. */
     @After
     public void stopServer() {
+        await(() -> OkHttpUtils.client().dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         server.stop();
         System.clearProperty("wubo.server");
     }
