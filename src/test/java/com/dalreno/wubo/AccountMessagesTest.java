@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.dalreno.wubo.activity.MessageCenter;
 import com.dalreno.wubo.activity.MessageDetailsActivitys;
-import com.dalreno.wubo.database.DatabaseHelper;
 import com.dalreno.wubo.database.bean.MessageBean;
 import com.dalreno.wubo.database.dao.MessageDao;
 
@@ -38,12 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountMessagesTest extends TestSupport {
     private final List<MessageBean> posted = new ArrayList<>();
 
-    /** The helper is a process-wide singleton: drop the one a previous test opened on its own files. */
     @Before
     public void freshDatabase() throws Exception {
-        Field f = DatabaseHelper.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        freshDatabaseHelper();
     }
 
     @Subscribe

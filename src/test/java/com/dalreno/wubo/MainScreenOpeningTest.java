@@ -6,12 +6,10 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.dalreno.wubo.activity.NearGarage;
-import com.dalreno.wubo.database.DatabaseHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -39,9 +37,7 @@ public class MainScreenOpeningTest extends MainScreenTestBase {
 
     @Test
     public void updateAndPromotionShowOnOpeningAndACouponPushShowsTheCouponDialog() throws Exception {
-        Field db = DatabaseHelper.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
+        freshDatabaseHelper();
         NearGarage a = openMain();
         Dialog update = shown(android.R.id.message);
         assertEquals("1.优化附近车场搜索\n2.修复已知问题", texts(update.findViewById(android.R.id.message)));

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
 import com.dalreno.wubo.activity.SearchGarage;
-import com.dalreno.wubo.database.DatabaseHelper;
 import com.dalreno.wubo.database.bean.PosHistoryBean;
 import com.dalreno.wubo.database.dao.PosHistoryDao;
 import com.dalreno.wubo.dialog.basepopup.BasePopupWindow;
@@ -37,9 +36,7 @@ public class MapSearchTest extends TestSupport {
 
     @Before
     public void freshDatabaseAndLogin() throws Exception {
-        Field f = DatabaseHelper.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        freshDatabaseHelper();
         uiId = login("13800000001", "secret1").getData().getUi_id();
     }
 

@@ -17,12 +17,10 @@ import com.dalreno.wubo.request.EtcReqImp;
 import com.dalreno.wubo.service.BindBanKCardService;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,15 +42,6 @@ public class PayCardsTest extends PayTestBase {
     static final String CARD1 = "6217000010001234569";
     static final String CARD2 = "6217000010009876544";
     static final String ID = "11010519491231002X";
-    private ServiceController<BindBanKCardService> signing;
-
-    /** Stops the signing's polling, as Android would once the service has stopped itself. */
-    @After
-    public void stopSigning() {
-        if (signing != null) {
-            signing.destroy();
-        }
-    }
 
     /** A card registered through the app's request and signed by the bank; its eu_id. */
     private int signedCard(String number) {
@@ -170,7 +159,7 @@ public class PayCardsTest extends PayTestBase {
         c.pause().resume();
         Intent service = shadowOf(screen).getNextStartedService();
         assertEquals(BindBanKCardService.class.getName(), service.getComponent().getClassName());
-        signing = Robolectric.buildService(BindBanKCardService.class, service).create().startCommand(0, 1);
+        services.add(Robolectric.buildService(BindBanKCardService.class, service).create().startCommand(0, 1));
         return c;
     }
 

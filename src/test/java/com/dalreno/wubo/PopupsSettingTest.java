@@ -12,7 +12,6 @@ import com.dalreno.wubo.activity.About;
 import com.dalreno.wubo.activity.Help;
 import com.dalreno.wubo.activity.LoginActivity;
 import com.dalreno.wubo.activity.Setting;
-import com.dalreno.wubo.database.DatabaseHelper;
 import com.dalreno.wubo.database.bean.MessageBean;
 import com.dalreno.wubo.database.bean.PosHistoryBean;
 import com.dalreno.wubo.database.dao.MessageDao;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,9 +36,7 @@ public class PopupsSettingTest extends TestSupport {
 
     @Before
     public void freshDatabaseAndLogin() throws Exception {
-        Field f = DatabaseHelper.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        freshDatabaseHelper();
         login("13800000040", "abc123");
         prefs = MyApplication.application.getSharedPreferences("loginInfo", 0);
         prefs.edit().putBoolean("isFirstLogin", false).putBoolean("remPassword", true).putBoolean("auto", true)

@@ -13,15 +13,12 @@ import com.dalreno.wubo.util.MD5Util;
 import com.dalreno.wubo.util.Utils;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertTrue;
@@ -32,15 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 abstract class RentTestBase extends TestSupport {
     static final String TEL = "13900000006";
     static final String PLATE = "京A10001";
-    private final List<ServiceController<?>> services = new ArrayList<>();
-
-    /** Stops the polling services the test ran, as Android would when they stop themselves. */
-    @After
-    public void stopServices() {
-        for (ServiceController<?> s : services) {
-            s.destroy();
-        }
-    }
 
     /** A garage of the stand-in's seed that takes monthly rents. */
     Map<String, Object> garage() {

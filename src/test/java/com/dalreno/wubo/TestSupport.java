@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.dalreno.wubo.bean.LoginBean;
 import com.dalreno.wubo.bean.PlateBean;
 import com.dalreno.wubo.common.HttpManager;
+import com.dalreno.wubo.database.DatabaseHelper;
 import com.dalreno.wubo.request.PlateReqImp;
 import com.dalreno.wubo.request.UserReqImp;
 import com.dalreno.wubo.util.MD5Util;
@@ -20,7 +21,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class TestSupport {
     protected ParkServer server;
+    /** The services the test ran; Android destroys them once they stop themselves. */
+    protected final List<ServiceController<?>> services = new ArrayList<>();
 
     @Before
     public void startServer() {
@@ -45,6 +52,9 @@ public abstract class TestSupport {
     /** Lets the answers still on their way land in this test, so that none reaches the app while the next one starts. */
     @After
     public void stopServer() {
+        for (ServiceController<?> s : services) {
+            s.destroy();
+        }
         await(() -> OkHttpUtils.client().dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         server.stop();
         System.clearProperty("wubo.server");
@@ -65,6 +75,13 @@ public abstract class TestSupport {
             }
         }
         fail("no answer in time");
+    }
+
+    /** The database helper is a process-wide singleton: drops the one a previous test opened on its own files. */
+    protected static void freshDatabaseHelper() throws Exception {
+        Field f = DatabaseHelper.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Waits for one request's answer: the success body, or "fail:" and the server's errormsg. */
