@@ -1,8 +1,13 @@
 package com.dalreno.wubo;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -13,6 +18,7 @@ import com.dalreno.wubo.activity.SearchGarage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -60,5 +66,25 @@ public class MainScreenPanelTest extends MainScreenTestBase {
         click(rentScreen.getWindow().getDecorView(), "地图");// back from the rent screen to its garage on the map
         shadowOf(a).receiveResult(rent.intent, shadowOf(rentScreen).getResultCode(), shadowOf(rentScreen).getResultIntent());
         await(() -> new LatLng(39.9352, 116.4548).equals(map(a).getCameraPosition().target));
+    }
+
+    @Test
+    public void searchSortedByPriceListsTheCheapestGarageFirst() {
+        NearGarage a = openMain();
+        a.findViewById(R.id.rl_search).performClick();
+        ShadowActivity.IntentForResult search = shadowOf(a).getNextStartedActivityForResult();
+        SearchGarage s = Robolectric.buildActivity(SearchGarage.class, search.intent).setup().get();
+        s.findViewById(R.id.cs_sort).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) ((ViewGroup) sorts.getContentView()).getChildAt(0)).performItemClick(null, 1, 1);// 价格优先
+        ((EditText) s.findViewById(R.id.et_search)).setText("三里屯太古里");
+        RecyclerView tips = s.findViewById(R.id.lv_garagelist);
+        await(() -> tips.getChildCount() > 1);
+        click(tips, "三里屯太古里");
+        shadowOf(a).receiveResult(search.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        RecyclerView list = a.findViewById(R.id.rec_list);
+        await(() -> list.isShown() && list.getChildCount() > 0);
+        assertEquals("工体北路路侧停车", ((TextView) list.getChildAt(0).findViewById(R.id.garage_name)).getText().toString());
     }
 }

@@ -72,4 +72,13 @@ public class PopupsProfileTest extends TestSupport {
         saved(a);
         assertEquals("110101199001011234", serverField("driving_licence"));
     }
+
+    @Test
+    public void drivingLicenceTakesTheCheckLetterX() {
+        ModifyInfo a = open(203);
+        ((EditText) a.findViewById(R.id.et_input)).getText().append("11010119900101123X");// as typed: through the key listener
+        PopupsVehicleTest.clickText(a, "保存");
+        saved(a);
+        assertEquals("11010119900101123X", serverField("driving_licence"));
+    }
 }

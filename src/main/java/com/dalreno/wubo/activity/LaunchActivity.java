@@ -206,6 +206,12 @@ public class LaunchActivity extends BaseActivity implements HttpManager.OnNetLis
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        hanler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
     }

@@ -73,9 +73,9 @@ public class ModifyInfo extends BaseActivity implements HttpManager.OnSuccessLis
 			title.setText("修改驾驶证");
 			et_input.setVisibility(View.VISIBLE);
 			et_input.setHint("请输入您的驾驶证");
-			// The phone input type and the digits-only key listener together limit typing to 0-9.
+			// The key listener limits typing to 0-9 and the check character X (x).
 			et_input.setInputType(InputType.TYPE_CLASS_PHONE);
-			et_input.setKeyListener(DigitsKeyListener.getInstance("1234567890"));
+			et_input.setKeyListener(DigitsKeyListener.getInstance("1234567890Xx"));
 			// This 18-character cap matches the exact-length check in checkCarLicence; change both
 			// together or save can never pass.
 			et_input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(18) });

@@ -408,6 +408,8 @@ public class NearGarage extends BaseActivity implements View.OnClickListener, Ge
             ArrayList<Object> arrayList = (ArrayList<Object>) intent.getSerializableExtra("data");
             LatLng latLng = (LatLng) arrayList.get(0);
             path = (String) arrayList.get(1);
+            if (arrayList.size() > 2)//搜索页返回的排序方式
+                type = (String) arrayList.get(2);
             mapView.getMap().moveCamera(CameraUpdateFactory.changeLatLng(latLng));
             if (posMarker != null)
                 posMarker.destroy();
@@ -738,7 +740,7 @@ public class NearGarage extends BaseActivity implements View.OnClickListener, Ge
                         llayoutParams.width = width;
                         llayoutParams.height = height;
 
-                        RelativeLayout.LayoutParams llayoutParams2 = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+                        RelativeLayout.LayoutParams llayoutParams2 = (RelativeLayout.LayoutParams) webView.getLayoutParams();
                         llayoutParams2.width = width;
                         llayoutParams2.height = height;
                         imageView.setLayoutParams(llayoutParams);
@@ -1081,6 +1083,8 @@ public class NearGarage extends BaseActivity implements View.OnClickListener, Ge
     protected void onResume() {
         super.onResume();
         mapLocation.getMapView().onResume();
+        if (!mapLocation.getLocationClient().isStarted())
+            mapLocation.getLocationClient().startLocation();
         boolean isMessage = MyApplication.share.getBoolean("isMessage", false);
         if (MyApplication.application.getLoginBean().getData().getUi_logo() == 1) {
             img_vip.setVisibility(View.VISIBLE);

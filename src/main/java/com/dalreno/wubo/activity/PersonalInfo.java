@@ -326,9 +326,13 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
                         } else {
                             Cursor c = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                             if (c != null) {
-                                c.moveToFirst();
-                                String imgPath = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
+                                int column = c.getColumnIndex(MediaStore.Images.Media.DATA);
+                                String imgPath = c.moveToFirst() && column >= 0 ? c.getString(column) : null;
                                 c.close();
+                                if (imgPath == null) {
+                                    Toast.makeText(PersonalInfo.this, "图片没找到", Toast.LENGTH_SHORT).show();
+                                    break;
+                                }
                                 Log.e("dev", "authority: " + imgPath);
                                 Picasso.with(this).load(imgPath).resize(IMAGE_SIZE,
                                         IMAGE_SIZE).centerCrop().error(R.mipmap.icon)
@@ -357,6 +361,9 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
                         String fileName = System.currentTimeMillis() + ".png";//图片名字  时间命名
                         String sdCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                         File fileDir = savePhotoToSDCard(sdCardPath, fileName, bitmap);
+                        if (fileDir == null) {
+                            break;
+                        }
                         long length = fileDir.length();
                         Log.e("dev", "length: " + length);
                         if (length > 3000000l) {
@@ -420,7 +427,9 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
                 e.printStackTrace();
             } finally {
                 try {
-                    fileOutputStream.close();
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -344,6 +344,7 @@ public class SearchGarage extends BaseActivity implements View.OnClickListener {
         ArrayList arrayList = new ArrayList();
         arrayList.add(new LatLng(curPoint.getLatitude(), curPoint.getLongitude()));
         arrayList.add(path);
+        arrayList.add(type);
         intentfromNG.putExtra("data", arrayList);
         setResult(1000, intentfromNG);
         finish();

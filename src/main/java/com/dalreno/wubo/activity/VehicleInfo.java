@@ -155,10 +155,13 @@ public class VehicleInfo extends BaseActivity implements View.OnClickListener,Ht
                         if(!TextUtils.isEmpty(uriAuthority)){
                             Cursor cursor = getContentResolver().query(originalUri,new String[] {android.provider.MediaStore.Images.Media.DATA}, null, null, null);
                             if (null != cursor) {
-                                cursor.moveToFirst();
                                 int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                                imgPath = cursor.getString(columnIndex);
+                                imgPath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                                 cursor.close();
+                                if (imgPath == null) {
+                                    Toast.makeText(this,"图片没找到",Toast.LENGTH_SHORT).show();
+                                    break;
+                                }
                                 Log.e("ramon", "authority: "+imgPath);
                                 // The preview is shown before the size check, so an oversized
                                 // image still appears until a later refresh().
@@ -224,12 +227,16 @@ public class VehicleInfo extends BaseActivity implements View.OnClickListener,Ht
     }
 
     private void refresh() {
-        // Any exception stops the remaining fields. A non-numeric uc_color, for example, makes
-        // Integer.valueOf throw, so the run code and image are left unchanged.
+        // Any exception stops the remaining fields. An empty or non-numeric uc_color shows no
+        // colour name and does not stop them.
         try {
             tv_plate.setText(license.getCar_code());
             tv_brand.setText(license.getCar_brand());
-            tv_color.setText(colors.get(Integer.valueOf(license.getUc_color())));
+            try {
+                tv_color.setText(colors.get(Integer.valueOf(license.getUc_color())));
+            } catch (NumberFormatException e) {
+                tv_color.setText("");
+            }
             tv_car_code.setText(license.getRun_code());
             String run_url = license.getRun_url();
             // With an empty URL the current image stays, which keeps a local preview visible.

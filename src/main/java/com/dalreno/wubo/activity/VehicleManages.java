@@ -100,8 +100,10 @@ public class VehicleManages extends BaseActivity {
     private void showPlate(PlateBean plateBean) {
         // Cleared first, so a null bean or null list leaves no stale rows in data.
         data.clear();
-        if (plateBean == null || plateBean.getData() == null)
+        if (plateBean == null || plateBean.getData() == null) {
+            adapter.notifyDataSetChanged();
             return;
+        }
         for (int i = 0; i < plateBean.getData().size(); i++) {
             data.add(plateBean.getData().get(i).getCar_code());
         }
