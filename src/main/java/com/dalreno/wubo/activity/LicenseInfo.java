@@ -42,7 +42,6 @@ public class LicenseInfo extends BaseActivity implements HttpManager.OnSuccessLi
     @Override
     protected void init() {
         update=getIntent().getBooleanExtra("update",false);
-        from=getIntent().getIntExtra("from",0);
         if(update){
             license=(PlateBean.DataBean)getIntent().getSerializableExtra("license");
             save.setText("修改");
