@@ -3,6 +3,7 @@ package com.dalreno.wubo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.amap.api.maps.model.LatLng;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,5 +76,15 @@ public class MainScreenMapTest extends MainScreenTestBase {
         await(() -> map(a).getMapScreenMarkers().size() == 1);// the garages of the area geocoded there
         tap(a, marker(a, 10));
         await(() -> "陆家嘴中心停车场".equals(text(a, R.id.tv_name)));
+    }
+
+    @Test
+    public void aGarageWithoutAGateShowsNoGateIconWhenAMarkerTapMovesItDownTheList() {
+        NearGarage a = openMain();
+        click(a.getWindow().getDecorView(), "附近车场列表");
+        await(() -> true);
+        tap(a, marker(a, 6));// moves 工体西门 (gated) to the top, 三里屯太古里北区 (park_type 2) into its row
+        await(() -> "工体西门停车场".equals(text(a, R.id.tv_name)));
+        assertNull(((ImageView) row(a, "三里屯太古里北区停车场").findViewById(R.id.tushi_icon)).getDrawable());
     }
 }

@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +31,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import cn.jpush.android.api.JPushInterface;
 import parkserver.OrderApi;
 
 import static org.junit.Assert.assertEquals;
@@ -225,5 +227,39 @@ public class OrdersListTest extends OrdersTestBase {
             boolean disabled = cases[i][7].equals(cases[i][6]);
             assertEquals("row " + i, !disabled, btn.isEnabled());
         }
+    }
+
+    @Test
+    public void aRowDeletedInEditModeKeepsTheCheckedOrderAndAPushStillFindsItsRow() throws Exception {
+        loginWithCar(10000);
+        LinkedHashMap<String, Object> owed = arrive(3);
+        OrderApi.carLeavesUnpaid(server.store(), PLATE);
+        LinkedHashMap<String, Object> checked = paidOrder(2);
+        LinkedHashMap<String, Object> single = paidOrder(1);
+        ActivityController<OrderManage> screen = Robolectric.buildActivity(OrderManage.class).setup();
+        OrderManage m = screen.get();
+        await(() -> list(m).getAdapter().getItemCount() == 3);
+
+        // newest first: single, checked, owed; check the second row, delete the first on its own
+        m.findViewById(R.id.tv_edit).performClick();
+        row(m, 1).findViewById(R.id.checkbox).performClick();
+        byText(row(m, 0), "删除订单").performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        await(() -> list(m).getAdapter().getItemCount() == 2);
+        m.deleteAll(null);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        await(() -> list(m).getAdapter().getItemCount() == 1);
+        assertEquals(1, single.get("is_del"));
+        assertEquals(1, checked.get("is_del"));
+        assertEquals(0, owed.get("is_del"));
+
+        // the arrears are paid, and the push service brings the order as it now stands
+        call((ok, no) -> OrderReqImp.getInstance().reqPayOrder((String) owed.get("my_order"), "0", "4", ok, no, null));
+        freshDatabaseHelper();
+        MyApplication.application.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory("com.dalreno.wubo")
+                .putExtra(JPushInterface.EXTRA_TITLE, "缴费成功").putExtra(JPushInterface.EXTRA_MESSAGE, "欠费已补缴")
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":3,\"data\":" + new Gson().toJson(myOrders().getData().get(0)) + "}"));
+        await(() -> shows(m, "已完成") && !shows(m, "欠费"));
+        screen.pause().stop().destroy();
     }
 }

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -132,5 +134,20 @@ public class PopupsSettingTest extends TestSupport {
         assertEquals(About.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.findViewById(R.id.help).performClick();
         assertEquals(Help.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theScreenComesBackFromItsParceledStateAndItsSwitchStillWorks() {
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(Setting.class, new Intent(MyApplication.application, Setting.class)).setup().pause().saveInstanceState(saved).stop();
+        Parcel parcel = Parcel.obtain(); // the process is killed in the background: the state lives on parceled
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(Setting.class.getClassLoader());
+        parcel.recycle();
+        Setting a = Robolectric.buildActivity(Setting.class, new Intent(MyApplication.application, Setting.class)).setup(restored).get();
+        a.findViewById(R.id.switch_auto_login).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertFalse(prefs.getBoolean("auto", true));
     }
 }

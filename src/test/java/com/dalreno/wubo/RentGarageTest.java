@@ -3,6 +3,7 @@ package com.dalreno.wubo;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -216,5 +217,32 @@ public class RentGarageTest extends RentTestBase {
         awaitRented(screen);
         assertEquals(10000, balance());
         assertEquals(1, num(capped.get("upc_state")));
+    }
+
+    private static View row(RecyclerView list, int i) {
+        list.scrollToPosition(i);
+        await(() -> list.findViewHolderForAdapterPosition(i) != null);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    @Test
+    public void aRentOrderDeletedInEditModeKeepsTheOtherCheckedOne() {
+        renter(num(garage().get("month_price")) * 2);
+        rentByWallet(1);
+        rentByWallet(1);
+        OrderManage m = Robolectric.buildActivity(OrderManage.class).setup().get();
+        RecyclerView list = (RecyclerView) rentTab(m, "删除该订单记录");
+        ((ViewPager) m.findViewById(R.id.viewpager)).setCurrentItem(1);
+        m.findViewById(R.id.tv_edit).performClick();
+        row(list, 1).findViewById(R.id.checkbox).performClick();
+        byText(row(list, 0), "删除该订单记录").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "删除订单成功".equals(ShadowToast.getTextOfLatestToast()));
+        m.deleteAll(null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rentTab(m, "没有租赁订单");
+        for (Map<String, Object> order : server.store().table("rent_orders")) {
+            assertEquals(1, num(order.get("is_del")));
+        }
     }
 }

@@ -300,14 +300,20 @@ public class CommonAdapter extends RecyclerView.Adapter {
         OrderReqImp.getInstance().reqDeleteOrder("0", orderbeans.get(i).getMy_order(), orderbeans.get(i).getPi_id() + "", orderbeans.get(i).getArea_code(), new HttpManager.OnSuccessListener() {
             @Override
             public void onSuccess(String response) {
-                // The steps run in this order: drop the row, forget it as expanded, shift the
-                // higher expanded indexes down, then rebuild posMap. Only then is the list
-                // refreshed, so the rebound rows read consistent indexes.
+                // The steps run in this order: drop the row, forget it as expanded and selected,
+                // shift the higher expanded and selected indexes down, then rebuild posMap. Only
+                // then is the list refreshed, so the rebound rows read consistent indexes.
                 orderbeans.remove(i);
                 if (expands.contains(i)) {
                     expands.remove((Integer)i);
                 }
                 refreshExpand(i);
+                selected.remove((Integer)i);
+                for (int k = 0; k < selected.size(); k++) {
+                    if (selected.get(k) > i) {
+                        selected.set(k, selected.get(k) - 1);
+                    }
+                }
                 map(orderbeans);
                 notifyDataSetChanged();
             }
@@ -351,15 +357,18 @@ public class CommonAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onSuccess(String response) {
                         // The row is removed by object, not by index, because earlier successful
-                        // deletes in the same batch shift the indexes of the remaining rows.
+                        // deletes in the same batch shift the indexes of the remaining rows; its
+                        // current index i is what expands and posMap hold now.
+                        int i = orderbeans.indexOf(dataBean);
                         orderbeans.remove(dataBean);
                         if (selected.contains(p)) {
                             selected.remove((Integer)p);
                         }
-                        if (expands.contains(p)) {
-                            expands.remove((Integer)p);
+                        if (expands.contains(i)) {
+                            expands.remove((Integer)i);
                         }
-                        refreshExpand(p);
+                        refreshExpand(i);
+                        map(orderbeans);
                         notifyDataSetChanged();
                     }
                 }, null, null);

@@ -82,6 +82,8 @@ public class GarageAdapter extends RecyclerView.Adapter {
                 } else {
                     holder.tushi_icon.setImageResource(R.mipmap.ptype_daoza);
                 }
+            } else {
+                holder.tushi_icon.setImageResource(0);//清空图片
             }
 
             if (location != null && !notCorperate) {

@@ -92,12 +92,14 @@ public class MyConpounAdapter extends RecyclerView.Adapter {
         } else {
             myVH.btn_code.setVisibility(View.GONE);
         }
-        // A send_unit other than 0 or 1 leaves imgbg untouched, so a recycled holder keeps the
-        // previous row's background.
+        // A send_unit other than 0 or 1 clears imgbg, so a recycled holder drops the previous
+        // row's background.
         if (conpounBeans.get(position).getSend_unit() == 0) {
             myVH.imgbg.setImageResource(R.drawable.youhuijuan_0);
         } else if (conpounBeans.get(position).getSend_unit() == 1) {
             myVH.imgbg.setImageResource(R.drawable.daijinq_ccb);
+        } else {
+            myVH.imgbg.setImageResource(0);
         }
     }
 

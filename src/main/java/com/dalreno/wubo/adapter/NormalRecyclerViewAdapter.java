@@ -45,11 +45,10 @@ public class NormalRecyclerViewAdapter extends RecyclerView.Adapter<NormalRecycl
 
     /**
      * With an existing list, the new items are copied into it, so the caller's list object is not
-     * retained. Passing the same instance already held empties it, because clear runs before
-     * addAll. A null argument throws.
+     * retained. Passing the same instance already held keeps it as it is. A null argument throws.
      */
     public void setData(List<MessageBean> data) {
-        if (this.data != null) {
+        if (this.data != null && this.data != data) {
             this.data.clear();
             this.data.addAll(data);
         } else {

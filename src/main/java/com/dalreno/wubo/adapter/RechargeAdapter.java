@@ -238,11 +238,11 @@ public class RechargeAdapter extends RecyclerView.Adapter {
 
     }
     /**
-     * If a list is already held, it is refilled in place, so the list passed on the first call is
-     * the one mutated later. expands is not cleared here.
+     * If another list is already held, it is refilled in place, so the list passed on the first
+     * call is the one mutated later. expands is not cleared here.
      */
     public  void setData(List<RechargeBean.DataBean> dataBeen){
-        if(this.dataBeen!=null){
+        if(this.dataBeen!=null&&this.dataBeen!=dataBeen){
             this.dataBeen.clear();
             this.dataBeen.addAll(dataBeen);
 

@@ -425,14 +425,20 @@ public class RentAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onSuccess(String response) {
                         // After removal, every index after `i` shifts down. `posMap` is rebuilt,
-                        // the row's own expand entry is dropped and later expanded positions are
-                        // moved down by one.
+                        // the row's own expand and selected entries are dropped and later expanded
+                        // and selected positions are moved down by one.
                         rentbeans.remove(i);
                         map(rentbeans);
                         if(expands.contains(i)){
                             expands.remove((Integer)i);
                         }
                         refreshExpand(i);
+                        selected.remove((Integer)i);
+                        for(int k = 0;k<selected.size();k++){
+                            if(selected.get(k)>i){
+                                selected.set(k,selected.get(k)-1);
+                            }
+                        }
                         notifyDataSetChanged();
                         Utils.toast(activity,"删除订单成功");
                     }
@@ -451,9 +457,20 @@ public class RentAdapter extends RecyclerView.Adapter {
                 new HttpManager.OnSuccessListener() {
                     @Override
                     public void onSuccess(String response) {
-                        // Closing an order also removes it from the list and rebuilds `posMap`.
+                        // Closing an order also removes it from the list, rebuilds `posMap` and
+                        // shifts the expanded and selected positions as a delete does.
                         rentbeans.remove(i);
                         map(rentbeans);
+                        if(expands.contains(i)){
+                            expands.remove((Integer)i);
+                        }
+                        refreshExpand(i);
+                        selected.remove((Integer)i);
+                        for(int k = 0;k<selected.size();k++){
+                            if(selected.get(k)>i){
+                                selected.set(k,selected.get(k)-1);
+                            }
+                        }
                         notifyDataSetChanged();
                         Toast.makeText(activity, "关闭订单成功", Toast.LENGTH_SHORT).show();
                     }
@@ -491,19 +508,21 @@ public class RentAdapter extends RecyclerView.Adapter {
                             @Override
                             public void onSuccess(String response) {
                                 // Removes by object rather than index, since earlier successful
-                                // deletes may already have shifted the indexes.
+                                // deletes may already have shifted the indexes; `expands` holds
+                                // the row's current index `i`.
+                                int i = rentbeans.indexOf(dataBean);
                                 rentbeans.remove(dataBean);
                                 map(rentbeans);
 
                                 if (selected.contains(position)) {
-                                    // `position` is an `Integer` here, so these calls remove by
+                                    // `position` is an `Integer` here, so this call removes by
                                     // value, not by index.
                                     selected.remove(position);
                                 }
-                                if(expands.contains(position)){
-                                    expands.remove(position);
+                                if(expands.contains(i)){
+                                    expands.remove((Integer)i);
                                 }
-                                refreshExpand(position);
+                                refreshExpand(i);
                                 notifyDataSetChanged();
                             }
                         }, null, null);

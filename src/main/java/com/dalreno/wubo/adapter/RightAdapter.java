@@ -75,9 +75,9 @@ public class RightAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /*设置数据*/
     public void setList(ArrayList<CityBean> data) {
-        // The first list is kept by reference. Later calls clear it and copy the new items in, so
-        // that caller's list changes too.
-        if (this.data==null) {
+        // The first list is kept by reference. Later calls with another list clear it and copy the
+        // new items in, so that caller's list changes too.
+        if (this.data==null||this.data==data) {
             this.data = data;
         } else {
             this.data.clear();

@@ -112,7 +112,7 @@ public class ChoosePayView extends MCheckBoxGroup {
         // super (MCheckBoxGroup) rebinds the check listeners before the trailing divider is
         // hidden.
         super.onLayout(changed, l, t, r, b);
-        if(!showMoreview)
+        if(!showMoreview && getChildCount() > 0)
             getChildAt(getChildCount() - 1).setVisibility(GONE);//隐藏最后一条分割线
     }
 

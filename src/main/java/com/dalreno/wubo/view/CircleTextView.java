@@ -76,6 +76,9 @@ public class CircleTextView extends TextView{
     public void setStrokeWidth(float width){
         strokeWidth=width;
         mPaint.setStrokeWidth(width);
+        // Once laid out, the end arcs are recomputed with the new stroke insets.
+        if(oval1!=null)
+            onSizeChanged(this.width,height,this.width,height);
         invalidate();
     }
 

@@ -411,7 +411,7 @@ public class SwitchButton extends TextView {
 		this.setChecked(ss.isOpen);
 	}
 
-	class SavedState extends View.BaseSavedState {
+	static class SavedState extends View.BaseSavedState {
 		private boolean isOpen;
 
 		SavedState(Parcelable superState) {
@@ -429,5 +429,17 @@ public class SwitchButton extends TextView {
 			super.writeToParcel(out, flags);
 			out.writeInt(isOpen ? 1 : 0);
 		}
+
+		public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+			@Override
+			public SavedState createFromParcel(Parcel in) {
+				return new SavedState(in);
+			}
+
+			@Override
+			public SavedState[] newArray(int size) {
+				return new SavedState[size];
+			}
+		};
 	}
 }

@@ -22,7 +22,7 @@ public class AnticipateOverShootInterpolator extends LinearInterpolator {
 		if (input < 0.5) {
 			return (float) (0.5 * accelerate(input * 2, factor));
 		} else {
-			return (float) (0.5 * (decelerate((input * 2) - 2, input) + 2));
+			return (float) (0.5 * (decelerate((input * 2) - 2, factor) + 2));
 		}
 	}
 

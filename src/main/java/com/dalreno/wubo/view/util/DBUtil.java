@@ -97,6 +97,7 @@ public class DBUtil {
                     ProvinceBeans.add(provinceBean);
                 } while (cur.moveToNext());
             }
+            cur.close();
         }
         return ProvinceBeans;
     }
@@ -131,6 +132,7 @@ public class DBUtil {
                     CityBeans.add(cityBean);
                 } while (cur.moveToNext());
             }
+            cur.close();
         }
         return CityBeans;
     }
