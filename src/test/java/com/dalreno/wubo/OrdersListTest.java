@@ -2,6 +2,7 @@ package com.dalreno.wubo;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.dalreno.wubo.request.OrderReqImp;
 import com.dalreno.wubo.service.LoopCheckPayResultService;
 import com.dalreno.wubo.view.stepview.VerticalStepView;
 import com.google.gson.Gson;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,6 +37,7 @@ import cn.jpush.android.api.JPushInterface;
 import parkserver.OrderApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -142,9 +145,12 @@ public class OrdersListTest extends OrdersTestBase {
         m.selectAll(null);
         m.deleteAll(null);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
-        await(() -> "未完成的订单不能删除".equals(ShadowToast.getTextOfLatestToast()) && list(m).getAdapter().getItemCount() == 1);
+        await(() -> list(m).getAdapter().getItemCount() == 1);
         assertEquals(1, first.get("is_del"));
         assertEquals(0, open.get("is_del"));
+        // select all leaves out the open order, whose checkbox is hidden: no delete is sent for it
+        await(() -> OkHttpUtils.client().dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        assertFalse(ShadowToast.showedToast("未完成的订单不能删除"));
     }
 
     @Test

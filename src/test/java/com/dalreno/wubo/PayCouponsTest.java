@@ -54,7 +54,7 @@ public class PayCouponsTest extends PayTestBase {
         assertEquals("1", text(screen, R.id.num2));
         assertEquals("1", text(screen, R.id.num3));
         View page = screen.findViewById(R.id.viewpager);
-        await(() -> find(page, "8折", false) != null);
+        await(() -> find(page, "8.5折", false) != null);
         assertNotNull(find(page, "(龙支付专用)", false));
         assertNotNull(find(page, "5", false));
 

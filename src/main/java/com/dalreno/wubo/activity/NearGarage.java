@@ -579,6 +579,8 @@ public class NearGarage extends BaseActivity implements View.OnClickListener, Ge
                 } else {
                     tushi_icon.setImageResource(R.mipmap.ptype_daoza);
                 }
+            } else {
+                tushi_icon.setImageResource(0);//清空图片
             }
             if (is_zl) {
                 tushi_z.setImageResource(0);//清空图片

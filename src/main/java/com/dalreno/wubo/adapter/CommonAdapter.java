@@ -385,11 +385,14 @@ public class CommonAdapter extends RecyclerView.Adapter {
         //全选部分逻辑
         if (isSelectAll) {
             selected.clear();
-            // Selecting all stores every index from 0 to size minus 1. Those indexes stay valid
-            // only until the list changes.
+            // Selecting all stores the index of every row whose checkbox shows (the deletable
+            // states, as in onBindViewHolder). Those indexes stay valid only until the list changes.
+            CommonVH vh = new CommonVH(View.inflate(activity, R.layout.item_commod_order, null));
             for (int i = 0; i < orderbeans.size(); i++) {
+                judgeState(vh, orderbeans.get(i));
+                if (vh.state == 1 || vh.state == 3 || vh.state == 5 || vh.state == 7 || vh.state == 11 || orderbeans.get(i).getCancel_state() == 2) {
                     selected.add(i);
-
+                }
             }
         } else {
             selected.clear();

@@ -17,6 +17,7 @@ import com.dalreno.wubo.util.Code;
 import com.dalreno.wubo.util.MetricUtil;
 import com.dalreno.wubo.util.TimeUtil;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -71,9 +72,8 @@ public class MyConpounAdapter extends RecyclerView.Adapter {
             myVH.price.setText((conpounBeans.get(position).getMoney() / 100) + "");
         } else {
             myVH.name.setText("折扣券");
-            // The discount is scaled by 10 and cast to int, which truncates: 0.85 becomes 8.5 and
-            // shows as 8.
-            myVH.price.setText((int) (conpounBeans.get(position).getDiscount() * 10.0) + "折");
+            // The discount is scaled by 10 and shown with one decimal at most: 0.85 shows as 8.5.
+            myVH.price.setText(new DecimalFormat("0.#").format(conpounBeans.get(position).getDiscount() * 10.0) + "折");
         }
         myVH.validTime.setText("有效期至:" + TimeUtil.getDateTimeFromMillisecond(conpounBeans.get(position).getEnd_time(), "yyyy-MM-dd"));
         myVH.send_unit.setText(getType(conpounBeans.get(position).getSend_unit()));
