@@ -3,14 +3,18 @@ package com.dalreno.wubo;
 import com.dalreno.wubo.bean.CodeBean;
 import com.dalreno.wubo.bean.LoginBean;
 import com.dalreno.wubo.bean.PlateBean;
+import com.dalreno.wubo.common.HttpManager;
 import com.dalreno.wubo.request.PlateReqImp;
 import com.dalreno.wubo.request.UserReqImp;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /** The account and vehicle calls every screen rests on, through the app's request layer. */
 public class CoreTest extends TestSupport {
@@ -49,5 +53,24 @@ public class CoreTest extends TestSupport {
         login("13800000002", "abc123");
         MyApplication.application.getLoginBean().getData().setUi_token("stale");
         assertTrue(call((ok, no) -> UserReqImp.getInstance().reqReadMyinfo(ok, no, null)).startsWith("fail:"));
+    }
+
+    @Test
+    public void aRequestGoesOutWithNoUserLoggedInAndNoneWithNoScreen() {
+        hostScreen();
+        String page = (String) server.store().table("promotions").get(0).get("page_url");
+        assertTrue(call((ok, no) -> UserReqImp.getInstance().reqAct(ok, no, null)).contains(page));
+        MyApplication.activities.clear();
+        UserReqImp.getInstance().reqAct(s -> fail(s), null, null);
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonEndsTheRequestAsAFailure() {
+        hostScreen();
+        AtomicBoolean failed = new AtomicBoolean();
+        new HttpManager().setRequestType(HttpManager.REQUESTTYPE_POST).setUIIDEnable(false)
+                .setPath((String) server.store().table("promotions").get(0).get("page_url"))
+                .setOnNetListener(() -> failed.set(true)).commit(false);
+        await(failed::get);
     }
 }

@@ -201,6 +201,13 @@ public class PayCardsTest extends PayTestBase {
     }
 
     @Test
+    public void theSigningServiceRestartedWithoutItsIntentStopsItself() {
+        BindBanKCardService service = Robolectric.buildService(BindBanKCardService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
     public void cardNumberNameAndIdChecks() {
         login("13700000026", "abc123");
         AddBankCard screen = Robolectric.buildActivity(AddBankCard.class).setup().get();

@@ -1,6 +1,8 @@
 package com.dalreno.wubo;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -77,6 +79,18 @@ public class PopupsSettingTest extends TestSupport {
         a.findViewById(R.id.check_new).performClick();
         await(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowDialog.getLatestDialog() == d);
+    }
+
+    @Test
+    public void aBackgroundDownloadThatFailsAtOnceIsNotified() {
+        server.store().table("releases").forEach(rel -> rel.put("url", server.url() + "/files/gone"));
+        Setting a = open();
+        a.findViewById(R.id.check_new).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        press(DialogInterface.BUTTON_POSITIVE); // 更新
+        NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(nm).size() > 0);
+        assertEquals("文件下载失败", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString());
     }
 
     @Test

@@ -217,4 +217,11 @@ public class RentGarageTest extends RentTestBase {
         assertEquals(10000, balance());
         assertEquals(1, num(capped.get("upc_state")));
     }
+
+    @Test
+    public void thePayResultServiceRestartedWithoutItsIntentStopsItself() {
+        LoopCheckPayResultService service = Robolectric.buildService(LoopCheckPayResultService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }

@@ -243,4 +243,11 @@ public class RentRenewTest extends RentTestBase {
         ViewGroup steps = ShadowDialog.getLatestDialog().findViewById(R.id.stepview);
         assertEquals("您申诉的订单号[" + id + "]已成功通过审核。", ((TextView) steps.getChildAt(2)).getText().toString());
     }
+
+    @Test
+    public void theRenewalResultServiceRestartedWithoutItsIntentStopsItself() {
+        CheckRentPayResultService service = Robolectric.buildService(CheckRentPayResultService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }

@@ -53,7 +53,7 @@ public class AppealBean implements Serializable {
         // optInt truncates a fractional value, so 12.5 from the server is stored as 12.
         this.um_money = ogJson.optInt("um_money");
         this.um_state = ogJson.optInt("um_state");
-        this.utime = ogJson.optInt("utime");
+        this.utime = ogJson.optLong("utime");
     }
 
     /**

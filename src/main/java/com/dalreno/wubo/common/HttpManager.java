@@ -70,9 +70,9 @@ public class HttpManager {
 	private void init() {
 		// Appended at commit time, so it lands after every setSignParam value.
 		list.add("0");
-		if (uiidEnable) {
-			// ui_id joins the signature only when uiidEnable and signUiid are both true. signUiid
-			// alone has no effect.
+		if (uiidEnable && MyApplication.application.getLoginBean() != null) {
+			// ui_id joins the signature only when uiidEnable and signUiid are both true and a user
+			// is logged in. signUiid alone has no effect.
 			if (signUiid) {
 				list.add(""
 						+ MyApplication.application.getLoginBean().getData()
@@ -90,7 +90,7 @@ public class HttpManager {
 		postBuilder.addParams("sign", MD5Util.getSignature(list, "YOUR_SIGN_KEY"));
 		postBuilder.addParams("dtype", "0");
 
-		if (uiidEnable) {
+		if (uiidEnable && MyApplication.application.getLoginBean() != null) {
 			postBuilder.addParams("ui_id", ""
 					+ MyApplication.application.getLoginBean().getData()
 							.getUi_id());
@@ -152,8 +152,8 @@ public class HttpManager {
 
 					JSONObject jsonObject = new JSONObject(result);
 					String errorno = jsonObject.getString("errorno");
-					// A missing errorno throws a JSONException, which is caught below. Then
-					// neither listener runs and the dialog is not hidden.
+					// A missing errorno throws a JSONException, which is caught below and ends
+					// the request as onError does.
 					if (errorno.equals("0")) {
 						if (onSuccessListener != null) {
 							onSuccessListener.onSuccess(result);
@@ -185,6 +185,7 @@ public class HttpManager {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();// 解析body
+					onError(null, e, i);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -255,8 +256,8 @@ public class HttpManager {
 
 	public void commit(boolean isShowDialog) {
 		// Treats the last entry of MyApplication.activities as the current screen. If that list is
-		// empty, the index is -1.
-		activity = MyApplication.activities.get(MyApplication.activities
+		// empty, activity is null.
+		activity = MyApplication.activities.isEmpty() ? null : MyApplication.activities.get(MyApplication.activities
 				.size() - 1);
 		// A null entry sends nothing.
 		if (activity != null) {

@@ -16,6 +16,9 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.dalreno.wubo.R;
 import com.dalreno.wubo.bean.GarageBean;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Draws each garage as an inflated view rendered to a bitmap and placed as an AMap marker.
  */
@@ -35,10 +38,10 @@ public class MarkerBuilder {
     }
 
     /**
-     * Holds the most recently built view. updateMarker redraws this view, so it fits only the last
-     * marker built.
+     * Holds the most recently built view. updateMarker redraws the one kept in views for its marker.
      */
     private View view;
+    private Map<Marker, View> views = new WeakHashMap<>();
     private ImageView iv_icon;
     private TextView tv_charge;
     private ImageView ico_pop_park;
@@ -130,6 +133,7 @@ public class MarkerBuilder {
                         icon(BitmapDescriptorFactory.fromBitmap(bitmap)));
         //给marker设置透明度
         marker.setAlpha(1.0f);
+        views.put(marker, view);
         return marker;
     }
 
@@ -141,6 +145,7 @@ public class MarkerBuilder {
      * @param money
      */
     public void updateMarker(Marker marker, int rent_color, String money) {
+        View view = views.get(marker);
         ImageView iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
         TextView tv_charge = (TextView) view.findViewById(R.id.tv_charge);
         // rent_color 0 keeps the current icon. An empty money value keeps the previous text.

@@ -75,7 +75,7 @@ public class UpdateManager {
         } else {
             builder.setNegativeButton("忽略", negListener);
         }
-        posListener = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener download = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Utils.toast(activity, "添加到后台进行下载");
@@ -89,7 +89,7 @@ public class UpdateManager {
             }
         };
 
-        builder.setTitle("版本升级").setMessage(versionContent).setPositiveButton("更新", posListener);
+        builder.setTitle("版本升级").setMessage(versionContent).setPositiveButton("更新", posListener != null ? posListener : download);
         alertDialog = builder.create();
         return this;
     }
@@ -154,6 +154,7 @@ public class UpdateManager {
                     progressDialog.dismiss();
                     showErrorDialog(activity);
                 } else {
+                    UpdateManager.this.progress = -1;
                     notifyMsg("温馨提醒", "文件下载失败", 0);
                 }
             }

@@ -40,7 +40,7 @@ public class EtcReqImp {
         map.put("version", Utils.getVersionCode());
         map.put("system_type","1");
         map.put("t", System.currentTimeMillis() + "");
-        map.put("tel", "13800000000");
+        map.put("tel", MyApplication.application.getLoginBean().getData().getUi_tel());
         map.put("type", "1");
         map.put("token", MyApplication.application.getLoginBean().getData().getUi_token());
 

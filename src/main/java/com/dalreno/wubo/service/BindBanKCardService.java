@@ -61,7 +61,7 @@ public class BindBanKCardService extends Service
          * case1：EtcInfoBean不为空，则启动定时器（startTimer）
          * case2: EtcInfoBean不存在，则销毁本service
          * */
-        etcInfoBean = (EtcInfoBean) intent.getSerializableExtra("CheckBindBanKCardMsg");
+        etcInfoBean = intent == null ? null : (EtcInfoBean) intent.getSerializableExtra("CheckBindBanKCardMsg");
         if (etcInfoBean != null) {
             startTimer();
         } else {

@@ -45,7 +45,7 @@ public class CheckRentPayResultService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        rent_order_id = intent.getStringExtra("rent_order_id");
+        rent_order_id = intent == null ? null : intent.getStringExtra("rent_order_id");
         mrentPayState = new RentPayState();
         // mrentPayState is the object the timeout posts, and stopService is set only on it. Until
         // a reply arrives, it holds nothing but this flag.

@@ -52,7 +52,7 @@ public class LoopCheckPayResultService extends Service
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        checkOrderMsg = (CheckOrderMsg) intent.getSerializableExtra("CheckOrderMsg");
+        checkOrderMsg = intent == null ? null : (CheckOrderMsg) intent.getSerializableExtra("CheckOrderMsg");
 
         if (checkOrderMsg != null) {
             Log.e("onStartCommand======>", "Orderid:" + checkOrderMsg.getOrderid());

@@ -29,7 +29,7 @@ public class CCBPay extends PayAPI {
 		Log.e("alder", url);
 		intent.putExtra("payurl", url)
 		.putExtra("isByUnion", false)
-		.putExtra("isOpenCCBAndroid", false);
+		.putExtra("isOpenCCBAndroid", isOpenCCBAndroid);
 		act.startActivity(intent);
 	}
 	public void payByCCBUnion(int from) {

@@ -37,7 +37,7 @@ public class OrderInfo {
         re.orderId = data.optString("order_id");
         re.pub=data.optString("pub");
         String money = data.optString("money");
-        money = Float.parseFloat(money)/100f + "";
+        money = Double.parseDouble(money)/100 + "";
         re.payMent = money;
         re.clientIp = data.optString("ip");
         re.googsName =EscapeUnescape.escape(data.optString("subject"));
