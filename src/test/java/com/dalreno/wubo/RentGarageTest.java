@@ -245,4 +245,11 @@ public class RentGarageTest extends RentTestBase {
             assertEquals(1, num(order.get("is_del")));
         }
     }
+
+    @Test
+    public void thePayResultServiceRestartedWithoutItsIntentStopsItself() {
+        LoopCheckPayResultService service = Robolectric.buildService(LoopCheckPayResultService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }
