@@ -85,7 +85,7 @@ public class MapSearchTest extends TestSupport {
         assertEquals(1000, shadowOf(a).getResultCode());
         ArrayList<?> data = (ArrayList<?>) shadowOf(a).getResultIntent().getSerializableExtra("data");
         assertEquals(new LatLng(39.9081, 116.477), data.get(0));
-        assertEquals("http://app.parking.example/v1/read_gpspark.php", data.get(1));
+        assertEquals("https://app.parking.example/v1/read_gpspark.php", data.get(1));
         List<PosHistoryBean> saved = new PosHistoryDao(a).getDataByUserId(uiId);
         assertEquals(1, saved.size());
         assertEquals("北京万达广场", saved.get(0).getName());

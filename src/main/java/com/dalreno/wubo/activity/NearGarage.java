@@ -825,7 +825,7 @@ public class NearGarage extends BaseActivity implements View.OnClickListener, Ge
     public static final String COMMON_SEARCH = "0";
     public static final String RENT_SEARCH = "1";
 
-    private String path = "http://api.parking.example/v1/read_gpspark.php";
+    private String path = "https://api.parking.example/v1/read_gpspark.php";
 
     private String[] data;
     private double curCamLat, curCamLong;

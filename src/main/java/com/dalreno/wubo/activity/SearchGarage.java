@@ -65,7 +65,7 @@ public class SearchGarage extends BaseActivity implements View.OnClickListener {
     private ImageView iv_search;
     private String park_type = "0";
     private String type = "0";// 排序方式 0距离优先
-    private String path = "http://app.parking.example/v1/read_gpspark.php";
+    private String path = "https://app.parking.example/v1/read_gpspark.php";
     private String adCode = "";// 城市ID
     private String city;
     private PosHistoryDao posHistoryDao = new PosHistoryDao(this);
@@ -106,10 +106,10 @@ public class SearchGarage extends BaseActivity implements View.OnClickListener {
         String select = data[2];// 1长租车 0临租车
         if (select.equals("1")) {
             cs_select.setText(selects[Integer.parseInt(select)]);
-            path = "http://app.parking.example/v1/read_gpspark_rent.php";
+            path = "https://app.parking.example/v1/read_gpspark_rent.php";
         } else {
             cs_select.setText(selects[Integer.parseInt(select)]);
-            path = "http://app.parking.example/v1/read_gpspark.php";
+            path = "https://app.parking.example/v1/read_gpspark.php";
         }
 
         cs_sort.setText(sorts[0]);
@@ -292,9 +292,9 @@ public class SearchGarage extends BaseActivity implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i == 1) {
-                    path = "http://app.parking.example/v1/read_gpspark_rent.php";
+                    path = "https://app.parking.example/v1/read_gpspark_rent.php";
                 } else {
-                    path = "http://app.parking.example/v1/read_gpspark.php";
+                    path = "https://app.parking.example/v1/read_gpspark.php";
                 }
 
                 cs_select.setText(selects[i]);

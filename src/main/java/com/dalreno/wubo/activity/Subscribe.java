@@ -253,7 +253,7 @@ public class Subscribe extends BaseActivity implements HttpManager.OnSuccessList
         // the URL string.
         ArrayList data = new ArrayList();
         data.add(new LatLng(dataBean.getLat(), dataBean.getLng()));
-        data.add("http://parking.example/v1/read_gpspark_rent.php");
+        data.add("https://parking.example/v1/read_gpspark_rent.php");
         intent.putExtra("data", data);
         setResult(1004, intent);
         finish();

@@ -48,7 +48,7 @@ public class EtcReqImp {
 
         httpManager.setUIIDEnable(true)
                 .setRequestType(0)
-                .setPath("http://api.parking.example/v1/etc_user_reg.php")
+                .setPath("https://api.parking.example/v1/etc_user_reg.php")
                 .setParam(map)
                 .setOnHttpListener(onHttpListener)
                 .commit(false);
@@ -62,7 +62,7 @@ public class EtcReqImp {
 
         httpManager.setUIIDEnable(true)
                 .setRequestType(0)
-                .setPath("http://api.parking.example/v1/etc_user_del.php")
+                .setPath("https://api.parking.example/v1/etc_user_del.php")
                 .setParam(map)
                 .setSignParam(eu_id)
                 .setOnSuccessListener(onSuccessListener)
@@ -74,7 +74,7 @@ public class EtcReqImp {
 
         httpManager.setUIIDEnable(true)
                 .setRequestType(0)
-                .setPath("http://api.parking.example/v1/read_etc_user.php")
+                .setPath("https://api.parking.example/v1/read_etc_user.php")
                 .setOnSuccessListener(onSuccessListener)
                 .commit(false);
     }
@@ -86,7 +86,7 @@ public class EtcReqImp {
         httpManager.setUIIDEnable(true)
                 .setSignParam(eu_id)
                 .setRequestType(0)
-                .setPath("http://api.parking.example/v1/etc_user_set_default.php")
+                .setPath("https://api.parking.example/v1/etc_user_set_default.php")
                 .setOnSuccessListener(onSuccessListener)
                 .setParam(param)
                 .commit(false);
@@ -100,7 +100,7 @@ public class EtcReqImp {
         httpManager.setUIIDEnable(true)
                 .setSignParam(eu_id)
                 .setRequestType(0)
-                .setPath("http://api.parking.example/v1/etc_checksign.php")
+                .setPath("https://api.parking.example/v1/etc_checksign.php")
                 .setOnSuccessListener(onSuccessListener)
                 .setOnFailListener(onFailListener)
                 .setOnNetListener(onNetListener)

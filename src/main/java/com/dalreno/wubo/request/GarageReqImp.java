@@ -27,14 +27,14 @@ public class GarageReqImp {
 							 String type, String area_code, HttpManager.OnSuccessListener onSuccessListener,
 							 HttpManager.OnFailListener onFailListener, HttpManager.OnNetListener onNetListener) {
 
-		reqGarage("http://api.parking.example/v1/read_gpspark.php", lng, lat, park_type,
+		reqGarage("https://api.parking.example/v1/read_gpspark.php", lng, lat, park_type,
 				distance, type, area_code, onSuccessListener, onFailListener, onNetListener);
 	}
 
 	public void reqRentGarage(String lng, String lat, String park_type, String distance,
 							  String type, String area_code, HttpManager.OnSuccessListener onSuccessListener,
 							  HttpManager.OnFailListener onFailListener, HttpManager.OnNetListener onNetListener) {
-		reqGarage("http://api.parking.example/v1/read_gpspark_rent.php", lng, lat, park_type,
+		reqGarage("https://api.parking.example/v1/read_gpspark_rent.php", lng, lat, park_type,
 				distance, type, area_code, onSuccessListener, onFailListener, onNetListener);
 	}
 
@@ -77,7 +77,7 @@ public class GarageReqImp {
 
 		httpManager.setUIIDEnable(true)
 				.setRequestType(0)
-				.setPath("http://api.parking.example/v1/read_park_info.php")
+				.setPath("https://api.parking.example/v1/read_park_info.php")
 				.setParam(map)
 				.setsignUIID(false)
 				.setSignParam(pi_id+"")

@@ -35,7 +35,7 @@ public class OrderReqImp {
 		HttpManager httpManager = new HttpManager();
 		map.put("pi_id",pi_id);
 		map.put("area_code",area_code);
-		httpManager.setPath("http://api.parking.example/v1/read_expect_order.php")
+		httpManager.setPath("https://api.parking.example/v1/read_expect_order.php")
 				.setRequestType(0)
 				.setUIIDEnable(true)
 				.setSignParam(pi_id)
@@ -64,7 +64,7 @@ public class OrderReqImp {
 		map.put("expect_money",expect_money);//预约金额
 		map.put("expect_time",expect_time);//预约时间
 		map.put("area_code",area_code);	//区域码
-		httpManager.setPath("http://api.parking.example/v1/expect_order.php")
+		httpManager.setPath("https://api.parking.example/v1/expect_order.php")
 				.setRequestType(0)
 				.setUIIDEnable(true)
 				.setSignParam(car_code)
@@ -101,7 +101,7 @@ public class OrderReqImp {
 		}
 		map.put("permit_time",permit_time);
 		map.put("upc_id",upc_id);
-		httpManager.setPath("http://api.parking.example/v1/pay_rent_order.php")
+		httpManager.setPath("https://api.parking.example/v1/pay_rent_order.php")
 				.setRequestType(0)
 				.setUIIDEnable(true)
 				.setSignParam(car_code)
@@ -126,7 +126,7 @@ public class OrderReqImp {
 		HashMap<String, String> map = new HashMap<>();
 		HttpManager httpManager = new HttpManager();
 		map.put("orderid",orderid);
-		httpManager.setPath("http://api.parking.example/v1/read_pay_order.php")
+		httpManager.setPath("https://api.parking.example/v1/read_pay_order.php")
 				.setRequestType(0)
 				.setUIIDEnable(true)
 				.setSignParam(orderid)
@@ -150,7 +150,7 @@ public class OrderReqImp {
 		map.put("orderid",orderid);
 		map.put("upc_id",upc_id);
 		map.put("pay_source",pay_source);
-		httpManager.setPath("http://api.parking.example/v1/pay_order.php")
+		httpManager.setPath("https://api.parking.example/v1/pay_order.php")
 				.setRequestType(0)
 				.setUIIDEnable(true)
 				.setSignParam(orderid)
@@ -174,7 +174,7 @@ public class OrderReqImp {
 		HttpManager httpManager = new HttpManager();
 		map.put("pi_id",pi_id);
 		map.put("area_code",area_code);
-		httpManager.setPath("http://api.parking.example/v1/read_parkrent_info.php")
+		httpManager.setPath("https://api.parking.example/v1/read_parkrent_info.php")
 				.setRequestType(0)
 				.setUIIDEnable(true)
 				.setSignParam(pi_id)
@@ -214,7 +214,7 @@ public class OrderReqImp {
 		map.put("size",size);
 
 
-		httpManager.setPath("http://api.parking.example/v1/my_order.php")
+		httpManager.setPath("https://api.parking.example/v1/my_order.php")
 				.setRequestType(0)
 				.setUIIDEnable(true)
 				.setParam(map)
@@ -237,7 +237,7 @@ public class OrderReqImp {
 		map.put("orderid",orderid);
 		map.put("pi_id",pi_id);
 		map.put("area_code",area_code);
-		httpManager.setPath("http://api.parking.example/v1/cancel_order.php")
+		httpManager.setPath("https://api.parking.example/v1/cancel_order.php")
 				.setRequestType(0)
 				.setUIIDEnable(true)
 				.setSignParam(type,orderid)
@@ -261,7 +261,7 @@ public class OrderReqImp {
 		map.put("orderid",orderid);
 		map.put("pi_id",pi_id);
 		map.put("area_code",area_code);
-		httpManager.setPath("http://api.parking.example/v1/delete_order.php")
+		httpManager.setPath("https://api.parking.example/v1/delete_order.php")
 				.setRequestType(0)
 				.setUIIDEnable(true)
 				.setSignParam(type,orderid)
@@ -284,7 +284,7 @@ public class OrderReqImp {
 		map.put("type",type);//	类型
 		map.put("page",page);//	页数
 		map.put("size",size);//	每页显示条数
-		httpManager.setPath("http://api.parking.example/v1/vc_record.php")
+		httpManager.setPath("https://api.parking.example/v1/vc_record.php")
 				.setRequestType(0)
 				.setUIIDEnable(true)
 				.setParam(map)
@@ -321,7 +321,7 @@ public class OrderReqImp {
 		if (!TextUtils.isEmpty(content)) {
 			map.put("content",content);//申诉内容
 		}
-		httpManager.setPath("http://api.parking.example/v1/usermoneyback.php")
+		httpManager.setPath("https://api.parking.example/v1/usermoneyback.php")
 				.setRequestType(0)
 				.setUIIDEnable(true)
 				.setParam(map)
@@ -345,7 +345,7 @@ public class OrderReqImp {
 		HttpManager httpManager = new HttpManager();
 		map.put("order_id",order_id);//订单编号
 		map.put("is_rent",is_rent);//订单类型
-		httpManager.setPath("http://api.parking.example/v1/read_usermoneyback.php")
+		httpManager.setPath("https://api.parking.example/v1/read_usermoneyback.php")
 				.setRequestType(0)
 				.setUIIDEnable(true)
 				.setSignParam(order_id)
@@ -408,7 +408,7 @@ public class OrderReqImp {
 		map.put("type",type);
 		map.put("orderid",orderid);
 
-		httpManager.setPath("http://api.parking.example/v1/my_one_order.php")
+		httpManager.setPath("https://api.parking.example/v1/my_one_order.php")
 				.setRequestType(0)
 				.setUIIDEnable(true)
 				.setParam(map)

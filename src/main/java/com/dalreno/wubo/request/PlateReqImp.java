@@ -31,7 +31,7 @@ public class PlateReqImp {
         map.put("act", act);
         map.put("car_code", car_code);
         httpManager
-                .setPath("http://app.parking.example/v1/bindcar.php")
+                .setPath("https://app.parking.example/v1/bindcar.php")
                 .setRequestType(0)
                 .setUIIDEnable(true)
                 .setSignParam(car_code, act)
@@ -50,7 +50,7 @@ public class PlateReqImp {
         map.put("uc_id", uc_id);
         map.put("car_code", car_code);
         map.put(key, value);
-        httpManager.setPath("http://app.parking.example/v1/update_car.php").setRequestType(0)
+        httpManager.setPath("https://app.parking.example/v1/update_car.php").setRequestType(0)
                 .setUIIDEnable(true).setSignParam().setParam(map).setOnSuccessListener(successListener)
                 .setOnFailListener(onFailListener).setOnNetListener(netListener).commit();
     }
@@ -65,7 +65,7 @@ public class PlateReqImp {
         map.put("uc_id", uc_id);
         map.put("car_code", car_code);
         map.put("run_code", run_code);
-        httpManager.setPath("http://app.parking.example/v1/update_car.php").setRequestType(0)
+        httpManager.setPath("https://app.parking.example/v1/update_car.php").setRequestType(0)
                 .setUIIDEnable(true).setParam(map);
         if (file != null) {
             httpManager.setFileParam(name, fileName, file);
@@ -80,7 +80,7 @@ public class PlateReqImp {
         HttpManager httpManager = new HttpManager();
         map.put("uc_id", uc_id);
         map.put("car_code", car_code);
-        httpManager.setPath("http://app.parking.example/v1/update_car.php").setRequestType(0)
+        httpManager.setPath("https://app.parking.example/v1/update_car.php").setRequestType(0)
                 .setUIIDEnable(true).setParam(map).setOnSuccessListener(successListener)
                 .setOnFailListener(onFailListener).setOnNetListener(netListener).commit();
     }
@@ -90,7 +90,7 @@ public class PlateReqImp {
         HashMap<String, String> map = new HashMap<>();
         HttpManager httpManager = new HttpManager();
         httpManager
-                .setPath("http://app.parking.example/v1/read_bindcar.php")
+                .setPath("https://app.parking.example/v1/read_bindcar.php")
                 .setRequestType(0)
                 .setUIIDEnable(true)
                 .setOnSuccessListener(successListener)
@@ -105,7 +105,7 @@ public class PlateReqImp {
         HashMap<String, String> map = new HashMap<>();
         HttpManager httpManager = new HttpManager();
         httpManager
-                .setPath("http://app.parking.example/v1/read_mycoupon.php")
+                .setPath("https://app.parking.example/v1/read_mycoupon.php")
                 .setRequestType(0)
                 .setUIIDEnable(true)
                 .setOnSuccessListener(successListener)
@@ -122,7 +122,7 @@ public class PlateReqImp {
         map.put("upc_id", upc_id);
         HttpManager httpManager = new HttpManager();
         httpManager
-                .setPath("http://app.parking.example/v1/give_coupon.php")
+                .setPath("https://app.parking.example/v1/give_coupon.php")
                 .setRequestType(0)
                 .setUIIDEnable(true)
                 .setParam(map)

@@ -34,7 +34,7 @@ public class RentReqImp {
         httpManager
                 .setUIIDEnable(true)
                 .setRequestType(0)
-                .setPath("http://app.parking.example/v1/getParkRentInfoByCarcode.php")
+                .setPath("https://app.parking.example/v1/getParkRentInfoByCarcode.php")
                 .setParam(map)
                 .setOnSuccessListener(successListener)
                 .commit(false);
@@ -52,7 +52,7 @@ public class RentReqImp {
         httpManager
                 .setUIIDEnable(true)
                 .setRequestType(0)
-                .setPath("http://app.parking.example/v1/get_rentdefer_info.php")
+                .setPath("https://app.parking.example/v1/get_rentdefer_info.php")
                 .setParam(map)
                 .setOnSuccessListener(successListener)
                 .setOnNetListener(onNetListener)
@@ -66,7 +66,7 @@ public class RentReqImp {
         map.put("cpr_id", cpr_id + "");
         httpManager.setUIIDEnable(true)
                 .setRequestType(0)
-                .setPath("http://app.parking.example/v1/rentdeferdel.php")
+                .setPath("https://app.parking.example/v1/rentdeferdel.php")
                 .setParam(map)
                 .setSignParam(cpr_id + "")
                 .setOnSuccessListener(successListener)
@@ -81,7 +81,7 @@ public class RentReqImp {
         map.put("rent_order_id", rent_order_id);
         httpManager.setUIIDEnable(true)
                 .setRequestType(0)
-                .setPath("http://app.parking.example/v1/get_rentdefer_one_order.php")
+                .setPath("https://app.parking.example/v1/get_rentdefer_one_order.php")
                 .setParam(map)
                 .setSignParam(rent_order_id)
                 .setOnSuccessListener(successListener)
@@ -108,7 +108,7 @@ public class RentReqImp {
         map.put("unit_price", unit_price + "");
         httpManager.setUIIDEnable(true)
                 .setRequestType(0)
-                .setPath("http://app.parking.example/v1/rentOrderDefer.php")
+                .setPath("https://app.parking.example/v1/rentOrderDefer.php")
                 .setParam(map)
                 .setSignParam(cpr_id + "")
                 .setOnSuccessListener(successListener)
@@ -124,7 +124,7 @@ public class RentReqImp {
         map.put("unit_price", unit_price + "");
         httpManager.setUIIDEnable(true)
                 .setRequestType(0)
-                .setPath("http://app.parking.example/v1/rentOrderInfoCheck.php")
+                .setPath("https://app.parking.example/v1/rentOrderInfoCheck.php")
                 .setParam(map)
                 .setSignParam(cpr_id + "")
                 .setOnSuccessListener(successListener)

@@ -37,7 +37,7 @@ public class UserReqImp {
         map.put("password", MD5Util.MD5(reqPassword));
         map.put("tel_version", Build.MANUFACTURER);
         httpManager
-                .setPath("http://app.parking.example/v1/login.php")
+                .setPath("https://app.parking.example/v1/login.php")
                 .setRequestType(0)
                 .setUIIDEnable(false)
                 .setSignParam(reqPhone,
@@ -59,7 +59,7 @@ public class UserReqImp {
         httpManager
                 .setUIIDEnable(false)
                 .setRequestType(0)
-                .setPath("http://app.parking.example/v1/reg.php")
+                .setPath("https://app.parking.example/v1/reg.php")
                 .setSignParam(reqPhone, verify_code, verify_list, pass, repass, vclass);
         map.put("tel", reqPhone);
         map.put("verify_code", verify_code);
@@ -83,7 +83,7 @@ public class UserReqImp {
         map.put("vclass", vclass);
         httpManager.setUIIDEnable(false)
                 .setRequestType(0);
-        httpManager.setPath("http://app.parking.example/v1/sendcode.php");
+        httpManager.setPath("https://app.parking.example/v1/sendcode.php");
         httpManager.setParam(map);
         httpManager.setSignParam(reqPhone, vclass);
         httpManager.setOnSuccessListener(successListener);
@@ -102,7 +102,7 @@ public class UserReqImp {
         map.put("verify_list", verify_list);
         httpManager.setUIIDEnable(false)
                 .setRequestType(0);
-        httpManager.setPath("http://app.parking.example/v1/resendcode.php");
+        httpManager.setPath("https://app.parking.example/v1/resendcode.php");
         httpManager.setParam(map);
         httpManager.setSignParam(reqPhone, vclass, verify_list);
         httpManager.setOnSuccessListener(successListener);
@@ -133,7 +133,7 @@ public class UserReqImp {
         httpManager
                 .setRequestType(0)
                 .setUIIDEnable(false)
-                .setPath("http://app.parking.example/v1/change_pass.php")
+                .setPath("https://app.parking.example/v1/change_pass.php")
                 .setSignParam(reqPhone, verify_code, verify_list, pass, repass, "2")
                 .setParam(map)
                 .setOnSuccessListener(successListener)
@@ -149,7 +149,7 @@ public class UserReqImp {
         HashMap<String, String> map = new HashMap<>();
         HttpManager httpManager = new HttpManager();
         map.put(key, value);
-        httpManager.setPath("http://app.parking.example/v1/change_userinfo.php")
+        httpManager.setPath("https://app.parking.example/v1/change_userinfo.php")
                 .setRequestType(0)
                 .setUIIDEnable(true)
                 .setParam(map)
@@ -166,7 +166,7 @@ public class UserReqImp {
         HashMap<String, String> map = new HashMap<>();
         HttpManager httpManager = new HttpManager();
         httpManager
-                .setPath("http://app.parking.example/v1/read_myinfo.php")
+                .setPath("https://app.parking.example/v1/read_myinfo.php")
                 .setRequestType(0)
                 .setUIIDEnable(true)
                 .setParam(map)
@@ -183,7 +183,7 @@ public class UserReqImp {
         HttpManager httpManager = new HttpManager();
         map.put("content", content);
         httpManager
-                .setPath("http://app.parking.example/v1/feedback.php")
+                .setPath("https://app.parking.example/v1/feedback.php")
                 .setRequestType(0)
                 .setUIIDEnable(true)
                 .setParam(map)
@@ -198,7 +198,7 @@ public class UserReqImp {
         HttpManager httpManager = new HttpManager();
         map.put("version", version);
         map.put("versioncode", versioncode);
-        httpManager.setPath("http://app.parking.example/v1/gainupgrade.php")
+        httpManager.setPath("https://app.parking.example/v1/gainupgrade.php")
                 .setRequestType(0)
                 .setUIIDEnable(true)
                 .setsignUIID(false)
@@ -211,7 +211,7 @@ public class UserReqImp {
     }
 
     public void reqAct(HttpManager.OnSuccessListener successListener, HttpManager.OnFailListener onFailListener, HttpManager.OnNetListener netListener) {
-        new HttpManager().setPath("http://app.parking.example/v1/weight_activity.php")
+        new HttpManager().setPath("https://app.parking.example/v1/weight_activity.php")
                 .setRequestType(0)
                 .setOnSuccessListener(successListener)
                 .setOnFailListener(onFailListener)
