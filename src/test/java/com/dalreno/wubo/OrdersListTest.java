@@ -121,6 +121,31 @@ public class OrdersListTest extends OrdersTestBase {
     }
 
     @Test
+    public void aCancelLeftPendingIsPolledAgainWhenTheListReturns() throws Exception {
+        loginWithCar(10000);
+        server.store().user(uiId).put("ui_autopay", 1);
+        call((ok, no) -> OrderReqImp.getInstance().reqExpectOrder("1", "0", PLATE, "1", "预约提示信息", "500", "30", AREA, ok, no, null, null));
+        Thread.sleep(1100); // the gate answers the reservation
+        org.robolectric.android.controller.ActivityController<OrderManage> c = Robolectric.buildActivity(OrderManage.class).setup();
+        OrderManage m = c.get();
+        await(() -> shows(m, "取消订单"));
+        byText(m.getWindow().getDecorView(), "取消订单").performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        await(() -> shadowOf(m).peekNextStartedService() != null);
+        Intent poll = shadowOf(m).getNextStartedService();
+        c.pause().stop();// the user leaves; the poll's answer comes while the list is away
+        org.robolectric.android.controller.ServiceController<LoopCheckPayResultService> first =
+                Robolectric.buildService(LoopCheckPayResultService.class, poll).create().startCommand(0, 1);
+        services.add(first);
+        await(() -> shadowOf(first.get()).isStoppedBySelf());
+        c.restart().resume();
+        Intent again = shadowOf(m).getNextStartedService();
+        assertNotNull("polled again", again);
+        services.add(Robolectric.buildService(LoopCheckPayResultService.class, again).create().startCommand(0, 2));
+        await(() -> "取消预约成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void deleteFinishedOrdersOneByOneOrSelectedInEditMode() {
         loginWithCar(10000);
         LinkedHashMap<String, Object> first = paidOrder(1);

@@ -125,4 +125,23 @@ public class OrdersPayTest extends OrdersTestBase {
         assertEquals(1, row.get("pp_state"));
         assertEquals(0, server.store().user(uiId).get("ui_vc"));
     }
+
+    @Test
+    public void aPayTypeTappedBeforeTheOrderIsReadIsKept() {
+        loginWithCar(0);
+        LinkedHashMap<String, Object> row = arrive(1.5);
+        OrderApi.carAtExit(server.store(), PLATE);
+        android.content.Intent i = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), CommonPay.class)
+                .putExtra("data", myOrders().getData().get(0));
+        CommonPay pay = org.robolectric.Robolectric.buildActivity(CommonPay.class, i).create().get();// read_pay_order not answered yet
+        int spec = android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY);
+        pay.getWindow().getDecorView().measure(spec, spec);// laid out as shown: the pay types are listed
+        pay.findViewById(R.id.head_view).findViewWithTag(1).performClick();
+        await(() -> text(pay, R.id.position).length() > 0);
+        pay.findViewById(R.id.btn).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        await(() -> !PayApi.charges(server.store(), uiId).isEmpty());
+        assertEquals(1, PayApi.charges(server.store(), uiId).get(0).get("pay_type"));
+        assertEquals(row.get("my_order"), PayApi.charges(server.store(), uiId).get(0).get("orderid"));
+    }
 }

@@ -138,6 +138,22 @@ public class RentGarageTest extends RentTestBase {
         assertEquals(1000, balance());
     }
 
+    @Test
+    public void aRentLeftPendingIsPolledAgainOnReturn() {
+        renter(num(garage().get("month_price")));
+        GarageRent screen = open(fromMap());
+        rent(screen);
+        await(() -> shadowOf(screen).peekNextStartedService() != null);
+        shadowOf(screen).getNextStartedService();
+        android.app.Instrumentation in = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+        in.callActivityOnPause(screen);
+        in.callActivityOnStop(screen);// the user leaves: polling stops
+        in.callActivityOnRestart(screen);
+        in.callActivityOnStart(screen);
+        in.callActivityOnResume(screen);
+        awaitRented(screen);
+    }
+
     /** The order list's second tab, "租赁车位订单", once its rows show text. */
     private static View rentTab(OrderManage m, String text) {
         await(() -> ((ViewPager) m.findViewById(R.id.viewpager)).getChildCount() > 1

@@ -116,6 +116,28 @@ public class StartFlowSubscribeTest extends StartFlowTestBase {
         assertEquals(0, ((Number) u.getOrDefault("lock_expect_money", 0)).intValue());
     }
 
+    @Test
+    public void aBookingLeftPendingIsPolledAgainOnReturn() {
+        user(10000, 1);
+        bindPlate();
+        Subscribe s = open();
+        commit(s);
+        await(() -> shadowOf(s).peekNextStartedService() != null);
+        shadowOf(s).getNextStartedService();
+        android.app.Instrumentation in = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+        in.callActivityOnPause(s);
+        in.callActivityOnStop(s);// the user leaves: polling stops
+        in.callActivityOnRestart(s);
+        in.callActivityOnStart(s);
+        in.callActivityOnResume(s);
+        Intent poll = shadowOf(s).getNextStartedService();
+        assertNotNull("polled again", poll);
+        services.add(Robolectric.buildService(LoopCheckPayResultService.class, poll).create().startCommand(0, 1));
+        await(() -> "预约成功".equals(toast()));
+        assertTrue(s.isFinishing());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static Intent awaitIntent(Subscribe s) {
         await(() -> shadowOf(s).peekNextStartedActivity() != null);
         return shadowOf(s).getNextStartedActivity();

@@ -277,7 +277,8 @@ public class CommonPay extends BaseActivity implements OnConfirmListener{
             public void onSelected(ItemBean itemBean, PayItemView payItemView) {
                 paySource = itemBean.getPayType();
 
-                filerCouponByPayType(paySource);
+                if (pay_park != null)//订单未读到时，refreshUI 按所选方式筛选
+                    filerCouponByPayType(paySource);
             }
         });
         head_view.setOnToggleListener(new HeadExpand.OnToggleListener() {  //展开收缩内容监听
@@ -480,6 +481,7 @@ public class CommonPay extends BaseActivity implements OnConfirmListener{
         public void onSuccess(String response) {
             if (paySource == 2) {
                 IntentFilter wxpayIntentFilter = new IntentFilter("wxpay");
+                if (wxpay != null) unregisterReceiver(wxpay);
                 wxpay = new wxpay();
                 registerReceiver(wxpay, wxpayIntentFilter);
                 Gson gson = new Gson();

@@ -99,6 +99,10 @@ public class GarageRent extends BaseActivity implements AdapterView.OnItemClickL
     protected void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
+        // 租赁结果未出时离开过页面：重新查询，结果到了才关闭对话框
+        if (loadDialog != null && loadDialog.isShowing()) {
+            startService(loopCheckService);
+        }
     }
 
     @Override
@@ -194,13 +198,14 @@ public class GarageRent extends BaseActivity implements AdapterView.OnItemClickL
      */
     private void getPlate() {
         data = ((MyApplication) getApplication()).getCurPlateBean().getData();
-        if (data.size() < 1 || data == null) {
+        if (data == null || data.size() < 1) {
             plates = new String[1];
             plates[0] ="没有绑定任何车牌";
-        }
-        plates = new String[data.size()];
-        for (int i = 0; i < data.size(); i++) {
-            plates[i] = data.get(i).getCar_code();
+        } else {
+            plates = new String[data.size()];
+            for (int i = 0; i < data.size(); i++) {
+                plates[i] = data.get(i).getCar_code();
+            }
         }
         plate.setData(plates);
     }
@@ -281,7 +286,7 @@ public class GarageRent extends BaseActivity implements AdapterView.OnItemClickL
                     return;
                 }
                 JSONObject data = jsonObject.getJSONObject("data");
-                if (!TextUtils.isEmpty(data.getString("coupon"))) {
+                if (!TextUtils.isEmpty(data.optString("coupon"))) {
                     if (couponBeans == null) {
                         couponBeans = new ArrayList<>();
                     } else {
@@ -293,18 +298,20 @@ public class GarageRent extends BaseActivity implements AdapterView.OnItemClickL
                         couponBeans.add(new Gson().fromJson(jsonArray.getString(i), PreRentBean.DataBean.CouponBean.class));
                     }
                 }
-                String park_info = data.getString("park_info");
+                String park_info = data.optString("park_info");
                 if (!TextUtils.isEmpty(park_info)) {
                     parkInfoBean = new Gson().fromJson(park_info, PreRentBean.DataBean.ParkInfoBean.class);
                 }
-                String rule = data.getString("rule");
+                String rule = data.optString("rule");
                 if (!TextUtils.isEmpty(rule)) {
                     ruleBean = new Gson().fromJson(rule, PreRentBean.DataBean.RuleBean.class);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            show();
+            if (parkInfoBean != null && ruleBean != null) {
+                show();
+            }
         }
     };
 
@@ -345,7 +352,7 @@ public class GarageRent extends BaseActivity implements AdapterView.OnItemClickL
     }
 
     private boolean checkReqRent() {
-        if (TextUtils.isEmpty(pi_id) || TextUtils.isEmpty(area_code) || parkInfoBean == null) {
+        if (TextUtils.isEmpty(pi_id) || TextUtils.isEmpty(area_code) || parkInfoBean == null || ruleBean == null) {
             return false;
         }
         if (data == null || data.size() < 1) {
@@ -677,7 +684,7 @@ public class GarageRent extends BaseActivity implements AdapterView.OnItemClickL
 
     public void hideCheckDialog() {
         if (loadDialog != null && loadDialog.isShowing()) {
-            loadDialog.hide();
+            loadDialog.dismiss();
         }
     }
 }

@@ -214,8 +214,8 @@ public class MyCoupon extends BaseActivity implements HttpManager.OnSuccessListe
 			noUse.clear();
 			hadUse.clear();
 			inValid.clear();
-			// When the bean is not null, getData() is expected to be non-null too.
-			if (conpounBean.getData().size() > 0) {
+			// A user without coupons may get a null data list.
+			if (conpounBean.getData() != null && conpounBean.getData().size() > 0) {
 				for (int i = 0; i < conpounBean.getData().size(); i++) {
 					ConpounBean.DataBean dataBean = conpounBean.getData().get(i);
 					// is_effect 0 sends a coupon to the expired list whatever its upc_state is.

@@ -81,6 +81,11 @@ public class OrderManage extends BaseActivity implements View.OnClickListener {
     protected void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
+        // A cancel still pending when the screen was left is polled again, since its result may
+        // have been posted while nothing was registered.
+        if (loadDialog != null && loadDialog.isShowing() && commonAdapter.loopCheckService != null) {
+            startService(commonAdapter.loopCheckService);
+        }
     }
 
     @Override

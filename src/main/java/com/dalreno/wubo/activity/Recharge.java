@@ -167,6 +167,7 @@ public class Recharge extends BaseActivity implements OnConfirmListener {
 
 			if (paySource == 2) {
 				IntentFilter wxPayIntentFilter = new IntentFilter("wxpay");
+				if (wxpay != null) unregisterReceiver(wxpay);
 				wxpay = new wxpay();
 				registerReceiver(wxpay, wxPayIntentFilter);
 				Gson gson = new Gson();

@@ -66,13 +66,18 @@ public class Subscribe extends BaseActivity implements HttpManager.OnSuccessList
         // Registration is paired with the unregister in onStop, so events only arrive while the
         // screen is visible.
         EventBus.getDefault().register(this);
+        // A booking still pending when the screen was left is polled again, so its result closes
+        // the dialog.
+        if (loadDialog != null && loadDialog.isShowing()) {
+            startService(loopCheckService);
+        }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // Leaving the screen also stops payment polling. A result that arrives later is not shown
-        // here.
+        // Leaving the screen also stops payment polling. onStart starts it again while the booking
+        // is pending.
         EventBus.getDefault().unregister(this);
         if(loopCheckService!=null){
             stopService(loopCheckService);
@@ -164,13 +169,14 @@ public class Subscribe extends BaseActivity implements HttpManager.OnSuccessList
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 String data = jsonObject.getString("data");
-                // An empty "data" means there is nothing to show. A JSONException is only printed,
-                // and parsing still goes on below.
+                // An empty "data" means there is nothing to show. So does a missing one: the
+                // JSONException is printed and nothing is parsed.
                 if (TextUtils.isEmpty(data)) {
                     return;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
             preDataBean = new Gson().fromJson(response, PreDataBean.class);
             showPreData();
@@ -262,12 +268,14 @@ public class Subscribe extends BaseActivity implements HttpManager.OnSuccessList
     @Override
     public void onSuccess(String response) {
 
-        // orderId stays null if parsing fails, and then no polling starts.
+        // orderId stays null if parsing fails or there is no data, and then no polling starts.
         String orderId = null;
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONObject data_json = jsonObject.optJSONObject("data");
-            orderId = data_json.optString("my_order");
+            if (data_json != null) {
+                orderId = data_json.optString("my_order");
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -362,8 +370,9 @@ public class Subscribe extends BaseActivity implements HttpManager.OnSuccessList
 
     public void hideCheckDialog() {
         if (loadDialog != null && loadDialog.isShowing()) {
-            // hide() keeps the dialog instance, so showCheckDialog can show it again.
-            loadDialog.hide();
+            // dismiss() keeps the dialog instance, so showCheckDialog can show it again, and
+            // leaves no window behind when the screen finishes.
+            loadDialog.dismiss();
         }
     }
 
