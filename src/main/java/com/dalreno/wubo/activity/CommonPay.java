@@ -558,16 +558,16 @@ public class CommonPay extends BaseActivity implements OnConfirmListener{
 
         switch (paySource) {
             case 1:
-                url = "http://app.example/v1/zfb_charge.php";
+                url = "https://app.example/v1/zfb_charge.php";
                 break;
             case 2:
-                url = "http://app.example/v1/weixin_charge.php";
+                url = "https://app.example/v1/weixin_charge.php";
                 break;
             case 3:
-                url = "http://app.example/v1/lzf_charge.php";
+                url = "https://app.example/v1/lzf_charge.php";
                 break;
             case 5:
-                url = "http://app.example/v1/lzf_charge.php";
+                url = "https://app.example/v1/lzf_charge.php";
                 break;
             default:
                 Utils.toast(CommonPay.this, "其他支付方式还未开通！");

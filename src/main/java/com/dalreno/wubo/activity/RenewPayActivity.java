@@ -141,16 +141,16 @@ public class RenewPayActivity extends BaseActivity {
         // request.
         switch (paySource) {
             case 5:
-                url = "http://app.renewal-service.example/v1/lzf_charge.php";
+                url = "https://app.renewal-service.example/v1/lzf_charge.php";
                 break;
             case 1:
-                url = "http://app.renewal-service.example/v1/zfb_charge.php";
+                url = "https://app.renewal-service.example/v1/zfb_charge.php";
                 break;
             case 2:
-                url = "http://app.renewal-service.example/v1/weixin_charge.php";
+                url = "https://app.renewal-service.example/v1/weixin_charge.php";
                 break;
             case 3:
-                url = "http://app.renewal-service.example/v1/lzf_charge.php";
+                url = "https://app.renewal-service.example/v1/lzf_charge.php";
                 break;
             default:
                 return;
