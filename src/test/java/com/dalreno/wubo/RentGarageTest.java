@@ -218,11 +218,13 @@ public class RentGarageTest extends RentTestBase {
         renter(price);
         coupon(0, 1000, 0, 2000);
         coupon(0, 5000, 0, 3000);
-        coupon(1, 0, 0.8, price);
+        coupon(1, 0, 0.85, price);
         LinkedHashMap<String, Object> capped = coupon(1, 0, 0.5, 10000);
         GarageRent screen = open(fromMap());
         CustomSpinner coupons = screen.findViewById(R.id.coupon);
-        int[] totals = {price, price - 1000, price - 3000, (int) (price * 0.8), price - 10000};
+        coupons.perFormOnItemClick(3);
+        assertEquals("打折券8.5折", ((TextView) coupons.getChildAt(0)).getText().toString());
+        int[] totals = {price, price - 1000, price - 3000, (int) (price * 0.85), price - 10000};
         for (int i = 0; i < totals.length; i++) {
             coupons.perFormOnItemClick(i);
             assertEquals(totals[i] / 100f + "元", text(screen, R.id.count));
