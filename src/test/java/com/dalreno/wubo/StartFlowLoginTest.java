@@ -1,5 +1,6 @@
 package com.dalreno.wubo;
 
+import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.widget.EditText;
 
@@ -34,6 +35,8 @@ public class StartFlowLoginTest extends StartFlowTestBase {
         assertEquals(TEL, prefs().getString("phone", ""));
         assertTrue(prefs().getBoolean("auto", false) && prefs().getBoolean("remPassword", false));
         assertTrue(!prefs().getBoolean("isFirstLogin", true));
+        // the remembered password is kept out of backups
+        assertEquals(0, login.getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP);
 
         LoginActivity again = open(LoginActivity.class);
         assertEquals(TEL, ((EditText) again.findViewById(R.id.et_phone)).getText().toString());
