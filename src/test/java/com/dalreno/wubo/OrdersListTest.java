@@ -26,6 +26,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,7 +132,7 @@ public class OrdersListTest extends OrdersTestBase {
         server.store().user(uiId).put("ui_autopay", 1);
         call((ok, no) -> OrderReqImp.getInstance().reqExpectOrder("1", "0", PLATE, "1", "预约提示信息", "500", "30", AREA, ok, no, null, null));
         Thread.sleep(1100); // the gate answers the reservation
-        org.robolectric.android.controller.ActivityController<OrderManage> c = Robolectric.buildActivity(OrderManage.class).setup();
+        ActivityController<OrderManage> c = Robolectric.buildActivity(OrderManage.class).setup();
         OrderManage m = c.get();
         await(() -> shows(m, "取消订单"));
         byText(m.getWindow().getDecorView(), "取消订单").performClick();
@@ -139,7 +140,7 @@ public class OrdersListTest extends OrdersTestBase {
         await(() -> shadowOf(m).peekNextStartedService() != null);
         Intent poll = shadowOf(m).getNextStartedService();
         c.pause().stop();// the user leaves; the poll's answer comes while the list is away
-        org.robolectric.android.controller.ServiceController<LoopCheckPayResultService> first =
+        ServiceController<LoopCheckPayResultService> first =
                 Robolectric.buildService(LoopCheckPayResultService.class, poll).create().startCommand(0, 1);
         services.add(first);
         await(() -> shadowOf(first.get()).isStoppedBySelf());

@@ -146,12 +146,7 @@ public class RentGarageTest extends RentTestBase {
         rent(screen);
         await(() -> shadowOf(screen).peekNextStartedService() != null);
         shadowOf(screen).getNextStartedService();
-        android.app.Instrumentation in = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
-        in.callActivityOnPause(screen);
-        in.callActivityOnStop(screen);// the user leaves: polling stops
-        in.callActivityOnRestart(screen);
-        in.callActivityOnStart(screen);
-        in.callActivityOnResume(screen);
+        leaveAndReturn(screen);// polling stops while the screen is away
         awaitRented(screen);
     }
 

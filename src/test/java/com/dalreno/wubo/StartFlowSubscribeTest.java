@@ -124,12 +124,7 @@ public class StartFlowSubscribeTest extends StartFlowTestBase {
         commit(s);
         await(() -> shadowOf(s).peekNextStartedService() != null);
         shadowOf(s).getNextStartedService();
-        android.app.Instrumentation in = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
-        in.callActivityOnPause(s);
-        in.callActivityOnStop(s);// the user leaves: polling stops
-        in.callActivityOnRestart(s);
-        in.callActivityOnStart(s);
-        in.callActivityOnResume(s);
+        leaveAndReturn(s);// polling stops while the screen is away
         Intent poll = shadowOf(s).getNextStartedService();
         assertNotNull("polled again", poll);
         services.add(Robolectric.buildService(LoopCheckPayResultService.class, poll).create().startCommand(0, 1));

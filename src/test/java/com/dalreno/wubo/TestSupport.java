@@ -106,6 +106,16 @@ public abstract class TestSupport {
         return null;
     }
 
+    /** The user leaves the screen for another app and comes back: paused and stopped, then restarted. */
+    protected static void leaveAndReturn(Activity a) {
+        android.app.Instrumentation in = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+        in.callActivityOnPause(a);
+        in.callActivityOnStop(a);
+        in.callActivityOnRestart(a);
+        in.callActivityOnStart(a);
+        in.callActivityOnResume(a);
+    }
+
     /** A screen for HttpManager to work for, when a test calls the request layer directly. */
     protected static Activity hostScreen() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

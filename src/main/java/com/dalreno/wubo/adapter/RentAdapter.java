@@ -433,12 +433,7 @@ public class RentAdapter extends RecyclerView.Adapter {
                             expands.remove((Integer)i);
                         }
                         refreshExpand(i);
-                        selected.remove((Integer)i);
-                        for(int k = 0;k<selected.size();k++){
-                            if(selected.get(k)>i){
-                                selected.set(k,selected.get(k)-1);
-                            }
-                        }
+                        refreshSelected(i);
                         notifyDataSetChanged();
                         Utils.toast(activity,"删除订单成功");
                     }
@@ -465,12 +460,7 @@ public class RentAdapter extends RecyclerView.Adapter {
                             expands.remove((Integer)i);
                         }
                         refreshExpand(i);
-                        selected.remove((Integer)i);
-                        for(int k = 0;k<selected.size();k++){
-                            if(selected.get(k)>i){
-                                selected.set(k,selected.get(k)-1);
-                            }
-                        }
+                        refreshSelected(i);
                         notifyDataSetChanged();
                         Toast.makeText(activity, "关闭订单成功", Toast.LENGTH_SHORT).show();
                     }
@@ -539,6 +529,18 @@ public class RentAdapter extends RecyclerView.Adapter {
             int expandPosition = expands.get(i);
             if(expandPosition>deletePosition){
                 expands.set(i,expandPosition-1);
+            }
+        }
+    }
+    /**
+     * Drops a deleted row from `selected` and shifts the positions above it down by one, as
+     * refreshExpand does for `expands`.
+     */
+    private void refreshSelected(int deletePosition){
+        selected.remove((Integer)deletePosition);
+        for(int k = 0;k<selected.size();k++){
+            if(selected.get(k)>deletePosition){
+                selected.set(k,selected.get(k)-1);
             }
         }
     }
