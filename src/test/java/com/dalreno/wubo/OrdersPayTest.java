@@ -1,12 +1,16 @@
 package com.dalreno.wubo;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dalreno.wubo.activity.CommonPay;
 import com.dalreno.wubo.bean.OrderBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
@@ -131,10 +135,10 @@ public class OrdersPayTest extends OrdersTestBase {
         loginWithCar(0);
         LinkedHashMap<String, Object> row = arrive(1.5);
         OrderApi.carAtExit(server.store(), PLATE);
-        android.content.Intent i = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), CommonPay.class)
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CommonPay.class)
                 .putExtra("data", myOrders().getData().get(0));
-        CommonPay pay = org.robolectric.Robolectric.buildActivity(CommonPay.class, i).create().get();// read_pay_order not answered yet
-        int spec = android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY);
+        CommonPay pay = Robolectric.buildActivity(CommonPay.class, i).create().get();// read_pay_order not answered yet
+        int spec = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
         pay.getWindow().getDecorView().measure(spec, spec);// laid out as shown: the pay types are listed
         pay.findViewById(R.id.head_view).findViewWithTag(1).performClick();
         await(() -> text(pay, R.id.position).length() > 0);
