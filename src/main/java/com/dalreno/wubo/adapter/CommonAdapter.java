@@ -184,10 +184,8 @@ public class CommonAdapter extends RecyclerView.Adapter {
                 }
             });
             if (isOpenEdit) {
-                    // The checkbox shows only for states the button treats as deletable (1, 3, 5,
-                    // 7, 11 or cancel_state 2). This set must match the delete branch in the
-                    // button listener in modifyStyle.
-                    if (commonVH.state == 1 || commonVH.state == 3 || commonVH.state == 5 || commonVH.state == 7 || commonVH.state == 11 || dataBean.getCancel_state() == 2) {
+                    // The checkbox shows only for states the button treats as deletable.
+                    if (isDeletable(commonVH, dataBean)) {
                         commonVH.checkbox.setVisibility(View.VISIBLE);
                     } else {
                         commonVH.checkbox.setVisibility(View.INVISIBLE);
@@ -390,7 +388,7 @@ public class CommonAdapter extends RecyclerView.Adapter {
             CommonVH vh = new CommonVH(View.inflate(activity, R.layout.item_commod_order, null));
             for (int i = 0; i < orderbeans.size(); i++) {
                 judgeState(vh, orderbeans.get(i));
-                if (vh.state == 1 || vh.state == 3 || vh.state == 5 || vh.state == 7 || vh.state == 11 || orderbeans.get(i).getCancel_state() == 2) {
+                if (isDeletable(vh, orderbeans.get(i))) {
                     selected.add(i);
                 }
             }
@@ -455,6 +453,14 @@ public class CommonAdapter extends RecyclerView.Adapter {
             total_money = (TextView) itemView.findViewById(R.id.total_money);
             money = (TextView) itemView.findViewById(R.id.money);
         }
+    }
+
+    /**
+     * A finished order may be deleted: states 1, 3, 5, 7, 11 or cancel_state 2. The delete button,
+     * the edit-mode checkbox and select-all all follow this rule.
+     */
+    private boolean isDeletable(CommonVH holder, OrderBean.DataBean info) {
+        return holder.state == 1 || holder.state == 3 || holder.state == 5 || holder.state == 7 || holder.state == 11 || info.getCancel_state() == 2;
     }
 
     /**
@@ -788,7 +794,7 @@ public class CommonAdapter extends RecyclerView.Adapter {
                     Intent intent = new Intent(activity, CommonPay.class);
                     intent.putExtra("data", info);
                     activity.startActivity(intent);
-                } else if (holder.state==1||holder.state==3||holder.state==5||holder.state==7||holder.state==11||info.getCancel_state() == 2) {
+                } else if (isDeletable(holder, info)) {
                     //已结束的订单可删除
                     showDialog("确认删除？" , new DialogInterface.OnClickListener() {
                         @Override
