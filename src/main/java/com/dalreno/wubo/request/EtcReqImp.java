@@ -47,7 +47,7 @@ public class EtcReqImp {
         httpManager.setSignParam(sfz_number, bank_card_number);
 
         httpManager.setUIIDEnable(true)
-                .setRequestType(0)
+                .setRequestType(HttpManager.REQUESTTYPE_POST)
                 .setPath("https://api.parking.example/v1/etc_user_reg.php")
                 .setParam(map)
                 .setOnHttpListener(onHttpListener)
@@ -61,7 +61,7 @@ public class EtcReqImp {
         map.put("eu_id", eu_id);
 
         httpManager.setUIIDEnable(true)
-                .setRequestType(0)
+                .setRequestType(HttpManager.REQUESTTYPE_POST)
                 .setPath("https://api.parking.example/v1/etc_user_del.php")
                 .setParam(map)
                 .setSignParam(eu_id)
@@ -73,7 +73,7 @@ public class EtcReqImp {
         HttpManager httpManager = new HttpManager();
 
         httpManager.setUIIDEnable(true)
-                .setRequestType(0)
+                .setRequestType(HttpManager.REQUESTTYPE_POST)
                 .setPath("https://api.parking.example/v1/read_etc_user.php")
                 .setOnSuccessListener(onSuccessListener)
                 .commit(false);
@@ -85,7 +85,7 @@ public class EtcReqImp {
         param.put("eu_id",eu_id);
         httpManager.setUIIDEnable(true)
                 .setSignParam(eu_id)
-                .setRequestType(0)
+                .setRequestType(HttpManager.REQUESTTYPE_POST)
                 .setPath("https://api.parking.example/v1/etc_user_set_default.php")
                 .setOnSuccessListener(onSuccessListener)
                 .setParam(param)
@@ -99,7 +99,7 @@ public class EtcReqImp {
         param.put("eu_id",eu_id);
         httpManager.setUIIDEnable(true)
                 .setSignParam(eu_id)
-                .setRequestType(0)
+                .setRequestType(HttpManager.REQUESTTYPE_POST)
                 .setPath("https://api.parking.example/v1/etc_checksign.php")
                 .setOnSuccessListener(onSuccessListener)
                 .setOnFailListener(onFailListener)

@@ -52,7 +52,7 @@ public class GarageReqImp {
 		map.put("area_code", area_code); //区域码
 
 		httpManager.setUIIDEnable(true)
-				.setRequestType(0)
+				.setRequestType(HttpManager.REQUESTTYPE_POST)
 				.setPath(path)
 				.setParam(map)
 				.setOnSuccessListener(onSuccessListener)
@@ -76,7 +76,7 @@ public class GarageReqImp {
 		map.put("area_code", area_code); //区域码
 
 		httpManager.setUIIDEnable(true)
-				.setRequestType(0)
+				.setRequestType(HttpManager.REQUESTTYPE_POST)
 				.setPath("https://api.parking.example/v1/read_park_info.php")
 				.setParam(map)
 				.setsignUIID(false)

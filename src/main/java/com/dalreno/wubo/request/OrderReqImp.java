@@ -36,7 +36,7 @@ public class OrderReqImp {
 		map.put("pi_id",pi_id);
 		map.put("area_code",area_code);
 		httpManager.setPath("https://api.parking.example/v1/read_expect_order.php")
-				.setRequestType(0)
+				.setRequestType(HttpManager.REQUESTTYPE_POST)
 				.setUIIDEnable(true)
 				.setSignParam(pi_id)
 				.setParam(map)
@@ -65,7 +65,7 @@ public class OrderReqImp {
 		map.put("expect_time",expect_time);//预约时间
 		map.put("area_code",area_code);	//区域码
 		httpManager.setPath("https://api.parking.example/v1/expect_order.php")
-				.setRequestType(0)
+				.setRequestType(HttpManager.REQUESTTYPE_POST)
 				.setUIIDEnable(true)
 				.setSignParam(car_code)
 				.setParam(map)
@@ -102,7 +102,7 @@ public class OrderReqImp {
 		map.put("permit_time",permit_time);
 		map.put("upc_id",upc_id);
 		httpManager.setPath("https://api.parking.example/v1/pay_rent_order.php")
-				.setRequestType(0)
+				.setRequestType(HttpManager.REQUESTTYPE_POST)
 				.setUIIDEnable(true)
 				.setSignParam(car_code)
 				.setParam(map)
@@ -127,7 +127,7 @@ public class OrderReqImp {
 		HttpManager httpManager = new HttpManager();
 		map.put("orderid",orderid);
 		httpManager.setPath("https://api.parking.example/v1/read_pay_order.php")
-				.setRequestType(0)
+				.setRequestType(HttpManager.REQUESTTYPE_POST)
 				.setUIIDEnable(true)
 				.setSignParam(orderid)
 				.setParam(map)
@@ -151,7 +151,7 @@ public class OrderReqImp {
 		map.put("upc_id",upc_id);
 		map.put("pay_source",pay_source);
 		httpManager.setPath("https://api.parking.example/v1/pay_order.php")
-				.setRequestType(0)
+				.setRequestType(HttpManager.REQUESTTYPE_POST)
 				.setUIIDEnable(true)
 				.setSignParam(orderid)
 				.setParam(map)
@@ -175,7 +175,7 @@ public class OrderReqImp {
 		map.put("pi_id",pi_id);
 		map.put("area_code",area_code);
 		httpManager.setPath("https://api.parking.example/v1/read_parkrent_info.php")
-				.setRequestType(0)
+				.setRequestType(HttpManager.REQUESTTYPE_POST)
 				.setUIIDEnable(true)
 				.setSignParam(pi_id)
 				.setParam(map)
@@ -215,7 +215,7 @@ public class OrderReqImp {
 
 
 		httpManager.setPath("https://api.parking.example/v1/my_order.php")
-				.setRequestType(0)
+				.setRequestType(HttpManager.REQUESTTYPE_POST)
 				.setUIIDEnable(true)
 				.setParam(map)
 				.setOnSuccessListener(onSuccessListener)
@@ -238,7 +238,7 @@ public class OrderReqImp {
 		map.put("pi_id",pi_id);
 		map.put("area_code",area_code);
 		httpManager.setPath("https://api.parking.example/v1/cancel_order.php")
-				.setRequestType(0)
+				.setRequestType(HttpManager.REQUESTTYPE_POST)
 				.setUIIDEnable(true)
 				.setSignParam(type,orderid)
 				.setParam(map)
@@ -262,7 +262,7 @@ public class OrderReqImp {
 		map.put("pi_id",pi_id);
 		map.put("area_code",area_code);
 		httpManager.setPath("https://api.parking.example/v1/delete_order.php")
-				.setRequestType(0)
+				.setRequestType(HttpManager.REQUESTTYPE_POST)
 				.setUIIDEnable(true)
 				.setSignParam(type,orderid)
 				.setParam(map)
@@ -285,7 +285,7 @@ public class OrderReqImp {
 		map.put("page",page);//	页数
 		map.put("size",size);//	每页显示条数
 		httpManager.setPath("https://api.parking.example/v1/vc_record.php")
-				.setRequestType(0)
+				.setRequestType(HttpManager.REQUESTTYPE_POST)
 				.setUIIDEnable(true)
 				.setParam(map)
 				.setOnSuccessListener(onSuccessListener)
@@ -322,7 +322,7 @@ public class OrderReqImp {
 			map.put("content",content);//申诉内容
 		}
 		httpManager.setPath("https://api.parking.example/v1/usermoneyback.php")
-				.setRequestType(0)
+				.setRequestType(HttpManager.REQUESTTYPE_POST)
 				.setUIIDEnable(true)
 				.setParam(map)
 				.setSignParam(car_code)
@@ -346,7 +346,7 @@ public class OrderReqImp {
 		map.put("order_id",order_id);//订单编号
 		map.put("is_rent",is_rent);//订单类型
 		httpManager.setPath("https://api.parking.example/v1/read_usermoneyback.php")
-				.setRequestType(0)
+				.setRequestType(HttpManager.REQUESTTYPE_POST)
 				.setUIIDEnable(true)
 				.setSignParam(order_id)
 				.setParam(map)
@@ -390,7 +390,7 @@ public class OrderReqImp {
 		map.put("type", type);
 
 		httpManager.setPath(path)
-				.setRequestType(0)
+				.setRequestType(HttpManager.REQUESTTYPE_POST)
 				.setUIIDEnable(true)
 				.setParam(map)
 				.setSignParam(pay_type,pay_price,t,token)
@@ -409,7 +409,7 @@ public class OrderReqImp {
 		map.put("orderid",orderid);
 
 		httpManager.setPath("https://api.parking.example/v1/my_one_order.php")
-				.setRequestType(0)
+				.setRequestType(HttpManager.REQUESTTYPE_POST)
 				.setUIIDEnable(true)
 				.setParam(map)
 				.setSignParam(type,orderid)

@@ -32,7 +32,7 @@ public class PlateReqImp {
         map.put("car_code", car_code);
         httpManager
                 .setPath("https://app.parking.example/v1/bindcar.php")
-                .setRequestType(0)
+                .setRequestType(HttpManager.REQUESTTYPE_POST)
                 .setUIIDEnable(true)
                 .setSignParam(car_code, act)
                 .setParam(map)
@@ -50,7 +50,7 @@ public class PlateReqImp {
         map.put("uc_id", uc_id);
         map.put("car_code", car_code);
         map.put(key, value);
-        httpManager.setPath("https://app.parking.example/v1/update_car.php").setRequestType(0)
+        httpManager.setPath("https://app.parking.example/v1/update_car.php").setRequestType(HttpManager.REQUESTTYPE_POST)
                 .setUIIDEnable(true).setSignParam().setParam(map).setOnSuccessListener(successListener)
                 .setOnFailListener(onFailListener).setOnNetListener(netListener).commit();
     }
@@ -65,7 +65,7 @@ public class PlateReqImp {
         map.put("uc_id", uc_id);
         map.put("car_code", car_code);
         map.put("run_code", run_code);
-        httpManager.setPath("https://app.parking.example/v1/update_car.php").setRequestType(0)
+        httpManager.setPath("https://app.parking.example/v1/update_car.php").setRequestType(HttpManager.REQUESTTYPE_POST)
                 .setUIIDEnable(true).setParam(map);
         if (file != null) {
             httpManager.setFileParam(name, fileName, file);
@@ -80,7 +80,7 @@ public class PlateReqImp {
         HttpManager httpManager = new HttpManager();
         map.put("uc_id", uc_id);
         map.put("car_code", car_code);
-        httpManager.setPath("https://app.parking.example/v1/update_car.php").setRequestType(0)
+        httpManager.setPath("https://app.parking.example/v1/update_car.php").setRequestType(HttpManager.REQUESTTYPE_POST)
                 .setUIIDEnable(true).setParam(map).setOnSuccessListener(successListener)
                 .setOnFailListener(onFailListener).setOnNetListener(netListener).commit();
     }
@@ -91,7 +91,7 @@ public class PlateReqImp {
         HttpManager httpManager = new HttpManager();
         httpManager
                 .setPath("https://app.parking.example/v1/read_bindcar.php")
-                .setRequestType(0)
+                .setRequestType(HttpManager.REQUESTTYPE_POST)
                 .setUIIDEnable(true)
                 .setOnSuccessListener(successListener)
                 .setOnFailListener(onFailListener)
@@ -106,7 +106,7 @@ public class PlateReqImp {
         HttpManager httpManager = new HttpManager();
         httpManager
                 .setPath("https://app.parking.example/v1/read_mycoupon.php")
-                .setRequestType(0)
+                .setRequestType(HttpManager.REQUESTTYPE_POST)
                 .setUIIDEnable(true)
                 .setOnSuccessListener(successListener)
                 .setOnFailListener(onFailListener)
@@ -123,7 +123,7 @@ public class PlateReqImp {
         HttpManager httpManager = new HttpManager();
         httpManager
                 .setPath("https://app.parking.example/v1/give_coupon.php")
-                .setRequestType(0)
+                .setRequestType(HttpManager.REQUESTTYPE_POST)
                 .setUIIDEnable(true)
                 .setParam(map)
                 .setSignParam(from_ui_id, upc_id)

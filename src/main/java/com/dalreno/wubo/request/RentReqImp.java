@@ -33,7 +33,7 @@ public class RentReqImp {
         map.put("size", "100000");
         httpManager
                 .setUIIDEnable(true)
-                .setRequestType(0)
+                .setRequestType(HttpManager.REQUESTTYPE_POST)
                 .setPath("https://app.parking.example/v1/getParkRentInfoByCarcode.php")
                 .setParam(map)
                 .setOnSuccessListener(successListener)
@@ -51,7 +51,7 @@ public class RentReqImp {
         map.put("size", "20");
         httpManager
                 .setUIIDEnable(true)
-                .setRequestType(0)
+                .setRequestType(HttpManager.REQUESTTYPE_POST)
                 .setPath("https://app.parking.example/v1/get_rentdefer_info.php")
                 .setParam(map)
                 .setOnSuccessListener(successListener)
@@ -65,7 +65,7 @@ public class RentReqImp {
         HttpManager httpManager = new HttpManager();
         map.put("cpr_id", cpr_id + "");
         httpManager.setUIIDEnable(true)
-                .setRequestType(0)
+                .setRequestType(HttpManager.REQUESTTYPE_POST)
                 .setPath("https://app.parking.example/v1/rentdeferdel.php")
                 .setParam(map)
                 .setSignParam(cpr_id + "")
@@ -80,7 +80,7 @@ public class RentReqImp {
         HttpManager httpManager = new HttpManager();
         map.put("rent_order_id", rent_order_id);
         httpManager.setUIIDEnable(true)
-                .setRequestType(0)
+                .setRequestType(HttpManager.REQUESTTYPE_POST)
                 .setPath("https://app.parking.example/v1/get_rentdefer_one_order.php")
                 .setParam(map)
                 .setSignParam(rent_order_id)
@@ -107,7 +107,7 @@ public class RentReqImp {
         map.put("rent_type", rent_type + "");
         map.put("unit_price", unit_price + "");
         httpManager.setUIIDEnable(true)
-                .setRequestType(0)
+                .setRequestType(HttpManager.REQUESTTYPE_POST)
                 .setPath("https://app.parking.example/v1/rentOrderDefer.php")
                 .setParam(map)
                 .setSignParam(cpr_id + "")
@@ -123,7 +123,7 @@ public class RentReqImp {
         map.put("car_code", car_code);
         map.put("unit_price", unit_price + "");
         httpManager.setUIIDEnable(true)
-                .setRequestType(0)
+                .setRequestType(HttpManager.REQUESTTYPE_POST)
                 .setPath("https://app.parking.example/v1/rentOrderInfoCheck.php")
                 .setParam(map)
                 .setSignParam(cpr_id + "")

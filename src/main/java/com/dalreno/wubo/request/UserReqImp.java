@@ -38,7 +38,7 @@ public class UserReqImp {
         map.put("tel_version", Build.MANUFACTURER);
         httpManager
                 .setPath("https://app.parking.example/v1/login.php")
-                .setRequestType(0)
+                .setRequestType(HttpManager.REQUESTTYPE_POST)
                 .setUIIDEnable(false)
                 .setSignParam(reqPhone,
                         MD5Util.MD5(reqPassword))
@@ -58,7 +58,7 @@ public class UserReqImp {
         String repass = MD5Util.MD5(repassword);
         httpManager
                 .setUIIDEnable(false)
-                .setRequestType(0)
+                .setRequestType(HttpManager.REQUESTTYPE_POST)
                 .setPath("https://app.parking.example/v1/reg.php")
                 .setSignParam(reqPhone, verify_code, verify_list, pass, repass, vclass);
         map.put("tel", reqPhone);
@@ -82,7 +82,7 @@ public class UserReqImp {
         map.put("tel", reqPhone);
         map.put("vclass", vclass);
         httpManager.setUIIDEnable(false)
-                .setRequestType(0);
+                .setRequestType(HttpManager.REQUESTTYPE_POST);
         httpManager.setPath("https://app.parking.example/v1/sendcode.php");
         httpManager.setParam(map);
         httpManager.setSignParam(reqPhone, vclass);
@@ -101,7 +101,7 @@ public class UserReqImp {
         map.put("vclass", vclass);
         map.put("verify_list", verify_list);
         httpManager.setUIIDEnable(false)
-                .setRequestType(0);
+                .setRequestType(HttpManager.REQUESTTYPE_POST);
         httpManager.setPath("https://app.parking.example/v1/resendcode.php");
         httpManager.setParam(map);
         httpManager.setSignParam(reqPhone, vclass, verify_list);
@@ -131,7 +131,7 @@ public class UserReqImp {
         map.put("tel_version", tel_version);
 
         httpManager
-                .setRequestType(0)
+                .setRequestType(HttpManager.REQUESTTYPE_POST)
                 .setUIIDEnable(false)
                 .setPath("https://app.parking.example/v1/change_pass.php")
                 .setSignParam(reqPhone, verify_code, verify_list, pass, repass, "2")
@@ -150,7 +150,7 @@ public class UserReqImp {
         HttpManager httpManager = new HttpManager();
         map.put(key, value);
         httpManager.setPath("https://app.parking.example/v1/change_userinfo.php")
-                .setRequestType(0)
+                .setRequestType(HttpManager.REQUESTTYPE_POST)
                 .setUIIDEnable(true)
                 .setParam(map)
                 .setOnSuccessListener(successListener)
@@ -167,7 +167,7 @@ public class UserReqImp {
         HttpManager httpManager = new HttpManager();
         httpManager
                 .setPath("https://app.parking.example/v1/read_myinfo.php")
-                .setRequestType(0)
+                .setRequestType(HttpManager.REQUESTTYPE_POST)
                 .setUIIDEnable(true)
                 .setParam(map)
                 .setOnSuccessListener(successListener)
@@ -184,7 +184,7 @@ public class UserReqImp {
         map.put("content", content);
         httpManager
                 .setPath("https://app.parking.example/v1/feedback.php")
-                .setRequestType(0)
+                .setRequestType(HttpManager.REQUESTTYPE_POST)
                 .setUIIDEnable(true)
                 .setParam(map)
                 .setOnSuccessListener(successListener)
@@ -199,7 +199,7 @@ public class UserReqImp {
         map.put("version", version);
         map.put("versioncode", versioncode);
         httpManager.setPath("https://app.parking.example/v1/gainupgrade.php")
-                .setRequestType(0)
+                .setRequestType(HttpManager.REQUESTTYPE_POST)
                 .setUIIDEnable(true)
                 .setsignUIID(false)
                 .setParam(map)
@@ -212,7 +212,7 @@ public class UserReqImp {
 
     public void reqAct(HttpManager.OnSuccessListener successListener, HttpManager.OnFailListener onFailListener, HttpManager.OnNetListener netListener) {
         new HttpManager().setPath("https://app.parking.example/v1/weight_activity.php")
-                .setRequestType(0)
+                .setRequestType(HttpManager.REQUESTTYPE_POST)
                 .setOnSuccessListener(successListener)
                 .setOnFailListener(onFailListener)
                 .setOnNetListener(netListener)
