@@ -7,17 +7,17 @@ import com.dalreno.wubo.util.Utils;
 import java.util.HashMap;
 
 public class EtcReqImp {
-    static EtcReqImp EtcReqInstance = null;
+    static EtcReqImp etcReqInstance = null;
 
     public static synchronized EtcReqImp getInstance() {
-        if (EtcReqInstance == null) {
-            synchronized (GarageReqImp.class) {
-                if (EtcReqInstance == null) {
-                    EtcReqInstance = new EtcReqImp();
+        if (etcReqInstance == null) {
+            synchronized (EtcReqImp.class) {
+                if (etcReqInstance == null) {
+                    etcReqInstance = new EtcReqImp();
                 }
             }
         }
-        return EtcReqInstance;
+        return etcReqInstance;
     }
 
     /**

@@ -87,7 +87,6 @@ public class PlateReqImp {
 
     public void reqReadBindcar(HttpManager.OnSuccessListener successListener,
                                HttpManager.OnFailListener onFailListener, HttpManager.OnNetListener netListener) {
-        HashMap<String, String> map = new HashMap<>();
         HttpManager httpManager = new HttpManager();
         httpManager
                 .setPath("https://app.parking.example/v1/read_bindcar.php")
@@ -102,7 +101,6 @@ public class PlateReqImp {
 
     public void reqReadMycoupon(HttpManager.OnSuccessListener successListener,
                                 HttpManager.OnFailListener onFailListener, HttpManager.OnNetListener netListener) {
-        HashMap<String, String> map = new HashMap<>();
         HttpManager httpManager = new HttpManager();
         httpManager
                 .setPath("https://app.parking.example/v1/read_mycoupon.php")
