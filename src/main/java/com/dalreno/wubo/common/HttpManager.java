@@ -10,7 +10,6 @@ import com.dalreno.wubo.bean.LoginBean;
 import com.dalreno.wubo.util.MD5Util;
 import com.dalreno.wubo.util.Utils;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.zhy.http.okhttp.request.RequestCall;
@@ -34,7 +33,7 @@ public class HttpManager {
 	 * Values go to MD5Util.getSignature in list order: setSignParam values first, then the items
 	 * init appends.
 	 */
-	private List list = new ArrayList();
+	private List signValues = new ArrayList();
 
 	private Activity activity;
 	boolean uiidEnable = true;
@@ -69,12 +68,12 @@ public class HttpManager {
 
 	private void init() {
 		// Appended at commit time, so it lands after every setSignParam value.
-		list.add("0");
+		signValues.add("0");
 		if (uiidEnable && MyApplication.application.getLoginBean() != null) {
 			// ui_id joins the signature only when uiidEnable and signUiid are both true and a user
 			// is logged in. signUiid alone has no effect.
 			if (signUiid) {
-				list.add(""
+				signValues.add(""
 						+ MyApplication.application.getLoginBean().getData()
 								.getUi_id());
 			}
@@ -87,7 +86,7 @@ public class HttpManager {
 
 		postBuilder.url(url);
 		/** 签名 */
-		postBuilder.addParams("sign", MD5Util.getSignature(list, "YOUR_SIGN_KEY"));
+		postBuilder.addParams("sign", MD5Util.getSignature(signValues, "YOUR_SIGN_KEY"));
 		postBuilder.addParams("dtype", "0");
 
 		if (uiidEnable && MyApplication.application.getLoginBean() != null) {
@@ -165,11 +164,11 @@ public class HttpManager {
 						if (onFailListener == null) {
 							onFailListener = new OnFailListener() {
 								@Override
-								public void onFail(String erromsg) {
+								public void onFail(String errormsg) {
 
 									Utils.toast(
 											MyApplication.application,
-											erromsg);
+											errormsg);
 								}
 							};
 						}
@@ -221,7 +220,7 @@ public class HttpManager {
 	 */
 	public HttpManager setSignParam(String... signParam) {
 		for (int i = 0; i < signParam.length; i++) {
-			list.add(signParam[i]);
+			signValues.add(signParam[i]);
 		}
 		return this;
 	}
@@ -243,7 +242,7 @@ public class HttpManager {
 			postBuilder = OkHttpUtils.post();
 			return this;
 		} else if (requestType == REQUESTTYPE_GET) {
-			GetBuilder builder = OkHttpUtils.get();
+			OkHttpUtils.get();
 		} else {
 			return null;
 		}
@@ -296,7 +295,7 @@ public class HttpManager {
 	 */
 	public void clear() {
 		// onHttpListener is not reset here, so it carries over to the next request.
-		list.clear();
+		signValues.clear();
 		uiidEnable = true;
 		signUiid = true;
 		postBuilder = null;
