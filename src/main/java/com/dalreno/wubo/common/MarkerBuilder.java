@@ -166,8 +166,7 @@ public class MarkerBuilder {
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
 
@@ -180,8 +179,7 @@ public class MarkerBuilder {
         MarkerOptions markerOptions = new MarkerOptions().anchor(0.5f, 1f)
                 .position(point).
                         icon(BitmapDescriptorFactory.fromBitmap(bitmap));
-        Marker marker = aMap.addMarker(markerOptions);
-        return marker;
+        return aMap.addMarker(markerOptions);
     }
 
     public Marker drawMarkerOnMap(LatLng point, int res) {
@@ -193,24 +191,23 @@ public class MarkerBuilder {
         MarkerOptions markerOptions = new MarkerOptions().anchor(0.5f, 1f)
                 .position(point).
                         icon(BitmapDescriptorFactory.fromResource(res));
-        Marker marker = aMap.addMarker(markerOptions);
-        return marker;
+        return aMap.addMarker(markerOptions);
     }
 
     /**
      * 获取自定义浮标点
      *
-     * @param Latitude
-     * @param Longitude
+     * @param latitude
+     * @param longitude
      * @return
      */
-    public MarkerOptions getMarkerOptions(double Latitude, double Longitude, int resource) {
+    public MarkerOptions getMarkerOptions(double latitude, double longitude, int resource) {
 
         MarkerOptions options = new MarkerOptions();
         BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(resource);
         options.icon(descriptor);
         options.perspective(true);// 设置Marker点标记为近实远虚模式
-        options.position(new LatLng(Latitude, Longitude));
+        options.position(new LatLng(latitude, longitude));
         options.period(60); // 设置多少帧刷新一次图片资源
         return options;
     }
