@@ -28,15 +28,15 @@ import okhttp3.Call;
 
 public class UpdateManager {
 
-    public static final int UPDATE_TPYE_SILENCE = 0;
+    public static final int UPDATE_TYPE_SILENCE = 0;
 
-    public static final int UPDATE_TPYE_NOTICE = 1;//提示
+    public static final int UPDATE_TYPE_NOTICE = 1;//提示
 
     public static final String APK_NAME = "WUBO.apk";
 
     private boolean isForceUpdate = false;
 
-    private int update_type = UPDATE_TPYE_NOTICE;//1为提示更新
+    private int update_type = UPDATE_TYPE_NOTICE;//1为提示更新
     Activity activity;
     private String versionContent = "无";
 
@@ -111,9 +111,9 @@ public class UpdateManager {
         File appfile = new File(absolutePath, APK_NAME);
         Intent intent = new Intent("installAPK");
         intent.putExtra("installAPKpath", appfile.getAbsolutePath());
-        PendingIntent mContentIntent = PendingIntent.getBroadcast(activity, 0,
+        PendingIntent contentIntent = PendingIntent.getBroadcast(activity, 0,
                 intent, 0);
-        builder.setContentIntent(mContentIntent);
+        builder.setContentIntent(contentIntent);
         mNotification = builder.build();
         mNotificationManager.notify(0, mNotification);
     }
@@ -146,7 +146,7 @@ public class UpdateManager {
 
     private void downloadFile(String url, final Activity activity) {
         OkHttpUtils.get().url(url).build().execute(new FileCallBack(absolutePath, APK_NAME) {
-            int mprogress = -1;
+            int lastPercent = -1;
 
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -172,10 +172,10 @@ public class UpdateManager {
             @Override
             public void inProgress(float progress, long total, int id) {
                 int percent = (int) (progress * 100);
-                if (mprogress != percent) {
-                    mprogress = percent;
+                if (lastPercent != percent) {
+                    lastPercent = percent;
                     if (progressDialog != null) {
-                        progressDialog.setProgress(mprogress);
+                        progressDialog.setProgress(lastPercent);
                     } else {
                         notifyMsg("温馨提醒", "文件正在下载..", percent);
                     }
@@ -194,8 +194,8 @@ public class UpdateManager {
     /**
      * 设置更新的类型
      */
-    public UpdateManager setUpdateTpye(int updateTpye) {
-        update_type = updateTpye;
+    public UpdateManager setUpdateType(int updateType) {
+        update_type = updateType;
         return this;
     }
 
