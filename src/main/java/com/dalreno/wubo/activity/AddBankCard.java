@@ -141,7 +141,7 @@ public class AddBankCard extends BaseActivity implements TextWatcher,View.OnClic
                     orderInfo.clientIp = "";
                     orderInfo.orderId = jsonObject.getString("order_id");
                     orderInfo.payMent = "0.01";
-                    orderInfo.googsName = EscapeUnescape.escape(jsonObject.getString("subject"));
+                    orderInfo.goodsName = EscapeUnescape.escape(jsonObject.getString("subject"));
                     Gson gson = new Gson();
                     etcInfoBean = gson.fromJson(object.getJSONObject("data").getString("etc_userinfo"), EtcInfoBean.class);
                     CCBPay ds = new CCBPay(AddBankCard.this, orderInfo);

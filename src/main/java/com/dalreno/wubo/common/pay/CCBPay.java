@@ -15,7 +15,7 @@ public class CCBPay extends PayAPI {
 	public void pay(int from) {
 		Log.e("alder", orderInfo.toString());
 		Intent intent = new Intent(act, CCBPayActivity.class);
-		String url = LZFbean.doMain(orderInfo.orderId,orderInfo.payMent, orderInfo.clientIp, orderInfo.googsName,from);
+		String url = LZFbean.doMain(orderInfo.orderId,orderInfo.payMent, orderInfo.clientIp, orderInfo.goodsName,from);
 		Log.e("alder", url);
 		intent.putExtra("payurl", url)
 		.putExtra("isByUnion", false)
@@ -25,7 +25,7 @@ public class CCBPay extends PayAPI {
 	public void pay(int from,boolean isOpenCCBAndroid) {
 		Log.e("alder", orderInfo.toString());
 			Intent intent = new Intent(act, CCBPayActivity.class);
-		String url = LZFbean.doMain(orderInfo.orderId,orderInfo.payMent, orderInfo.clientIp, orderInfo.googsName,from);
+		String url = LZFbean.doMain(orderInfo.orderId,orderInfo.payMent, orderInfo.clientIp, orderInfo.goodsName,from);
 		Log.e("alder", url);
 		intent.putExtra("payurl", url)
 		.putExtra("isByUnion", false)
@@ -34,7 +34,7 @@ public class CCBPay extends PayAPI {
 	}
 	public void payByCCBUnion(int from) {
 			Intent intent = new Intent(act, CCBPayActivity.class);
-		String url = LZFbean.doMain(true,orderInfo.orderId,orderInfo.payMent, orderInfo.clientIp, orderInfo.googsName,from);
+		String url = LZFbean.doMain(true,orderInfo.orderId,orderInfo.payMent, orderInfo.clientIp, orderInfo.goodsName,from);
 		intent.putExtra("payurl", url)
 		.putExtra("isByUnion", true)
 		;

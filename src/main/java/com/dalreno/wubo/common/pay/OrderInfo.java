@@ -10,7 +10,7 @@ public class OrderInfo {
     public String payMent;//订单金额（单位元）
     public String orderId;//订单号
     public String pub;//商户自定义数据
-    public String googsName;//摘要
+    public String goodsName;//摘要
     public String info;//订单info字段
     public String sign;//签名
 
@@ -25,24 +25,22 @@ public class OrderInfo {
                 ", payMent='" + payMent + '\'' +
                 ", orderId='" + orderId + '\'' +
                 ", pub='" + pub + '\'' +
-                ", googsName='" + googsName + '\'' +
+                ", goodsName='" + goodsName + '\'' +
                 ", info='" + info + '\'' +
                 ", sign='" + sign + '\'' +
                 '}';
     }
 
     public static OrderInfo json2Me(String res) throws JSONException {
-        OrderInfo re=new OrderInfo();
+        OrderInfo orderInfo=new OrderInfo();
         JSONObject data = new JSONObject(res).optJSONObject("data");
-        re.orderId = data.optString("order_id");
-        re.pub=data.optString("pub");
-        String money = data.optString("money");
-        money = Double.parseDouble(money)/100 + "";
-        re.payMent = money;
-        re.clientIp = data.optString("ip");
-        re.googsName =EscapeUnescape.escape(data.optString("subject"));
-        re.info =data.optString("orderInfo");
-        re.sign = data.optString("sign");
-        return re;
+        orderInfo.orderId = data.optString("order_id");
+        orderInfo.pub=data.optString("pub");
+        orderInfo.payMent = Double.parseDouble(data.optString("money"))/100 + "";
+        orderInfo.clientIp = data.optString("ip");
+        orderInfo.goodsName =EscapeUnescape.escape(data.optString("subject"));
+        orderInfo.info =data.optString("orderInfo");
+        orderInfo.sign = data.optString("sign");
+        return orderInfo;
     }
 }
