@@ -19,9 +19,9 @@ public class AliPay extends PayAPI {
 	public static final int NOT_PAID = 2;
 	private final Handler handler;
 
-	public AliPay(Activity ta, OrderInfo oi, Handler handler) {
-		act = ta;
-		orderInfo = oi;
+	public AliPay(Activity activity, OrderInfo orderInfo, Handler handler) {
+		act = activity;
+		this.orderInfo = orderInfo;
 		this.handler = handler;
 	}
 

@@ -6,9 +6,9 @@ import android.util.Log;
 
 public class CCBPay extends PayAPI {
 
-	public CCBPay(Activity ta,OrderInfo oi) {
-		act=ta;
-		orderInfo=oi;
+	public CCBPay(Activity activity,OrderInfo orderInfo) {
+		act=activity;
+		this.orderInfo=orderInfo;
 	}
 
 	@Override

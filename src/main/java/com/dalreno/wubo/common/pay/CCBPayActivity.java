@@ -1,6 +1,5 @@
 package com.dalreno.wubo.common.pay;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -41,8 +40,6 @@ public class CCBPayActivity extends BaseActivity {
 		} else {
 			tv_title.setText("龙支付");
 		}
-		new ProgressDialog(this);
-		webview = (WebView) findViewById(R.id.ccbpay_webview);
 		webview.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
