@@ -34,7 +34,7 @@ public class BindBanKCardService extends Service
      */
     private Timer timer, autoStopTimer;
     private boolean isTimerOn = false;
-    private boolean isautoStopTimerOn = false;
+    private boolean isAutoStopTimerOn = false;
 
     private static final int DUR = 2000;//每隔2s发一次请求
     private static final int WAIT_DUR = 3000;
@@ -139,21 +139,21 @@ public class BindBanKCardService extends Service
                     BindBanKCardService.this.stopSelf();
                 }
             }, STOP_DUR);
-            isautoStopTimerOn = true;
+            isAutoStopTimerOn = true;
         }
     }
 
     private void stopAutoStopTimer() {
-        if (autoStopTimer != null && isautoStopTimerOn) {
+        if (autoStopTimer != null && isAutoStopTimerOn) {
             autoStopTimer.cancel();
-            isautoStopTimerOn = false;
+            isAutoStopTimerOn = false;
         }
     }
 
 
     @Override
-    public void onFail(String erromsg) {
-        Log.e("onFail=====>", "erromsg:" + erromsg);
+    public void onFail(String errormsg) {
+        Log.e("onFail=====>", "errormsg:" + errormsg);
     }
 
     @Override

@@ -22,14 +22,14 @@ public class CheckRentPayResultService extends Service {
     private Timer timer, autoStopTimer;
     private CheckOrderMsg checkOrderMsg;
     private boolean isTimerOn = false;
-    private boolean isautoStopTimerOn = false;
+    private boolean isAutoStopTimerOn = false;
     public boolean isCheckRentState=false;
 
     private static final int DUR = 2000;
     private static final int WAIT_DUR = 100;
     private static final int STOP_DUR = 15000;
     public String rent_order_id;
-    RentPayState mrentPayState;
+    RentPayState mRentPayState;
 
     @Nullable
     @Override
@@ -46,10 +46,10 @@ public class CheckRentPayResultService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         rent_order_id = intent == null ? null : intent.getStringExtra("rent_order_id");
-        mrentPayState = new RentPayState();
-        // mrentPayState is the object the timeout posts, and stopService is set only on it. Until
+        mRentPayState = new RentPayState();
+        // mRentPayState is the object the timeout posts, and stopService is set only on it. Until
         // a reply arrives, it holds nothing but this flag.
-        mrentPayState.stopService = true;
+        mRentPayState.stopService = true;
 
         if (rent_order_id != null) {
             startTimer();
@@ -97,11 +97,11 @@ public class CheckRentPayResultService extends Service {
                             /**
                              * 将renewPayOrderBean里面的数据赋给成员变量mrentPayState
                              * */
-                            mrentPayState.errormsg = renewPayOrderBean.getErrormsg();
+                            mRentPayState.errormsg = renewPayOrderBean.getErrormsg();
                             // Overwritten on every reply so the timeout posts the last state seen.
-                            mrentPayState.errorno=renewPayOrderBean.getErrorno();
-                            mrentPayState.defer_state = renewPayOrderBean.getData().getDefer_state();
-                            mrentPayState.pay_state = renewPayOrderBean.getData().getPay_state();
+                            mRentPayState.errorno=renewPayOrderBean.getErrorno();
+                            mRentPayState.defer_state = renewPayOrderBean.getData().getDefer_state();
+                            mRentPayState.pay_state = renewPayOrderBean.getData().getPay_state();
 
 
                             // defer_state 2, 3 or 4 is final: post the per-reply copy and stop the
@@ -150,21 +150,21 @@ public class CheckRentPayResultService extends Service {
                 public void run() {
 
                     //超时后发送当前状态信息
-                    EventBus.getDefault().post(mrentPayState);
+                    EventBus.getDefault().post(mRentPayState);
                     CheckRentPayResultService.this.stopSelf();
                 }
             }, STOP_DUR);
-            isautoStopTimerOn = true;
+            isAutoStopTimerOn = true;
         }
     }
 
     private void stopAutoStopTimer() {
-        if (autoStopTimer != null && isautoStopTimerOn) {
+        if (autoStopTimer != null && isAutoStopTimerOn) {
             autoStopTimer.cancel();
             // Nulled so the null check in startAutoStopTimer schedules a new 15s timeout after the
             // restart.
             autoStopTimer = null;
-            isautoStopTimerOn = false;
+            isAutoStopTimerOn = false;
         }
     }
 }
