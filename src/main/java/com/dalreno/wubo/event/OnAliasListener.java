@@ -15,10 +15,10 @@ public class OnAliasListener implements HttpManager.OnSuccessListener{
     @Override
     public void onSuccess(String data) {
         // 执行极光绑定别名
-        String uper_number = MyApplication.application.getLoginBean().getData().getUuid() + "";
-        Log.e("wubo_dev","别名： "+uper_number);
-        JPushInterface.setAlias(MyApplication.application, uper_number,null);
-        MobclickAgent.onProfileSignIn(uper_number);
+        String alias = MyApplication.application.getLoginBean().getData().getUuid() + "";
+        Log.e("wubo_dev","别名： "+alias);
+        JPushInterface.setAlias(MyApplication.application, alias,null);
+        MobclickAgent.onProfileSignIn(alias);
         //统计事件
         HashMap<String, String> mapRegister = new HashMap<String, String>();
         mapRegister.put("deng", "meng");
