@@ -14,16 +14,13 @@ import java.sql.SQLException;
 
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
-    /**
-     * This is the database file name handed to the helper, not a table name.
-     */
-    private static final String TABLE_NAME = "wbo_message.db";
+    private static final String DATABASE_NAME = "wbo_message.db";
     private static DatabaseHelper instance;
 
     private DatabaseHelper(Context context) {
         // Schema version 3. Raising it makes Android call onUpgrade for installs that have an
         // older stored version.
-        super(context, TABLE_NAME, null, 3);
+        super(context, DATABASE_NAME, null, 3);
     }
 
     @Override
