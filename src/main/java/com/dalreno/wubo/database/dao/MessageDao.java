@@ -70,8 +70,8 @@ public class MessageDao {
         // The userName column is matched against the numeric user id.
         map.put("userName", uiid);
         try {
-            List<MessageBean> users = dao.queryForFieldValuesArgs(map);
-            dao.delete(users);
+            List<MessageBean> messages = dao.queryForFieldValuesArgs(map);
+            dao.delete(messages);
         } catch (SQLException e) {
             Log.e("ramon",e.toString());
         }
@@ -82,56 +82,56 @@ public class MessageDao {
      * no rows or the query fails.
      */
     public List<MessageBean> getDataByUserId(int userId) {
-        List<MessageBean> userList = null;
-        List<MessageBean> users;
+        List<MessageBean> messageList = null;
+        List<MessageBean> messages;
 
         try {
             Map<String, Object> map = new HashMap<>();
             map.put("userName", userId); // 根据条件查询 Map<String,Object>存放查询条件，字段名-字段值
-            users = dao.queryForFieldValues(map);
-            userList = turnList(users);
+            messages = dao.queryForFieldValues(map);
+            messageList = turnList(messages);
         } catch (SQLException e) {
             Log.e("ramon",e.toString());
         }
-        return userList;
+        return messageList;
     }
     public List<MessageBean> getDataByKV(Map<String, Object> map) {
-        List<MessageBean> userList = null;
-        List<MessageBean> users;
+        List<MessageBean> messageList = null;
+        List<MessageBean> messages;
 
         try {
-            users = dao.queryForFieldValues(map); // 根据条件查询 Map<String,Object>存放查询条件，字段名-字段值
-            userList = turnList(users);
+            messages = dao.queryForFieldValues(map); // 根据条件查询 Map<String,Object>存放查询条件，字段名-字段值
+            messageList = turnList(messages);
         } catch (SQLException e) {
             Log.e("ramon",e.toString());
         }
-        return userList;
+        return messageList;
     }
 
-    public void deleteByList(List<MessageBean> users) {
+    public void deleteByList(List<MessageBean> messages) {
         try {
-            dao.delete(users);
+            dao.delete(messages);
         } catch (SQLException e) {
             Log.e("ramon",e.toString());
         }
     }
 
     public List<MessageBean> getAll(){
-        List<MessageBean> userList = null;
-        List<MessageBean> users;
+        List<MessageBean> messageList = null;
+        List<MessageBean> messages;
         try {
-            users = dao.queryForAll();
-            if (users!=null && users.size()>0){
-                for (int i=0;i<users.size();i++){
+            messages = dao.queryForAll();
+            if (messages!=null && messages.size()>0){
+                for (int i=0;i<messages.size();i++){
                     // Every row is logged on every call.
-                    Log.e("ramon",users.get(i).toString());
+                    Log.e("ramon",messages.get(i).toString());
                 }
             }
-            userList = turnList(users);
+            messageList = turnList(messages);
         } catch (SQLException e) {
             Log.e("ramon",e.toString());
         }
-        return userList;
+        return messageList;
     }
     /**
      * Updates the row that matches the bean's id.
@@ -149,15 +149,14 @@ public class MessageDao {
      * Builds a new list in reverse order, e.g. [a, b, c] gives [c, b, a]. Null or empty input
      * gives null.
      */
-    public List<MessageBean> turnList(List<MessageBean> ogList){
-        List<MessageBean> users = null;
-        if (ogList!=null&&ogList.size() > 0) {
-            users = new ArrayList<MessageBean>();
-            for (int i = 0; i < ogList.size(); i++) {
-                MessageBean m = ogList.get(i);
-                users.add(0, m);
+    public List<MessageBean> turnList(List<MessageBean> list){
+        List<MessageBean> reversed = null;
+        if (list!=null&&list.size() > 0) {
+            reversed = new ArrayList<MessageBean>();
+            for (int i = 0; i < list.size(); i++) {
+                reversed.add(0, list.get(i));
             }
         }
-        return users;
+        return reversed;
     }
 }

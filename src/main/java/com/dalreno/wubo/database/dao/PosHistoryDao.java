@@ -50,8 +50,7 @@ public class PosHistoryDao {
                 dao.create(bean); // 插入对象
             }else{
                 // If several rows match, only the first is refreshed.
-                PosHistoryBean temp = data.get(0);
-                updateTime(temp);
+                updateTime(data.get(0));
             }
 
         } catch (SQLException e) {
@@ -77,26 +76,24 @@ public class PosHistoryDao {
         Map<String, Object> map = new HashMap<>();
         map.put("userName", uiid);
         try {
-            List<PosHistoryBean> users = dao.queryForFieldValuesArgs(map);
-            dao.delete(users);
+            List<PosHistoryBean> histories = dao.queryForFieldValuesArgs(map);
+            dao.delete(histories);
         } catch (SQLException e) {
             Log.e("ramon",e.toString());
         }
     }
 
     public List<PosHistoryBean> getDataByUserId(int userId) {
-        List<PosHistoryBean> userList = null;
-        List<PosHistoryBean> users;
+        List<PosHistoryBean> historyList = null;
 
         try {
             // Sorted by time descending, so the most recent search comes first. Returns null on
             // error.
-            users = dao.queryBuilder().orderBy("time",false).where().eq("userName",userId).query(); // Builder 将查询条件串连后查询
-            userList = users;
+            historyList = dao.queryBuilder().orderBy("time",false).where().eq("userName",userId).query(); // Builder 将查询条件串连后查询
         } catch (SQLException e) {
             Log.e("ramon",e.toString());
         }
-        return userList;
+        return historyList;
     }
 
     public void delDataById(int id){
@@ -108,9 +105,9 @@ public class PosHistoryDao {
             Log.e("ramon",e.toString());
         }
     }
-    public void deleteByList(List<PosHistoryBean> users) {
+    public void deleteByList(List<PosHistoryBean> histories) {
         try {
-            dao.delete(users);
+            dao.delete(histories);
         } catch (SQLException e) {
             Log.e("ramon",e.toString());
         }
