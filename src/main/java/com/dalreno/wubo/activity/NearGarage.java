@@ -1007,7 +1007,7 @@ public class NearGarage extends BaseActivity implements View.OnClickListener, Ge
     public void icoInfo(View v){
         int[] location=new int[2];
         v.getLocationOnScreen(location);
-        int popWindowX=MetricUtil.getWindowWith(NearGarage.this)-location[0]-v.getWidth()-MetricUtil.dip2px(NearGarage.this,1);
+        int popWindowX=MetricUtil.getWindowWidth(NearGarage.this)-location[0]-v.getWidth()-MetricUtil.dip2px(NearGarage.this,1);
         int popWindowY=location[1]+v.getHeight()-MetricUtil.dip2px(NearGarage.this,4);
         View popview=getLayoutInflater().inflate(R.layout.pop_ico_info,null);
 
@@ -1030,7 +1030,7 @@ public class NearGarage extends BaseActivity implements View.OnClickListener, Ge
     public void openMenuePopupWindow(View v) {
         int[] location=new int[2];
         v.getLocationOnScreen(location);
-        int popWindowX=MetricUtil.getWindowWith(NearGarage.this)-location[0]-v.getWidth()-MetricUtil.dip2px(NearGarage.this,12);
+        int popWindowX=MetricUtil.getWindowWidth(NearGarage.this)-location[0]-v.getWidth()-MetricUtil.dip2px(NearGarage.this,12);
         int popWindowY=location[1]+v.getHeight()-MetricUtil.dip2px(NearGarage.this,4);
 
         View popview=getLayoutInflater().inflate(R.layout.pop_main,null);

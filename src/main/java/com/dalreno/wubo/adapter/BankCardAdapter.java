@@ -43,7 +43,7 @@ public class BankCardAdapter extends BaseAdapter {
     public BankCardAdapter(Context context) {
         this.context = context;
         scroll = MetricUtil.dip2px(context, 32);
-        width = MetricUtil.getWindowWith(context) - MetricUtil.dip2px(context, 20);
+        width = MetricUtil.getWindowWidth(context) - MetricUtil.dip2px(context, 20);
     }
 
     public void setEdit() {

@@ -113,7 +113,7 @@ public class MyConpounAdapter extends RecyclerView.Adapter {
         ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
         imageView.setImageBitmap(Code.createQRImage(context, data, BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon)));
 
-        int width = MetricUtil.getWindowWith(context);
+        int width = MetricUtil.getWindowWidth(context);
         int height = MetricUtil.getWindowHeight(context);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, height);
         actDialog.setContentView(view, layoutParams);

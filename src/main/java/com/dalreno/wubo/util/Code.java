@@ -23,7 +23,7 @@ import java.util.Map;
 public class Code {
 
     public static Bitmap createQRImage(Context context, String content, Bitmap logo) {
-        int size = MetricUtil.getWindowWith(context) * 2 / 3;
+        int size = MetricUtil.getWindowWidth(context) * 2 / 3;
         Map<EncodeHintType, Object> hints = new HashMap<>();
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
