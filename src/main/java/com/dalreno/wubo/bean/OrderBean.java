@@ -17,9 +17,9 @@ public class OrderBean implements Serializable {
     public static final int SUBSCRIBE_STATE_SUBSCRIBING = 1; // 预定中
     public static final int SUBSCRIBE_STATE_SUCCESS = 2; // 预定成功
     public static final int SUBSCRIBE_STATE_SUB_FAIL = 3; // 预定失败
-    public static final int SUBSCRIBE_STATE_CANCLING = 4; // 取消中
-    public static final int SUBSCRIBE_STATE_CANCLE_SUCCESS = 5; // 取消成功
-    public static final int SUBSCRIBE_STATE_CANCLE_FAIL = 6; // 取消失败
+    public static final int SUBSCRIBE_STATE_CANCELLING = 4; // 取消中
+    public static final int SUBSCRIBE_STATE_CANCEL_SUCCESS = 5; // 取消成功
+    public static final int SUBSCRIBE_STATE_CANCEL_FAIL = 6; // 取消失败
 
     private String errormsg;
     private String errorno;
