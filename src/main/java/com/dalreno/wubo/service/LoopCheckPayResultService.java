@@ -162,21 +162,21 @@ public class LoopCheckPayResultService extends Service
                 Log.e("commonData=====>", "commonData.getExpect_state():" + expect_state);
                 // expect_state 2, 3, 5 or 6 is final and is passed on as the StateMsg state. Any
                 // other value waits for the next tick.
-                if (expect_state == 2) {
+                if (expect_state == OrderBean.SUBSCRIBE_STATE_SUCCESS) {
 
-                    EventBus.getDefault().post(new StateMsg(0, 2));
+                    EventBus.getDefault().post(new StateMsg(0, OrderBean.SUBSCRIBE_STATE_SUCCESS));
                     LoopCheckPayResultService.this.stopSelf();
-                } else if (expect_state == 5) {
+                } else if (expect_state == OrderBean.SUBSCRIBE_STATE_CANCEL_SUCCESS) {
 
-                    EventBus.getDefault().post(new StateMsg(0, 5));
+                    EventBus.getDefault().post(new StateMsg(0, OrderBean.SUBSCRIBE_STATE_CANCEL_SUCCESS));
                     LoopCheckPayResultService.this.stopSelf();
 
-                } else if (expect_state == 3) {
-                    EventBus.getDefault().post(new StateMsg(0, 3));
+                } else if (expect_state == OrderBean.SUBSCRIBE_STATE_SUB_FAIL) {
+                    EventBus.getDefault().post(new StateMsg(0, OrderBean.SUBSCRIBE_STATE_SUB_FAIL));
                     LoopCheckPayResultService.this.stopSelf();
-                } else if (expect_state == 6) {
+                } else if (expect_state == OrderBean.SUBSCRIBE_STATE_CANCEL_FAIL) {
 
-                    EventBus.getDefault().post(new StateMsg(0, 6));
+                    EventBus.getDefault().post(new StateMsg(0, OrderBean.SUBSCRIBE_STATE_CANCEL_FAIL));
                     LoopCheckPayResultService.this.stopSelf();
                 }
                 break;
@@ -186,12 +186,12 @@ public class LoopCheckPayResultService extends Service
                 Log.e("rentData=====>", "rentData.getRent_state():" + rent_state);
 
                 // rent_state 2 or 3 is final. Any other value keeps polling.
-                if (rent_state == 2) {
-                    EventBus.getDefault().post(new StateMsg(1, 2));
+                if (rent_state == RentBean.RENT_STATE_SUCCESS) {
+                    EventBus.getDefault().post(new StateMsg(1, RentBean.RENT_STATE_SUCCESS));
                     LoopCheckPayResultService.this.stopSelf();
 
-                } else if (rent_state == 3) {
-                    EventBus.getDefault().post(new StateMsg(1, 3));
+                } else if (rent_state == RentBean.RENT_STATE_FAIL) {
+                    EventBus.getDefault().post(new StateMsg(1, RentBean.RENT_STATE_FAIL));
                     LoopCheckPayResultService.this.stopSelf();
 
                 }
