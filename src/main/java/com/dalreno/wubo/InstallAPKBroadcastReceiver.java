@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.dalreno.wubo.common.UpdateManager;
+
 import java.io.File;
 
 public class InstallAPKBroadcastReceiver extends BroadcastReceiver {
@@ -18,7 +20,7 @@ public class InstallAPKBroadcastReceiver extends BroadcastReceiver {
             //安装应用
             Intent installIntent = new Intent(Intent.ACTION_VIEW);
             installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            installIntent.setDataAndType(Uri.fromFile(new File(path, "WUBO.apk")), "application/vnd.android.package-archive");
+            installIntent.setDataAndType(Uri.fromFile(new File(path, UpdateManager.APK_NAME)), "application/vnd.android.package-archive");
             context.startActivity(installIntent);
         }
     }
