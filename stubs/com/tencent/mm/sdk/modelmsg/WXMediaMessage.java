@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK's WXMediaMessage (sharing; WeChat itself is outside this app). Added by area map.
+// Stand-in for the WeChat SDK's WXMediaMessage (sharing; WeChat itself is outside this app).
 package com.tencent.mm.sdk.modelmsg;
 
 public class WXMediaMessage {
