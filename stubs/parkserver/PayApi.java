@@ -3,7 +3,7 @@
 // outside payment (Alipay, WeChat, the CCB page) is started with. Those providers are outside: only
 // their notification, providerPaid(...), which tests call, marks a charge paid; a wallet recharge
 // (type 1) then credits ui_vc and writes the ledger row (table "vc_record"), other types go to the
-// settler their area registered with onPaid(type, ...).
+// settler that OrderApi or RentApi registered for them with onPaid(type, ...).
 package parkserver;
 
 import java.util.LinkedHashMap;
