@@ -73,15 +73,15 @@ public class Appeal extends BaseActivity {
                 @Override
                 public void onSuccess(String json) {
                     Toast.makeText(Appeal.this,"申诉成功", Toast.LENGTH_SHORT).show();
-                    Intent data1 = new Intent();
-                    data1.putExtra("rent_order_id",data.getMy_order());
-                    setResult(RESULT_OK,data1);
+                    Intent result = new Intent();
+                    result.putExtra("rent_order_id",data.getMy_order());
+                    setResult(RESULT_OK,result);
                     finish();
                 }
             }, new HttpManager.OnFailListener() {
                 @Override
-                public void onFail(String erromsg) {
-                    Toast.makeText(Appeal.this,erromsg, Toast.LENGTH_SHORT).show();
+                public void onFail(String errorMsg) {
+                    Toast.makeText(Appeal.this,errorMsg, Toast.LENGTH_SHORT).show();
                 }
             },null);
         }

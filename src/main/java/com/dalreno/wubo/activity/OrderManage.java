@@ -129,8 +129,8 @@ public class OrderManage extends BaseActivity implements View.OnClickListener {
         data.add(comRecycleView);
         data.add(rentRecycleView);
         List<String> mTitleList = new ArrayList<>();
-        mTitleList.add("临停车位订单");
-        mTitleList.add("租赁车位订单");
+        mTitleList.add(COMMON);
+        mTitleList.add(RENT);
         pagerAdapter = new OrderPagerAdapter(this, data, mTitleList);
         viewpager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewpager);

@@ -305,21 +305,21 @@ public class Subscribe extends BaseActivity implements HttpManager.OnSuccessList
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StateMsg state) {
         int type = state.getType();
-        int EVENT_TYPE = state.getState();
+        int eventState = state.getState();
 
         // Any type 0 state hides the dialog. Only 2, 3 and 20 give feedback, and only 2 closes the
         // screen.
         if (type == 0) {
             hideCheckDialog();
-            Log.e("EVENT_TYPE======>", EVENT_TYPE + "");
+            Log.e("EVENT_TYPE======>", eventState + "");
 
-            if (EVENT_TYPE == 2) {
+            if (eventState == 2) {
                 Utils.toast(this, "预约成功");
                 intentTo(OrderManage.class);
                 finish();
-            } else if (EVENT_TYPE == 3) {
+            } else if (eventState == 3) {
                 Utils.toast(this, "预约失败");
-            } else if (EVENT_TYPE == 20) {
+            } else if (eventState == 20) {
                 Utils.toast(this, "状态查询超时");
             }
         }
@@ -339,7 +339,7 @@ public class Subscribe extends BaseActivity implements HttpManager.OnSuccessList
             Log.e("Jpush_getExpect==>", orderBean.getExpect_state() + "");
 
             //后台交易成功
-            if (orderBean.getExpect_state() == 2) {
+            if (orderBean.getExpect_state() == OrderBean.SUBSCRIBE_STATE_SUCCESS) {
 
                 //关闭轮训服务，关闭弹出框
                 stopService(loopCheckService);
