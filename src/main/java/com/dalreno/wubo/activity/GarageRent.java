@@ -190,8 +190,8 @@ public class GarageRent extends BaseActivity implements AdapterView.OnItemClickL
         String curDate = TimeUtil.getDateTimeFromMillisecond(System.currentTimeMillis(), "yyyy-MM-dd");
         start_time.setText(curDate);
         end_time.setText(TimeUtil.dateFormat(curDate, curTime));
-        count.setText((calculatMoney(curTime) / 100f) + "元");
-        money.setText((calculatMoney(curTime) / 100f) + "元");
+        count.setText((calculateMoney(curTime) / 100f) + "元");
+        money.setText((calculateMoney(curTime) / 100f) + "元");
     }
 
     /**
@@ -391,9 +391,9 @@ public class GarageRent extends BaseActivity implements AdapterView.OnItemClickL
         if (upc_id != null) {
             coupon.perFormOnItemClick(findPosByUpcId(upc_id) + 1);
         }
-        float calculatMoney = calculatMoney(curTime) / 100f;
-        count.setText((calculatMoney) + "元");
-        money.setText((calculatMoney) + "元");
+        float total = calculateMoney(curTime) / 100f;
+        count.setText(total + "元");
+        money.setText(total + "元");
     }
 
     @Override
@@ -424,7 +424,7 @@ public class GarageRent extends BaseActivity implements AdapterView.OnItemClickL
         });
     }
 
-    private int calculatMoney(int time) {
+    private int calculateMoney(int time) {
         int money = 0;
         if (ruleBean == null) {
             money = 0;
@@ -497,9 +497,9 @@ public class GarageRent extends BaseActivity implements AdapterView.OnItemClickL
                 } else {
                     curCouponBean = null;
                 }
-                float calculatMoney = calculatMoney(curTime) / 100f;
-                count.setText((calculatMoney) + "元");
-                money.setText((calculatMoney) + "元");
+                float total = calculateMoney(curTime) / 100f;
+                count.setText(total + "元");
+                money.setText(total + "元");
                 break;
             }
             case R.id.plate: {
@@ -510,9 +510,9 @@ public class GarageRent extends BaseActivity implements AdapterView.OnItemClickL
                 curTime = position + 1;
                 String curDate = TimeUtil.getDateTimeFromMillisecond(System.currentTimeMillis(), "yyyy-MM-dd");
                 start_time.setText(curDate);
-                float calculatMoney = calculatMoney(curTime) / 100f;
-                count.setText((calculatMoney) + "元");
-                money.setText((calculatMoney) + "元");
+                float total = calculateMoney(curTime) / 100f;
+                count.setText(total + "元");
+                money.setText(total + "元");
                 end_time.setText(TimeUtil.dateFormat(curDate, curTime));
                 break;
             }
@@ -520,31 +520,31 @@ public class GarageRent extends BaseActivity implements AdapterView.OnItemClickL
     }
 
     @Override
-    public void onConfirm(final long betNum) {
+    public void onConfirm(final long price) {
         if (paySource <= 0) {
             Utils.toast(this, "请选择支付方式");
             return;
         }
-        String userId = betNum + "";
+        String payPrice = price + "";
         String token = MyApplication.application.getLoginBean().getData().getUi_token();
 
-        String head = null;
+        String url = null;
         String timeStamp = System.currentTimeMillis() + "";
         switch (paySource) {
             case 1: {
-                head = "https://app.garage-service.example/v1/zfb_charge.php";
+                url = "https://app.garage-service.example/v1/zfb_charge.php";
                 break;
             }
             case 2: {
-                head = "https://app.garage-service.example/v1/weixin_charge.php";
+                url = "https://app.garage-service.example/v1/weixin_charge.php";
                 break;
             }
             case 3: {
-                head = "https://app.garage-service.example/v1/lzf_charge.php";
+                url = "https://app.garage-service.example/v1/lzf_charge.php";
                 break;
             }
             case 5: {
-                head = "https://app.garage-service.example/v1/lzf_charge.php";
+                url = "https://app.garage-service.example/v1/lzf_charge.php";
                 break;
             }
             default: {
@@ -554,9 +554,9 @@ public class GarageRent extends BaseActivity implements AdapterView.OnItemClickL
         }
         OrderReqImp.getInstance().
                 reqCharge(
-                        head,
+                        url,
                         paySource + "",
-                        userId,
+                        payPrice,
                         Utils.getVersionCode(),
                         null,
                         "1",
@@ -610,8 +610,7 @@ public class GarageRent extends BaseActivity implements AdapterView.OnItemClickL
                     }
                     case 2: {
                         try {
-                            Gson gson = new Gson();
-                            WXpayBean wXpayBean = gson.fromJson(response, WXpayBean.class);
+                            WXpayBean wXpayBean = new Gson().fromJson(response, WXpayBean.class);
                             Intent intent = new Intent(GarageRent.this, PayActivity.class);
                             intent.putExtra("orderinfo", wXpayBean.getData().getOrderInfo());
                             startActivity(intent);
@@ -661,7 +660,7 @@ public class GarageRent extends BaseActivity implements AdapterView.OnItemClickL
     public void onMessageEventFromJpush(MessageBean bean) {
         if (bean.getType() == 2) {
             RentBean.DataBean dataBean = new Gson().fromJson(bean.getMessageJson(), RentBean.DataBean.class);
-            if (dataBean.getRent_state() == 2) {
+            if (dataBean.getRent_state() == RentBean.RENT_STATE_SUCCESS) {
                 stopService(loopCheckService);
                 hideCheckDialog();
                 Utils.toast(this, "租赁成功");
