@@ -348,7 +348,7 @@ public class RentApi {
 		return g == null ? num(rental.get("unit_price")) : num(g.get("month_price"));
 	}
 
-	/** What a coupon takes off a price, as the app's GarageRent.calculatMoney reckons it. */
+	/** What a coupon takes off a price, as the app's GarageRent.calculateMoney reckons it. */
 	static int saving(Map<String, Object> coupon, int price) {
 		int high = num(coupon.get("high_money"));
 		if (num(coupon.get("upc_type")) == 0) {
