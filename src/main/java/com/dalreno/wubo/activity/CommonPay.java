@@ -108,7 +108,7 @@ public class CommonPay extends BaseActivity implements OnConfirmListener{
         loginBean = MyApplication.application.getLoginBean();
 
         //设置订单金额（分转元）
-        count.setText(calculatMoney(dataBean.getMoney())/100f +"元");
+        count.setText(calculateMoney(dataBean.getMoney())/100f +"元");
 
         paySource = loginBean.getData().getPay_source();
         coupon.enableDefault(true,null);
@@ -137,11 +137,11 @@ public class CommonPay extends BaseActivity implements OnConfirmListener{
         if(!checkReqOrder())return;
         int upcId = curCouponBean == null ? 0 : curCouponBean.getUpc_id();
         int mPaySource = paySource;
-        OrderReqImp.getInstance().reqPayOrder(dataBean.getMy_order(),""+upcId,""+mPaySource,getonPaySuccessListener(mPaySource),null,null);
+        OrderReqImp.getInstance().reqPayOrder(dataBean.getMy_order(),""+upcId,""+mPaySource,getOnPaySuccessListener(mPaySource),null,null);
     }
 
-    public  HttpManager.OnSuccessListener getonPaySuccessListener(final int paySource) {
-        HttpManager.OnSuccessListener onPaySuccessListener = new HttpManager.OnSuccessListener() {
+    public  HttpManager.OnSuccessListener getOnPaySuccessListener(final int paySource) {
+        return new HttpManager.OnSuccessListener() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -175,7 +175,6 @@ public class CommonPay extends BaseActivity implements OnConfirmListener{
                 }
             }
         };
-        return onPaySuccessListener;
     }
 
     private boolean checkReqOrder(){
@@ -195,7 +194,7 @@ public class CommonPay extends BaseActivity implements OnConfirmListener{
         tv_arrive_time.setText(TimeUtil.getDateTimeFromMillisecond(pay_park.getArrive_time()));
         tv_final_time.setText(TimeUtil.getDur(pay_park.getFinal_time()));
         plate.setText("车牌：" + pay_park.getCar_code());
-        filerCouponByPayType(paySource);
+        filterCouponByPayType(paySource);
 
         if (is_show == 0) {//禁止支付
             tv_notice.setText("请将您的爱车行驶到扫描区域！");
@@ -269,7 +268,7 @@ public class CommonPay extends BaseActivity implements OnConfirmListener{
 
                 //设置金额
 
-                count.setText(calculatMoney(pay_park.getMoney())/100f+"元");
+                count.setText(calculateMoney(pay_park.getMoney())/100f+"元");
             }
         });
         component.setOnSelectedItemListener(new PayComponent.OnSelectedItemListener() {
@@ -278,7 +277,7 @@ public class CommonPay extends BaseActivity implements OnConfirmListener{
                 paySource = itemBean.getPayType();
 
                 if (pay_park != null)//订单未读到时，refreshUI 按所选方式筛选
-                    filerCouponByPayType(paySource);
+                    filterCouponByPayType(paySource);
             }
         });
         head_view.setOnToggleListener(new HeadExpand.OnToggleListener() {  //展开收缩内容监听
@@ -303,7 +302,7 @@ public class CommonPay extends BaseActivity implements OnConfirmListener{
         return send_unit;
     }
 
-    public void filerCouponByPayType(int payType) {
+    public void filterCouponByPayType(int payType) {
         curCouponBean = null;
 
         ArrayList<String> coupons = new ArrayList<>();
@@ -345,8 +344,7 @@ public class CommonPay extends BaseActivity implements OnConfirmListener{
             }
         }
 
-        String[] strCoupons = new String[coupons.size()];
-        coupon.setData(coupons.toArray(strCoupons));
+        coupon.setData(coupons.toArray(new String[coupons.size()]));
 
         if(coupons.size()>0){
             coupon.setText(coupons.get(0));
@@ -380,7 +378,7 @@ public class CommonPay extends BaseActivity implements OnConfirmListener{
 
         //设置金额
 
-        count.setText(calculatMoney(pay_park.getMoney())/100f+"元");
+        count.setText(calculateMoney(pay_park.getMoney())/100f+"元");
     }
 
     public void back(View view) {
@@ -390,12 +388,11 @@ public class CommonPay extends BaseActivity implements OnConfirmListener{
     @Override
     protected void onRestart() {
         super.onRestart();
-        MyApplication application = (MyApplication) getApplication();
-        loginBean = application.getLoginBean();
+        loginBean = ((MyApplication) getApplication()).getLoginBean();
     }
 
 
-    private int calculatMoney(int money) {
+    private int calculateMoney(int money) {
         if (nowCoupon == null||nowCoupon.size()<1||curCouponBean == null) {
             return money;
         }
@@ -426,11 +423,10 @@ public class CommonPay extends BaseActivity implements OnConfirmListener{
         @Override
         public void onSuccess(String response) {
             try {
-                JSONObject jSONObject = new JSONObject(response);
-                JSONObject data = jSONObject.getJSONObject("data");
+                JSONObject data = new JSONObject(response).getJSONObject("data");
 
-                int optInt = data.optInt("discount_money", 0);// 用户可以优惠金额
-                discount_money = optInt > 0 ? optInt : 0;
+                int discount = data.optInt("discount_money", 0);// 用户可以优惠金额
+                discount_money = discount > 0 ? discount : 0;
 
                 if (!TextUtils.isEmpty(data.getString("coupon"))) {
                     JSONArray jsonArray = data.getJSONArray("coupon");
@@ -442,8 +438,7 @@ public class CommonPay extends BaseActivity implements OnConfirmListener{
                     }
                 }
                 if (!TextUtils.isEmpty(data.getString("pay_park"))) {
-                    JSONObject s = data.getJSONObject("pay_park");
-                    pay_park = new Gson().fromJson(s.toString(), ReadPayBean.DataBean.PayParkBean.class);
+                    pay_park = new Gson().fromJson(data.getJSONObject("pay_park").toString(), ReadPayBean.DataBean.PayParkBean.class);
                 }
                 if (!TextUtils.isEmpty(data.getString("is_show")))
                     is_show = data.getInt("is_show");
@@ -484,9 +479,7 @@ public class CommonPay extends BaseActivity implements OnConfirmListener{
                 if (wxpay != null) unregisterReceiver(wxpay);
                 wxpay = new wxpay();
                 registerReceiver(wxpay, wxpayIntentFilter);
-                Gson gson = new Gson();
-
-                WXpayBean wXpayBean = gson.fromJson(response, WXpayBean.class);
+                WXpayBean wXpayBean = new Gson().fromJson(response, WXpayBean.class);
                 Intent intent = new Intent(CommonPay.this, PayActivity.class);
                 intent.putExtra("orderinfo", wXpayBean.getData().getOrderInfo());
                 startActivity(intent);
