@@ -38,7 +38,7 @@ public class CarRenewActivity extends BaseActivity {
         if (bean!=null&&bean.getData()!=null&&bean.getData().size()>0){
             for (PlateBean.DataBean dataBean : bean.getData()) {
                 RenewView renewView = new RenewView(this,dataBean.getCar_code());
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1,-2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.topMargin = MetricUtil.dip2px(this,10);
                 renewView.setLayoutParams(layoutParams);
                 li.addView(renewView);

@@ -64,8 +64,7 @@ public class RenewHistoryActivity extends BaseActivity {
         RentReqImp.getInstance().reqRentPayHistory(page, new HttpManager.OnSuccessListener() {
             @Override
             public void onSuccess(String response) {
-                Gson gson = new Gson();
-                final RentPayHistoryBean rentPayHistoryBean = gson.fromJson(response, RentPayHistoryBean.class);
+                final RentPayHistoryBean rentPayHistoryBean = new Gson().fromJson(response, RentPayHistoryBean.class);
                 if (rentPayHistoryBean.getData() != null && rentPayHistoryBean.getData().size() > 0) {
                     page++;
                     renewHistoryAdapter.addData(rentPayHistoryBean.getData());

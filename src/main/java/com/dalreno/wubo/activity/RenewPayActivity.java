@@ -110,8 +110,7 @@ public class RenewPayActivity extends BaseActivity {
             public void onSuccess(String response) {
                 // Any polling for an earlier order is stopped before the new order is handled.
                 stopCheckRentPayResultService();
-                Gson gson = new Gson();
-                final RenewPayOrderBean renewPayOrderBean = gson.fromJson(response, RenewPayOrderBean.class);
+                final RenewPayOrderBean renewPayOrderBean = new Gson().fromJson(response, RenewPayOrderBean.class);
                 // Balance payment makes no external charge. Polling starts only when the server
                 // already reports pay_state 1.
                 if (paySource == 4) {
@@ -185,10 +184,9 @@ public class RenewPayActivity extends BaseActivity {
                         break;
                     case 2:
                         try {
-                            Gson gson = new Gson();
                             // The WeChat response is parsed again as WXpayBean. Any exception is
                             // swallowed, so a malformed response starts nothing.
-                            WXpayBean wXpayBean = gson.fromJson(response, WXpayBean.class);
+                            WXpayBean wXpayBean = new Gson().fromJson(response, WXpayBean.class);
 
                             Intent intent = new Intent(RenewPayActivity.this, PayActivity.class);
                             intent.putExtra("orderinfo", wXpayBean.getData().getOrderInfo());
