@@ -191,10 +191,9 @@ public class MyCoupon extends BaseActivity implements HttpManager.OnSuccessListe
 		tabLayout.setupWithViewPager(viewpager);
 		tabLayout.setTabsFromPagerAdapter(adapter);
 
-		PlateReqImp plateReqImp = PlateReqImp.getInstance();
 		// The request is sent only after the adapters and lists exist, because the response fills
-		// them through showConpoun.
-		plateReqImp.reqReadMycoupon(this, null, null);
+		// them through showCoupon.
+		PlateReqImp.getInstance().reqReadMycoupon(this, null, null);
 
 	}
 
@@ -207,7 +206,7 @@ public class MyCoupon extends BaseActivity implements HttpManager.OnSuccessListe
 	 * 显示优惠券
 	 * 
 	 */
-	private void showConpoun(ConpounBean conpounBean) {
+	private void showCoupon(ConpounBean conpounBean) {
 		// Gson returns null for an empty response; the lists and counts then stay as they were.
 		if (conpounBean != null) {
 			// Clearing first keeps a repeated response from adding duplicate coupons.
@@ -221,7 +220,7 @@ public class MyCoupon extends BaseActivity implements HttpManager.OnSuccessListe
 					// is_effect 0 sends a coupon to the expired list whatever its upc_state is.
 					// Otherwise upc_state 0 means unused and any other value means used. For
 					// example, is_effect 0 with upc_state 0 is counted as expired.
-					if (conpounBean.getData().get(i).getIs_effect() == 0) {
+					if (dataBean.getIs_effect() == 0) {
 						inValid.add(dataBean);
 					} else {
 						if (dataBean.getUpc_state() == 0) {
@@ -251,6 +250,6 @@ public class MyCoupon extends BaseActivity implements HttpManager.OnSuccessListe
 	@Override
 	public void onSuccess(String response) {
 		conpounBean = new Gson().fromJson(response, ConpounBean.class);
-		showConpoun(conpounBean);
+		showCoupon(conpounBean);
 	}
 }

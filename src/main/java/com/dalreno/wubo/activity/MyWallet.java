@@ -89,7 +89,7 @@ public class MyWallet extends BaseActivity implements SwitchButton.CheckChangeLi
                             ConpounBean.DataBean dataBean=conpounBean.getData().get(i);
                             // Only coupons with is_effect not 0 and upc_state equal to 0 are
                             // counted.
-                            if (conpounBean.getData().get(i).getIs_effect()==0||dataBean.getUpc_state()!=0){
+                            if (dataBean.getIs_effect()==0||dataBean.getUpc_state()!=0){
                                 continue;
                             }
                             else {
@@ -164,7 +164,7 @@ public class MyWallet extends BaseActivity implements SwitchButton.CheckChangeLi
         new HttpManager().setPath("https://app.parking-service.example/v1/change_userinfo.php").setRequestType(0).setUIIDEnable(true).setParam(map).setOnSuccessListener(new HttpManager.OnSuccessListener() {
             @Override
             public void onSuccess(String response) {
-                new android.support.v7.app.AlertDialog.Builder(MyWallet.this).setTitle("提示").setMessage("自动支付开启，使用钱包支付(暂不支持其他方式，修改请关闭自动支付)").setNegativeButton("确定", null).show();
+                new AlertDialog.Builder(MyWallet.this).setTitle("提示").setMessage("自动支付开启，使用钱包支付(暂不支持其他方式，修改请关闭自动支付)").setNegativeButton("确定", null).show();
                 Log.e("ramon", "open sucess---------------------");
                 LoginBean loginBean = new Gson().fromJson(response, LoginBean.class);
                 MyApplication.application.setLoginBean(loginBean);
@@ -173,8 +173,8 @@ public class MyWallet extends BaseActivity implements SwitchButton.CheckChangeLi
                 openUi();
                 // Amounts are integer cents, and the shown balance leaves out locked money: (1250
                 // - 300) / 100 = 9.5.
-                wallet.setText("" + Utils.num2Str2(Float.valueOf((curLoginBean.getData().getUi_vc() - curLoginBean.getData().getLock_expect_money()) / 100.0F)));
-                lock_subscribe_money.setText("" + Utils.num2Str2(Float.valueOf(curLoginBean.getData().getLock_expect_money() / 100.0F)));
+                wallet.setText(Utils.num2Str2((curLoginBean.getData().getUi_vc() - curLoginBean.getData().getLock_expect_money()) / 100.0F));
+                lock_subscribe_money.setText(Utils.num2Str2(curLoginBean.getData().getLock_expect_money() / 100.0F));
                 //银行卡
                 String bank_card_number = loginBean.getData().getBank_no();
                 if (bank_card_number == null || bank_card_number.length() == 0) {
@@ -218,8 +218,8 @@ public class MyWallet extends BaseActivity implements SwitchButton.CheckChangeLi
         curLoginBean = MyApplication.application.getLoginBean();
         int ui_vc = curLoginBean.getData().getUi_vc();
         int lock_expect_money = curLoginBean.getData().getLock_expect_money();
-        wallet.setText("" + Utils.num2Str2(Float.valueOf((ui_vc - lock_expect_money) / 100.0F)));
-        lock_subscribe_money.setText("" + Utils.num2Str2(Float.valueOf(lock_expect_money / 100.0F)));
+        wallet.setText(Utils.num2Str2((ui_vc - lock_expect_money) / 100.0F));
+        lock_subscribe_money.setText(Utils.num2Str2(lock_expect_money / 100.0F));
         //银行卡
         String bank_card_number = curLoginBean.getData().getBank_no();
         if (bank_card_number == null || bank_card_number.length() == 0) {

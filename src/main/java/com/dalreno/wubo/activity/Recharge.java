@@ -122,8 +122,8 @@ public class Recharge extends BaseActivity implements OnConfirmListener {
 		}
 		String price = money + "";
 		try {
-			int a = Integer.parseInt(price);
-			if (a >0) {
+			int amount = Integer.parseInt(price);
+			if (amount >0) {
 				price = price + "00";
 			}else{
 				ToastUtils.ToastMessage(this, "金额输入错误");
@@ -170,15 +170,14 @@ public class Recharge extends BaseActivity implements OnConfirmListener {
 				if (wxpay != null) unregisterReceiver(wxpay);
 				wxpay = new wxpay();
 				registerReceiver(wxpay, wxPayIntentFilter);
-				Gson gson = new Gson();
-				WXpayBean fromJson = gson.fromJson(response, WXpayBean.class);
+				WXpayBean wXpayBean = new Gson().fromJson(response, WXpayBean.class);
 				Intent intent = new Intent(Recharge.this, PayActivity.class);
-				intent.putExtra("orderinfo", fromJson.getData().getOrderInfo());
+				intent.putExtra("orderinfo", wXpayBean.getData().getOrderInfo());
 				startActivity(intent);
 
 				HashMap<String, String> map = new HashMap<>();
-				map.put("money", "" + fromJson.getData().getMoney());
-				map.put("orderId", fromJson.getData().getOrder_id());
+				map.put("money", "" + wXpayBean.getData().getMoney());
+				map.put("orderId", wXpayBean.getData().getOrder_id());
 				map.put("clientIp", "");
 				map.put("uuid", MyApplication.application.getLoginBean().getData().getUuid());
 				MobclickAgent.onEvent(Recharge.this, "Recharge_Success", map);

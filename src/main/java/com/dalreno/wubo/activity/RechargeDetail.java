@@ -81,7 +81,7 @@ public class RechargeDetail extends BaseActivity {
 			@Override
 			public void onSuccess(String response) {
 				RechargeBean rechargeBean = new Gson().fromJson(response, RechargeBean.class);
-				if (type.equals("1")){
+				if (type.equals(TYPE_OUT)){
 					if (setOrAdd == 0){
 						expendAdapter.setData(rechargeBean.getData());
 						expendRecycleView.refreshComplete();
