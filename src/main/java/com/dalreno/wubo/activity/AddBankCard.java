@@ -104,11 +104,11 @@ public class AddBankCard extends BaseActivity implements TextWatcher,View.OnClic
             base = s.toString();
         } else {
             if (s.length() > 0 && !s.toString().equals(base)) {//s.length()>0  避免清空所有文字的死循环 s.toString().equals(base)，避免 循环输入空格的死循环
-                String s1 = s.toString().replaceAll(" ", "");//去空格后的数值
+                String digits = s.toString().replaceAll(" ", "");//去空格后的数值
 
-                StringBuilder sb = new StringBuilder(s1);
-                int rin = s1.length() / 4;//每4位一空格，除以4 最多空格rin个
-                for (int i = 1; i < rin + 1; i++) { //从1到rin+1 个空格
+                StringBuilder sb = new StringBuilder(digits);
+                int spaces = digits.length() / 4;//每4位一空格，除以4 最多空格spaces个
+                for (int i = 1; i < spaces + 1; i++) { //从1到spaces+1 个空格
                     sb.insert(i * 4 + (i - 1), " ");// sb.insert 插入空格
                 }
                 base = sb.toString();
@@ -142,10 +142,9 @@ public class AddBankCard extends BaseActivity implements TextWatcher,View.OnClic
                     orderInfo.orderId = jsonObject.getString("order_id");
                     orderInfo.payMent = "0.01";
                     orderInfo.googsName = EscapeUnescape.escape(jsonObject.getString("subject"));
-                    Gson gson = new Gson();
-                    etcInfoBean = gson.fromJson(object.getJSONObject("data").getString("etc_userinfo"), EtcInfoBean.class);
-                    CCBPay ds = new CCBPay(AddBankCard.this, orderInfo);
-                    ds.pay(1, false);
+                    etcInfoBean = new Gson().fromJson(object.getJSONObject("data").getString("etc_userinfo"), EtcInfoBean.class);
+                    CCBPay ccbPay = new CCBPay(AddBankCard.this, orderInfo);
+                    ccbPay.pay(1, false);
                 }else{
                     Utils.toast(this,object.getString("errormsg"));
                 }

@@ -78,8 +78,7 @@ public class BankCardList extends BaseActivity implements View.OnClickListener,H
     @Override
     public void onSuccess(String s) {
         try {
-            Gson gson = new Gson();
-            ListBaseBean<EtcInfoBean> etcInfoBeanListBaseBean = gson.fromJson(s,new TypeToken<ListBaseBean<EtcInfoBean>>(){}.getType());
+            ListBaseBean<EtcInfoBean> etcInfoBeanListBaseBean = new Gson().fromJson(s,new TypeToken<ListBaseBean<EtcInfoBean>>(){}.getType());
             bankCardAdapter.setData(etcInfoBeanListBaseBean.getData());
         }catch (Exception e){
 
