@@ -27,7 +27,7 @@ import com.zhy.m.permission.ShowRequestPermissionRationale;
 
 public class LaunchActivity extends BaseActivity implements HttpManager.OnNetListener,HttpManager.OnFailListener {
 
-    Handler hanler=new Handler(){
+    Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             if(msg.what==0){
@@ -67,7 +67,7 @@ public class LaunchActivity extends BaseActivity implements HttpManager.OnNetLis
         if(inListNG){
             finish();
         }else{
-            if(checkPermision()) {
+            if(checkPermission()) {
                 next(true);
             }else {
                 MPermissions.requestPermissions(this, 2, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -75,16 +75,14 @@ public class LaunchActivity extends BaseActivity implements HttpManager.OnNetLis
         }
     }
 
-    public boolean checkPermision(){
-        boolean pss=(ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+    public boolean checkPermission(){
+        return ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
-
-        return pss;
+                ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
     @PermissionGrant(2)
     public void requestSdcardSuccess() {
-        if(checkPermision()){
+        if(checkPermission()){
             next(false);
         }else{
             MPermissions.requestPermissions(this, 0, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -92,7 +90,7 @@ public class LaunchActivity extends BaseActivity implements HttpManager.OnNetLis
     }
     @PermissionGrant(0)
     public void requestLocationSuccess() {
-        if(checkPermision()){
+        if(checkPermission()){
             next(false);
         }else{
             MPermissions.requestPermissions(this, 1, Manifest.permission.CAMERA);
@@ -100,7 +98,7 @@ public class LaunchActivity extends BaseActivity implements HttpManager.OnNetLis
     }
     @PermissionGrant(1)
     public void requestCameraSuccess() {
-        if(checkPermision()){
+        if(checkPermission()){
             next(false);
         }else{
             showPermissionDialog();
@@ -138,7 +136,7 @@ public class LaunchActivity extends BaseActivity implements HttpManager.OnNetLis
         if (isFirstLogin) {
             //首次登录
             if(isdelay) {
-                hanler.sendEmptyMessageDelayed(0, 1000);
+                handler.sendEmptyMessageDelayed(0, 1000);
             }else{
                 intentTo(ProduceActivity.class);
                 finish();
@@ -152,7 +150,7 @@ public class LaunchActivity extends BaseActivity implements HttpManager.OnNetLis
                 UserReqImp.getInstance().reqLogin(reqPhone, reqPassword, onAliasListener,this,this);
             } else {
                 if(isdelay) {
-                    hanler.sendEmptyMessageDelayed(1, 1000);
+                    handler.sendEmptyMessageDelayed(1, 1000);
                 }else{
                     intentTo(LoginActivity.class);
                     finish();
@@ -208,7 +206,7 @@ public class LaunchActivity extends BaseActivity implements HttpManager.OnNetLis
     @Override
     protected void onStop() {
         super.onStop();
-        hanler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -219,7 +217,7 @@ public class LaunchActivity extends BaseActivity implements HttpManager.OnNetLis
     @Override
     protected void onRestart() {
         super.onRestart();
-        if(checkPermision()){
+        if(checkPermission()){
             next(true);
         }
 

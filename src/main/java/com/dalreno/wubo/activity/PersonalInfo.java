@@ -282,7 +282,7 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
     /**
      * Both storage read and camera permissions must be granted for this to return true.
      */
-    public boolean checkPermision() {  //检测权限
+    public boolean checkPermission() {  //检测权限
         return ActivityCompat.checkSelfPermission(PersonalInfo.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(PersonalInfo.this, Manifest.permission.CAMERA)
