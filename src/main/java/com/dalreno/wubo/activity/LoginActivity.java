@@ -59,8 +59,8 @@ public class LoginActivity extends BaseActivity{
         });
 
         //自定义的输入框监听类
-        MTextWatcher mTextWatcher = new MTextWatcher(phone,findViewById(R.id.del_phone));
-        MTextWatcher mTextWatcher_psw = new MTextWatcher(password,findViewById(R.id.del_psw));
+        new MTextWatcher(phone,findViewById(R.id.del_phone));
+        new MTextWatcher(password,findViewById(R.id.del_psw));
     }
 
     @Override
@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity{
         }
     };
     private boolean checkInput() {
-        boolean badd = false;
+        boolean valid = false;
         reqPhone = phone.getText().toString();
         reqPassword = password.getText().toString();
         if (TextUtils.isEmpty(reqPhone)) {
@@ -119,11 +119,11 @@ public class LoginActivity extends BaseActivity{
         } else if (TextUtils.isEmpty(reqPassword)) {
             ToastUtils.ToastMessage(LoginActivity.this, "密码不能为空");
         } else if (StringUtils.isNumeric(reqPhone) && reqPhone.length() == 11) {
-            badd = true;
+            valid = true;
         } else {
             ToastUtils.ToastMessage(LoginActivity.this, "请输入正确用户名");
         }
-        return badd;
+        return valid;
     }
 
 

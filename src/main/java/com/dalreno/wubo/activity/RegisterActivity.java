@@ -29,7 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 public class RegisterActivity extends BaseActivity implements View.OnClickListener,HttpManager.OnSuccessListener,HttpManager.OnFailListener,HttpManager.OnNetListener{
 
     private EditText et_phone, et_password, et_repassword, et_code;
-    private TextView tv_getCheckMode;
+    private TextView tv_getcode;
     private TextView bt_submit,checkbox_img;
     private String verify_list = "";
 
@@ -51,7 +51,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         et_code = (EditText) findViewById(R.id.et_code);
         et_password = (EditText) findViewById(R.id.et_password);
         et_repassword = (EditText) findViewById(R.id.et_repassword);
-        tv_getCheckMode = (TextView) findViewById(R.id.getcode);
+        tv_getcode = (TextView) findViewById(R.id.getcode);
         bt_submit = (TextView)findViewById(R.id.bt_submit);
         checkbox_img = (TextView) findViewById(R.id.checkbox_img);
         new MTextWatcher(et_phone, findViewById(R.id.del_phone));
@@ -65,7 +65,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void setListener() {
-        tv_getCheckMode.setOnClickListener(this);
+        tv_getcode.setOnClickListener(this);
         bt_submit.setOnClickListener(this);
     }
 
@@ -110,7 +110,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void getCode() {
 
         if (isUserPhoneValid()) {
-            tv_getCheckMode.setEnabled(false);
+            tv_getcode.setEnabled(false);
             // 发送验证码
             if (isFirst == true) {
                 UserReqImp.getInstance().reqSendcode(et_phone.getText().toString(), "1",
@@ -152,7 +152,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     HttpManager.OnFailListener onFailListener = new HttpManager.OnFailListener() {
         @Override
         public void onFail(String erromsg) {
-            tv_getCheckMode.setEnabled(true);
+            tv_getcode.setEnabled(true);
             Toast.makeText(RegisterActivity.this, erromsg, Toast.LENGTH_SHORT).show();
         }
     };
@@ -161,12 +161,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     Runnable runnable = new Runnable() {
         @Override
         public void run() {   // 倒计时
-            tv_getCheckMode.setText(resend_time + "s");
+            tv_getcode.setText(resend_time + "s");
             if (resend_time >= 0) {
                 handler.postDelayed(this, 1000);
             } else {
-                tv_getCheckMode.setText("再次发送");
-                tv_getCheckMode.setEnabled(true);
+                tv_getcode.setText("再次发送");
+                tv_getcode.setEnabled(true);
             }
             resend_time--;
         }
