@@ -140,14 +140,14 @@ public class NearGarage extends BaseActivity implements View.OnClickListener, Ge
 
     private RelativeLayout rl_toolbar;
     private RelativeLayout rl_search;
-    private PopupWindow menuepopupWindow;
+    private PopupWindow menuPopupWindow;
     private LinearLayout ll_1;
     private LinearLayout ll_2;
     private ImageView img_vip,btn_icoInfo;
 
     private LinearLayout refresh_indicator;
-    private TextView refresh_txet;
-    private ImageView refresh_imge;
+    private TextView refresh_text;
+    private ImageView refresh_image;
     private TextView tv_fault;
 
     //是否显示refresh_listIndicator
@@ -162,11 +162,11 @@ public class NearGarage extends BaseActivity implements View.OnClickListener, Ge
     //改变refresh_listHint
     public void refreshListIndicator(int type) {
         if (type == 0) {
-            refresh_txet.setText("向下滑动");
-            refresh_imge.setImageResource(R.mipmap.push_down);
+            refresh_text.setText("向下滑动");
+            refresh_image.setImageResource(R.mipmap.push_down);
         } else {
-            refresh_txet.setText("向上滑动");
-            refresh_imge.setImageResource(R.mipmap.push_up);
+            refresh_text.setText("向上滑动");
+            refresh_image.setImageResource(R.mipmap.push_up);
         }
     }
 
@@ -215,8 +215,8 @@ public class NearGarage extends BaseActivity implements View.OnClickListener, Ge
         ll_2 = (LinearLayout) findViewById(R.id.ll_2);
         btn_icoInfo = (ImageView) findViewById(R.id.btn_icoInfo);
         refresh_indicator = (LinearLayout) findViewById(R.id.refreh_indicator);
-        refresh_txet = (TextView) findViewById(R.id.refreh_txet);
-        refresh_imge = (ImageView) findViewById(R.id.refreh_imge);
+        refresh_text = (TextView) findViewById(R.id.refreh_txet);
+        refresh_image = (ImageView) findViewById(R.id.refreh_imge);
         tv_fault = (TextView) findViewById(R.id.tv_fault);
 
         rec_list.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -271,14 +271,14 @@ public class NearGarage extends BaseActivity implements View.OnClickListener, Ge
         mapLocation.setLocationInfoCallBack(new MapLocation.LocationInfoCallBack() {
             @Override
             public void modifyCurPos(AMapLocation aMapLocation) {
-                String poi = aMapLocation.getCity();
+                String city = aMapLocation.getCity();
                 String street = aMapLocation.getStreet();
                 String poiName = aMapLocation.getPoiName();
                 curAdCode = aMapLocation.getAdCode();
                 curLongitude = aMapLocation.getLongitude();
                 curLatitude = aMapLocation.getLatitude();
                 nowlatLng = new LatLng(curLatitude, curLongitude);
-                data = new String[]{curAdCode, poi, "0"};
+                data = new String[]{curAdCode, city, "0"};
                 curPos.setText(street + "靠近" + poiName);
             }
         });
@@ -350,12 +350,12 @@ public class NearGarage extends BaseActivity implements View.OnClickListener, Ge
     private void animIntroduce() {
         ObjectAnimator animToolbar = ObjectAnimator.ofFloat(rl_toolbar,
                 "TranslationY", 0);
-        ObjectAnimator animSeachbar = ObjectAnimator.ofFloat(rl_search,
+        ObjectAnimator animSearchbar = ObjectAnimator.ofFloat(rl_search,
                 "TranslationX", 0);
         animToolbar.setDuration(500);
-        animSeachbar.setDuration(300);
+        animSearchbar.setDuration(300);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playSequentially(animToolbar, animSeachbar);
+        animatorSet.playSequentially(animToolbar, animSearchbar);
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -515,9 +515,9 @@ public class NearGarage extends BaseActivity implements View.OnClickListener, Ge
         markerList.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
-                boolean haddle = false;
+                boolean handled = false;
                 if (null == marker.getObject())//搜索位置的图钉不是车场
-                    return haddle;
+                    return handled;
                 curDataBean = (GarageBean.DataBean) marker.getObject();
                 if (adapter != null)
                     adapter.selectGarage(curDataBean.getPi_id());
@@ -527,10 +527,10 @@ public class NearGarage extends BaseActivity implements View.OnClickListener, Ge
                 if (null != curDataBean) {
                     focus();
                     readGarage(curDataBean.getPi_id(), curDataBean.getArea_code());
-                    haddle = true;
+                    handled = true;
                 }
 
-                return haddle;
+                return handled;
             }
         });
         markerList.notifyChanged();
@@ -597,7 +597,7 @@ public class NearGarage extends BaseActivity implements View.OnClickListener, Ge
             rent_empty_count.setText(data.getTime_car_num_space() + "");
             common_info.setText(Html.fromHtml("<font   color='#555555'>临停：</font><font   color='#222222'>" + data.getTimeout_info() + "</font>"));
 
-            int dis = canculat();
+            int dis = calculateDistance();
             if (dis > 500) {//精确到两位小数
                 float f = new BigDecimal(dis / 1000.0).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                 distance.setText(f + "km");
@@ -738,15 +738,15 @@ public class NearGarage extends BaseActivity implements View.OnClickListener, Ge
                     int height = (int) (width * 1.5551724f);
 
                     try {
-                        RelativeLayout.LayoutParams llayoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-                        llayoutParams.width = width;
-                        llayoutParams.height = height;
+                        RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+                        imageParams.width = width;
+                        imageParams.height = height;
 
-                        RelativeLayout.LayoutParams llayoutParams2 = (RelativeLayout.LayoutParams) webView.getLayoutParams();
-                        llayoutParams2.width = width;
-                        llayoutParams2.height = height;
-                        imageView.setLayoutParams(llayoutParams);
-                        webView.setLayoutParams(llayoutParams2);
+                        RelativeLayout.LayoutParams webParams = (RelativeLayout.LayoutParams) webView.getLayoutParams();
+                        webParams.width = width;
+                        webParams.height = height;
+                        imageView.setLayoutParams(imageParams);
+                        webView.setLayoutParams(webParams);
 
                     } catch (Exception e) {
                         ToastUtils.ToastMessage(NearGarage.this, e.getMessage());
@@ -850,11 +850,10 @@ public class NearGarage extends BaseActivity implements View.OnClickListener, Ge
     }
 
     public LatLng nowlatLng;
-    private int canculat() {
+    private int calculateDistance() {
         LatLng startLatlng = new LatLng(curLatitude, curLongitude);
         LatLng endLatlng = new LatLng(curDataBean.getLat(), curDataBean.getLng());
-        int dis = (int) AMapUtils.calculateLineDistance(startLatlng, endLatlng);
-        return dis;
+        return (int) AMapUtils.calculateLineDistance(startLatlng, endLatlng);
     }
 
     public void openMenu(View view) {
@@ -936,7 +935,7 @@ public class NearGarage extends BaseActivity implements View.OnClickListener, Ge
         }
         details.collapse(true);
         isDetailShown = false;
-        cancleRefreshTimer();
+        cancelRefreshTimer();
     }
 
     private void startRefreshTimer() {
@@ -954,7 +953,7 @@ public class NearGarage extends BaseActivity implements View.OnClickListener, Ge
         }
     }
 
-    private void cancleRefreshTimer() {
+    private void cancelRefreshTimer() {
         if (isRefreshTimerOn && timer != null) {
             timer.cancel();
             isRefreshTimerOn = false;
@@ -979,8 +978,8 @@ public class NearGarage extends BaseActivity implements View.OnClickListener, Ge
     private void moveCam(LatLng latLng) {
         CameraPosition camPosition = new CameraPosition(latLng, 18, 0,
                 0);
-        CameraUpdate cameraSigin = CameraUpdateFactory.newCameraPosition(camPosition);
-        mapView.getMap().animateCamera(cameraSigin);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(camPosition);
+        mapView.getMap().animateCamera(cameraUpdate);
     }
 
     //地图镜头动画：放大、缩小
@@ -1035,10 +1034,10 @@ public class NearGarage extends BaseActivity implements View.OnClickListener, Ge
 
         View popview=getLayoutInflater().inflate(R.layout.pop_main,null);
 
-        menuepopupWindow = new PopupWindow(popview,
+        menuPopupWindow = new PopupWindow(popview,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        final View view = menuepopupWindow.getContentView();
+        final View view = menuPopupWindow.getContentView();
         TextView tv_AutoPay = (TextView) view.findViewById(R.id.tv_AutoPay);
         ImageView view1 = (ImageView) view.findViewById(R.id.img_AutoPay);
         if (AutoPay.isOpenAutoPay()) {
@@ -1049,16 +1048,16 @@ public class NearGarage extends BaseActivity implements View.OnClickListener, Ge
 
 
         //ColorDrawable 可以为popwindo设置背景颜色
-        menuepopupWindow.setBackgroundDrawable(new ColorDrawable());
+        menuPopupWindow.setBackgroundDrawable(new ColorDrawable());
 
-        menuepopupWindow.showAtLocation(v, Gravity.RIGHT | Gravity.TOP, popWindowX, popWindowY);
+        menuPopupWindow.showAtLocation(v, Gravity.RIGHT | Gravity.TOP, popWindowX, popWindowY);
 
     }
 
     public void dismissMenuePopupWindow() {
-        if (menuepopupWindow != null) {
-            if (menuepopupWindow.isShowing()) {
-                menuepopupWindow.dismiss();
+        if (menuPopupWindow != null) {
+            if (menuPopupWindow.isShowing()) {
+                menuPopupWindow.dismiss();
             }
         }
     }
@@ -1112,7 +1111,7 @@ public class NearGarage extends BaseActivity implements View.OnClickListener, Ge
         super.onPause();
         mapLocation.getLocationClient().stopLocation();
         mapLocation.getMapView().onPause();
-        cancleRefreshTimer();
+        cancelRefreshTimer();
     }
 
     @Override
