@@ -85,8 +85,7 @@ public class ChooseCityPro extends BaseActivity implements AdapterView.OnItemCli
             finish();
         }else{
             type = 0;
-            int length = stringBuilder.length();
-            stringBuilder.delete(0, length);
+            stringBuilder.delete(0, stringBuilder.length());
             title.setText("选择省份简称");
             datas.clear();
             for (int i = 0; i < province.length; i++) {
@@ -116,8 +115,8 @@ public class ChooseCityPro extends BaseActivity implements AdapterView.OnItemCli
         public View getView(int position, View convertView, ViewGroup parent) {
             height = parent.getHeight();
             int windowHeight = MetricUtil.getWindowHeight(ChooseCityPro.this);
-            int titlehHeight = MetricUtil.dip2px(ChooseCityPro.this,48);
-            int height1 = windowHeight - titlehHeight;
+            int titleHeight = MetricUtil.dip2px(ChooseCityPro.this,48);
+            int height1 = windowHeight - titleHeight;
             TextView textView = new TextView(ChooseCityPro.this);
             textView.setText(datas.get(position));
             AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, height / 7);

@@ -69,7 +69,7 @@ public class SearchGarage extends BaseActivity implements View.OnClickListener {
     private String adCode = "";// 城市ID
     private String city;
     private PosHistoryDao posHistoryDao = new PosHistoryDao(this);
-    private ArrayList<CityBean> citys;
+    private ArrayList<CityBean> cities;
     private String[] selects = { "全部车场" };
     private String[] sorts = { "距离优先", "价格优先" };
     private ArrayList list;
@@ -144,8 +144,7 @@ public class SearchGarage extends BaseActivity implements View.OnClickListener {
 
     private List<PosHistoryBean> getHisData() {
         int ui_id = MyApplication.application.getLoginBean().getData().getUi_id();
-        List<PosHistoryBean> hisList = posHistoryDao.getDataByUserId(ui_id);
-        return hisList;
+        return posHistoryDao.getDataByUserId(ui_id);
     }
 
     @Override
@@ -256,7 +255,7 @@ public class SearchGarage extends BaseActivity implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.cs_city:
-                creatPoupWindow();
+                createPopupWindow();
                 break;
             case R.id.iv_search:
                 try {
@@ -302,7 +301,7 @@ public class SearchGarage extends BaseActivity implements View.OnClickListener {
         });
     }
 
-    private void creatPoupWindow() {
+    private void createPopupWindow() {
         if (secMenuPopup != null) {
             secMenuPopup.showPopupWindow();
         } else {
@@ -319,14 +318,14 @@ public class SearchGarage extends BaseActivity implements View.OnClickListener {
             secMenuPopup.setOnMainItemListener(new OnItemClickCallBack() {
                 @Override
                 public void onSelect(int position) {
-                    citys = DBUtil.getCity(((ProvinceBean) list.get(position)).getProvinceID());
-                    secAdapter.setList(citys);
+                    cities = DBUtil.getCity(((ProvinceBean) list.get(position)).getProvinceID());
+                    secAdapter.setList(cities);
                 }
             });
             secMenuPopup.setOnSecItemListener(new OnItemClickCallBack() {
                 @Override
                 public void onSelect(int position) {
-                    CityBean cityBean = citys.get(position);
+                    CityBean cityBean = cities.get(position);
                     secMenuPopup.dismiss();
                     freshDataUI(cityBean);
                 }
