@@ -223,12 +223,11 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
                 dialogManager = new DialogManager(PersonalInfo.this);
                 dialogManager.setOnHanlderResultCallback(new GalleryFinal.OnHanlderResultCallback() {
                     @Override
-                    public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
+                    public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
                         // Only the first selected photo is uploaded; the result list is assumed
                         // non-empty.
                         File file = new File(resultList.get(0).getPhotoPath());
-                        String string = file.getName();
-                        requstPhoto(string, file);
+                        uploadPhoto(file.getName(), file);
                     }
 
                     @Override
@@ -244,8 +243,7 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
                         File file = new File(resultList.get(0).getPhotoPath());
-                        String string = file.getName();
-                        requstPhoto(string, file);
+                        uploadPhoto(file.getName(), file);
                     }
 
                     @Override
@@ -321,7 +319,7 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
                                 ToastUtils.ToastMessage(PersonalInfo.this, "图片过大，请从新上传");
                                 return;
                             }
-                            requstPhoto(f.getName(), f);
+                            uploadPhoto(f.getName(), f);
                             Log.e("dev", "getpath: " + pathStr);
                         } else {
                             Cursor c = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
@@ -345,7 +343,7 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
                                     ToastUtils.ToastMessage(PersonalInfo.this, "图片过大，请从新上传");
                                     return;
                                 }
-                                requstPhoto(f.getName(), f);
+                                uploadPhoto(f.getName(), f);
                             }
                         }
                     } else {
@@ -375,7 +373,7 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
                         if (!bitmap.isRecycled()) {
                             bitmap.recycle();
                         }
-                        requstPhoto(fileDir.getName(), fileDir);
+                        uploadPhoto(fileDir.getName(), fileDir);
                     }
                     break;
             }
@@ -390,11 +388,10 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
-        float scaleWidht = ((float) w / width);
+        float scaleWidth = ((float) w / width);
         float scaleHeight = ((float) h / height);
-        matrix.postScale(scaleWidht, scaleHeight);
-        Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return newbmp;
+        matrix.postScale(scaleWidth, scaleHeight);
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
     /**
      * 将图片保存到sd卡，保存失败时返回null
@@ -459,9 +456,9 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
      * Uploads the file as the "avatar" field. The response is parsed as a full LoginBean that
      * replaces the cached one before the screen is redrawn.
      */
-    private void requstPhoto(String fileName, File file) {
+    private void uploadPhoto(String fileName, File file) {
         new HttpManager().setPath("https://app.example/v1/change_userinfo.php")
-                .setRequestType(0)
+                .setRequestType(HttpManager.REQUESTTYPE_POST)
                 .setUIIDEnable(true)
                 .setFileParam("avatar", fileName, file).setOnSuccessListener(new HttpManager.OnSuccessListener() {
             @Override
