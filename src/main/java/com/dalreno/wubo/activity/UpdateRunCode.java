@@ -75,7 +75,7 @@ public class UpdateRunCode extends BaseActivity implements View.OnClickListener,
         btn_right.setOnClickListener(this);
     }
 
-    private void requst(String name, String fileName, File file, String run_code) {
+    private void updateLicence(String name, String fileName, File file, String run_code) {
         PlateReqImp.getInstance().reqUpdateCarLicence(run_code, license.getCar_code(), license.getUc_id() + "", name, fileName, file, this, this, this);
     }
 
@@ -109,11 +109,11 @@ public class UpdateRunCode extends BaseActivity implements View.OnClickListener,
                     Utils.toast(this, "请输入行驶证号");
                 } else {
                     if (file != null) {
-                        requst("lience", file.getName(), file, tv_car_code.getText().toString());
+                        updateLicence("lience", file.getName(), file, tv_car_code.getText().toString());
                     } else {
                         // Without a new photo, the name and file are null, so only the code is
                         // sent.
-                        requst("lience", null, null, tv_car_code.getText().toString());
+                        updateLicence("lience", null, null, tv_car_code.getText().toString());
                     }
                 }
                 break;

@@ -86,7 +86,7 @@ public class VehicleInfo extends BaseActivity implements View.OnClickListener,Ht
 
     @Override
     protected void init() {
-        // The licence must be passed in by the caller; refresh() and requst() both read it without
+        // The licence must be passed in by the caller; refresh() and uploadLicence() both read it without
         // a null check.
         license = (PlateBean.DataBean) getIntent().getSerializableExtra("license");
 
@@ -175,7 +175,7 @@ public class VehicleInfo extends BaseActivity implements View.OnClickListener,Ht
                                     ToastUtils.ToastMessage(this,"图片过大，请从新上传");
                                     return;
                                 }
-                                requst("lience",file.getName(),file);
+                                uploadLicence("lience",file.getName(),file);
                             }
                         }else{
                             imgPath=originalUri.getPath();
@@ -187,7 +187,7 @@ public class VehicleInfo extends BaseActivity implements View.OnClickListener,Ht
                                 ToastUtils.ToastMessage(this,"图片过大，请从新上传");
                                 return;
                             }
-                            requst("lience",file.getName(),file);
+                            uploadLicence("lience",file.getName(),file);
                             Log.e("ramon", "getpath: "+imgPath);
                         }
                     }else{
@@ -201,9 +201,9 @@ public class VehicleInfo extends BaseActivity implements View.OnClickListener,Ht
                         bitmap = (Bitmap) data.getExtras().get("data");
                         // Millisecond timestamp keeps names distinct between shots, for example
                         // "<millis>.png".
-                        String bitName = String.valueOf(System.currentTimeMillis()) + ".png";
-                        String mypath =Environment.getExternalStorageDirectory().getAbsolutePath();
-                        File file = savePhotoToSDCard(mypath,bitName, bitmap);
+                        String fileName = String.valueOf(System.currentTimeMillis()) + ".png";
+                        String sdCardPath =Environment.getExternalStorageDirectory().getAbsolutePath();
+                        File file = savePhotoToSDCard(sdCardPath,fileName, bitmap);
                         if (file == null) {
                             break;
                         }
@@ -219,7 +219,7 @@ public class VehicleInfo extends BaseActivity implements View.OnClickListener,Ht
                         if (!bitmap.isRecycled()) {
                             bitmap.recycle();
                         }
-                        requst("lience",file.getName(),file);
+                        uploadLicence("lience",file.getName(),file);
                     }
                     break;
             }
@@ -256,15 +256,14 @@ public class VehicleInfo extends BaseActivity implements View.OnClickListener,Ht
         Matrix matrix = new Matrix();
         // Width and height are scaled independently, so aspect ratio is not kept: 200x100 to
         // 100x100 gives factors 0.5 and 1.0.
-        float scaleWidht = ((float) w / width);
+        float scaleWidth = ((float) w / width);
         float scaleHeight = ((float) h / height);
-        matrix.postScale(scaleWidht, scaleHeight);
-        Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return newbmp;
+        matrix.postScale(scaleWidth, scaleHeight);
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
 
-    private void requst(String field,String fileName,File file) {
+    private void uploadLicence(String field,String fileName,File file) {
         // The licence's car code and uc_id identify the vehicle; this activity handles success,
         // failure and network errors itself.
         PlateReqImp.getInstance().reqUpdateCarLicence("", license.getCar_code(), license.getUc_id()+"", field, fileName, file, this,this,this);
