@@ -74,9 +74,9 @@ public class LicenseInfo extends BaseActivity implements HttpManager.OnSuccessLi
         PlateReqImp.getInstance().reqBindcar("1",tv_licence.getText().toString()+licence_num.getText().toString().toUpperCase(),this,null,null);
     }
     public void updateCarCode(){
-      PlateReqImp.getInstance().reqUpdateCarCode(tv_licence.getText().toString()+licence_num.getText().toString().toUpperCase(),license.getUc_id()+"",onupdateSuccessListener,null,null);
+      PlateReqImp.getInstance().reqUpdateCarCode(tv_licence.getText().toString()+licence_num.getText().toString().toUpperCase(),license.getUc_id()+"",onUpdateSuccessListener,null,null);
     }
-    HttpManager.OnSuccessListener onupdateSuccessListener = new HttpManager.OnSuccessListener() {
+    HttpManager.OnSuccessListener onUpdateSuccessListener = new HttpManager.OnSuccessListener() {
         @Override
         public void onSuccess(String response) {
             Utils.toast(LicenseInfo.this,"修改车牌成功");
@@ -105,11 +105,11 @@ public class LicenseInfo extends BaseActivity implements HttpManager.OnSuccessLi
     }
 
     private boolean checkPlate() {
-        boolean b=false;
+        boolean valid=false;
         if(licence_num.getText().toString().length()>0){
-            b=true;
+            valid=true;
         }
-        return b;
+        return valid;
     }
 
     @Override

@@ -36,7 +36,7 @@ public class VehicleManages extends BaseActivity {
      */
     private List<String> data;
     private Myadapter adapter;
-    private View inflate;
+    private View footerView;
     private Intent intent;
     private PlateBean plateBean;
 
@@ -62,8 +62,8 @@ public class VehicleManages extends BaseActivity {
         adapter = new Myadapter();
         // The footer row opens LicenseInfo to add a vehicle. It is added before setAdapter, as
         // older ListView versions require.
-        inflate = View.inflate(this, R.layout.item_footer_vehicle_manages, null);
-        listView.addFooterView(inflate);
+        footerView = View.inflate(this, R.layout.item_footer_vehicle_manages, null);
+        listView.addFooterView(footerView);
         listView.setAdapter(adapter);
         // Starts from the plate list cached in the application instead of fetching it on first
         // show.
@@ -73,7 +73,7 @@ public class VehicleManages extends BaseActivity {
 
     @Override
     protected void setListener() {
-        inflate.setOnClickListener(new View.OnClickListener() {
+        footerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 intent = new Intent(VehicleManages.this, LicenseInfo.class);
