@@ -1,7 +1,6 @@
 package com.dalreno.wubo.activity;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -37,8 +36,7 @@ public class MessageCenter extends BaseActivity implements NormalRecyclerViewAda
 
     @Override
     protected void init() {
-        SharedPreferences.Editor editor=MyApplication.editor.putBoolean("isMessage",false);
-        editor.commit();
+        MyApplication.editor.putBoolean("isMessage",false).commit();
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         initList();
         fresher.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -58,16 +56,16 @@ public class MessageCenter extends BaseActivity implements NormalRecyclerViewAda
     }
 
     public void fresh(){
-        int ogsize=0;
+        int oldSize=0;
         if(data!=null){
-            ogsize=data.size();
+            oldSize=data.size();
         }
         data= dao.getDataByUserId(MyApplication.application.getLoginBean().getData().getUi_id());
         if (data != null&&data.size()!=0) {
                 adapter.setData(data);
 
-        }else if(ogsize>0){
-            reLoadDate();
+        }else if(oldSize>0){
+            reloadData();
         }
 
     }
@@ -107,7 +105,7 @@ public class MessageCenter extends BaseActivity implements NormalRecyclerViewAda
         dao.deleteByDate(bean.getDate());
         fresh();
     }
-    public void reLoadDate(){
+    public void reloadData(){
         data= dao.getDataByUserId(MyApplication.application.getLoginBean().getData().getUi_id());
         adapter=new NormalRecyclerViewAdapter(this, data);
         recyclerView.setAdapter(adapter);
