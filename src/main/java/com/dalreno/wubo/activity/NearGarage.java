@@ -278,7 +278,7 @@ public class NearGarage extends BaseActivity implements View.OnClickListener, Ge
                 curLongitude = aMapLocation.getLongitude();
                 curLatitude = aMapLocation.getLatitude();
                 nowlatLng = new LatLng(curLatitude, curLongitude);
-                data = new String[]{curAdCode, city, "0"};
+                data = new String[]{curAdCode, city, COMMON_SEARCH};
                 curPos.setText(street + "靠近" + poiName);
             }
         });
@@ -493,8 +493,8 @@ public class NearGarage extends BaseActivity implements View.OnClickListener, Ge
             public void onSuccess(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                    curDataBean = new Gson().fromJson(jsonObject1.toString(), GarageBean.DataBean.class);
+                    JSONObject dataObject = jsonObject.getJSONObject("data");
+                    curDataBean = new Gson().fromJson(dataObject.toString(), GarageBean.DataBean.class);
                     if (isRefresh)
                         refreshDetail(curDataBean);
                     if (isOpenWindow)

@@ -104,7 +104,7 @@ public class SearchGarage extends BaseActivity implements View.OnClickListener {
         city = data[1];
         cs_city.setText(city);
         String select = data[2];// 1长租车 0临租车
-        if (select.equals("1")) {
+        if (select.equals(NearGarage.RENT_SEARCH)) {
             cs_select.setText(selects[Integer.parseInt(select)]);
             path = "https://app.parking.example/v1/read_gpspark_rent.php";
         } else {
