@@ -358,11 +358,11 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
                         // 1500000000000.png, saved at the root of external storage.
                         String fileName = System.currentTimeMillis() + ".png";//图片名字  时间命名
                         String sdCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-                        File fileDir = savePhotoToSDCard(sdCardPath, fileName, bitmap);
-                        if (fileDir == null) {
+                        File photoFile = savePhotoToSDCard(sdCardPath, fileName, bitmap);
+                        if (photoFile == null) {
                             break;
                         }
-                        long length = fileDir.length();
+                        long length = photoFile.length();
                         Log.e("dev", "length: " + length);
                         if (length > 3000000l) {
                             ToastUtils.ToastMessage(PersonalInfo.this, "图片过大，请重新选择");
@@ -373,7 +373,7 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
                         if (!bitmap.isRecycled()) {
                             bitmap.recycle();
                         }
-                        uploadPhoto(fileDir.getName(), fileDir);
+                        uploadPhoto(photoFile.getName(), photoFile);
                     }
                     break;
             }
