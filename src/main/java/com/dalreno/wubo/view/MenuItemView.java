@@ -47,15 +47,15 @@ public class MenuItemView extends LinearLayout {
             int attr = typedArray.getIndex(i);
             // 0：标题，1：图标，2：是否显示indicator
             switch (attr){
-                case 0:
+                case R.styleable.MenuItemView_menu_title:
                     title = typedArray.getString(attr);
                     break;
-                case 1:
+                case R.styleable.MenuItemView_menu_icon:
                     // The fallback icon is used only when the attribute is present but has no
                     // resource id.
                     res_icon = typedArray.getResourceId(attr, R.mipmap.icon);
                     break;
-                case 2:
+                case R.styleable.MenuItemView_menu_indicator:
                     open_indicator = typedArray.getBoolean(attr, false);
                     break;
             }
