@@ -28,10 +28,10 @@ public class MRelativeLayout extends RelativeLayout {
      * 50 gives scale 2, a 100x100 crop and bounds (50,0,150,100). On any exception the drawable is
      * returned unchanged.
      */
-    public Drawable centerSquareScaleBitmap(Drawable dra, int w, int h) {
+    public Drawable centerSquareScaleBitmap(Drawable drawable, int w, int h) {
         try {
-            int bitwidth = dra.getIntrinsicWidth();
-            int bitheight = dra.getIntrinsicHeight();
+            int bitwidth = drawable.getIntrinsicWidth();
+            int bitheight = drawable.getIntrinsicHeight();
 
             ///获取尺寸放大缩小效果
             float scale = Math.min((float) bitwidth / (float) w, (float) bitheight / (float) h);
@@ -42,16 +42,11 @@ public class MRelativeLayout extends RelativeLayout {
             int top = (bitheight - lastheight) / 2;
             int right = bitwidth - (bitwidth - lastwidth) / 2;
             int bottom = bitheight - (bitheight - lastheight) / 2;
-
-            int t = (bitheight - lastheight) / 2;
-            int l = (bitwidth - lastwidth) / 2;
-            int r = bitwidth - (bitwidth - lastwidth) / 2;
-            int b = bitheight - (bitheight - lastheight) / 2;
-            dra.setBounds(l, t, r, b);
+            drawable.setBounds(left, top, right, bottom);
 
         } catch (Exception e) {
         }
-        return dra;
+        return drawable;
     }
 
     @Override
@@ -62,8 +57,7 @@ public class MRelativeLayout extends RelativeLayout {
         if(!isDraw){
             isDraw =!isDraw;
             if (Build.VERSION.SDK_INT >= 16) {
-                Drawable drablebagk = getBackground();
-                Bitmap bitmap = BitmapUtil.drawableToBitmap(drablebagk);
+                Bitmap bitmap = BitmapUtil.drawableToBitmap(getBackground());
                 bitmap = BitmapUtil.centerSquareScaleBitmap(bitmap,getWidth(),getHeight());
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(),bitmap);
                 setBackground(bitmapDrawable);
