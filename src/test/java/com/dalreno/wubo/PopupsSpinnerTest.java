@@ -32,7 +32,7 @@ public class PopupsSpinnerTest extends TestSupport {
         CustomSpinner spinner = new CustomSpinner(activity);
         activity.setContentView(spinner);
         List<Integer> picked = new ArrayList<>();
-        spinner.setOnItemClickLisener((parent, view, position, id) -> picked.add(position));
+        spinner.setOnItemClickListener((parent, view, position, id) -> picked.add(position));
         spinner.setData(new String[]{"A", "B"});
         assertEquals("A", ((TextView) spinner.getChildAt(0)).getText().toString());
 
@@ -54,13 +54,13 @@ public class PopupsSpinnerTest extends TestSupport {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CustomSpinner spinner = new CustomSpinner(activity);
         List<Integer> picked = new ArrayList<>();
-        spinner.setOnItemClickLisener((parent, view, position, id) -> picked.add(position));
+        spinner.setOnItemClickListener((parent, view, position, id) -> picked.add(position));
         spinner.enableDefault(true, "全部");
         spinner.setData(new String[]{"A"});
         assertEquals("全部", ((TextView) spinner.getChildAt(0)).getText().toString());
-        spinner.perFormOnItemClick(-1);
-        spinner.perFormOnItemClick(1);
-        spinner.perFormOnItemClick(0);
+        spinner.performOnItemClick(-1);
+        spinner.performOnItemClick(1);
+        spinner.performOnItemClick(0);
         assertEquals(List.of(0, -1), picked);
         assertEquals("全部", ((TextView) spinner.getChildAt(0)).getText().toString());
     }

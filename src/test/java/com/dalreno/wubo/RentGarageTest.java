@@ -77,7 +77,7 @@ public class RentGarageTest extends RentTestBase {
         GarageRent screen = open(fromMap());
         assertEquals(garage().get("address_name"), text(screen, R.id.position));
         assertEquals(garage().get("permit_time"), text(screen, R.id.allow_in_time));
-        ((CustomSpinner) screen.findViewById(R.id.time)).perFormOnItemClick(2);
+        ((CustomSpinner) screen.findViewById(R.id.time)).performOnItemClick(2);
         String today = TimeUtil.getDateTimeFromMillisecond(System.currentTimeMillis(), "yyyy-MM-dd");
         assertEquals(TimeUtil.dateFormat(today, 3), text(screen, R.id.end_time));
         assertEquals(price * 3 / 100f + "元", text(screen, R.id.count));
@@ -117,8 +117,8 @@ public class RentGarageTest extends RentTestBase {
         renter(price * 2);
         LinkedHashMap<String, Object> cash = coupon(0, 1000, 0, 2000);
         GarageRent screen = open(fromMap());
-        ((CustomSpinner) screen.findViewById(R.id.time)).perFormOnItemClick(1);
-        ((CustomSpinner) screen.findViewById(R.id.coupon)).perFormOnItemClick(1);
+        ((CustomSpinner) screen.findViewById(R.id.time)).performOnItemClick(1);
+        ((CustomSpinner) screen.findViewById(R.id.coupon)).performOnItemClick(1);
         screen.findViewById(R.id.head_view).findViewWithTag(1).performClick();
         rent(screen);
         await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -217,11 +217,11 @@ public class RentGarageTest extends RentTestBase {
         LinkedHashMap<String, Object> capped = coupon(1, 0, 0.5, 10000);
         GarageRent screen = open(fromMap());
         CustomSpinner coupons = screen.findViewById(R.id.coupon);
-        coupons.perFormOnItemClick(3);
+        coupons.performOnItemClick(3);
         assertEquals("打折券8.5折", ((TextView) coupons.getChildAt(0)).getText().toString());
         int[] totals = {price, price - 1000, price - 3000, (int) (price * 0.85), price - 10000};
         for (int i = 0; i < totals.length; i++) {
-            coupons.perFormOnItemClick(i);
+            coupons.performOnItemClick(i);
             assertEquals(totals[i] / 100f + "元", text(screen, R.id.count));
         }
         assertEquals("打折券5折", ((TextView) coupons.getChildAt(0)).getText().toString());

@@ -232,7 +232,7 @@ public class CommonPay extends BaseActivity implements OnConfirmListener{
         });
 
 
-        coupon.setOnItemClickLisener(new AdapterView.OnItemClickListener() {
+        coupon.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 i = i+1;

@@ -109,8 +109,8 @@ public class GarageRent extends BaseActivity implements AdapterView.OnItemClickL
     @Override
     protected void onResume() {
         super.onResume();
-        time.perFormOnItemClick(dur - 1);
-        plate.perFormOnItemClick(findPosByCarcode(car_code));
+        time.performOnItemClick(dur - 1);
+        plate.performOnItemClick(findPosByCarcode(car_code));
     }
 
     @Override
@@ -389,7 +389,7 @@ public class GarageRent extends BaseActivity implements AdapterView.OnItemClickL
         }
         coupon.setData(coupons);
         if (upc_id != null) {
-            coupon.perFormOnItemClick(findPosByUpcId(upc_id) + 1);
+            coupon.performOnItemClick(findPosByUpcId(upc_id) + 1);
         }
         float calculatMoney = calculatMoney(curTime) / 100f;
         count.setText((calculatMoney) + "元");
@@ -404,9 +404,9 @@ public class GarageRent extends BaseActivity implements AdapterView.OnItemClickL
                 showDialog();
             }
         });
-        coupon.setOnItemClickLisener(this);
-        plate.setOnItemClickLisener(this);
-        time.setOnItemClickLisener(this);
+        coupon.setOnItemClickListener(this);
+        plate.setOnItemClickListener(this);
+        time.setOnItemClickListener(this);
         component.setOnSelectedItemListener(new PayComponent.OnSelectedItemListener() {
             @Override
             public void onSelected(ItemBean itemBean, PayItemView payItemView) {

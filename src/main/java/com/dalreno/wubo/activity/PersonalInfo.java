@@ -94,7 +94,7 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
         // Order matters: the item click handler treats position 0 as sign-out and any other
         // position as exit.
         String[] data = {"退出账号", "退出程序"};
-        scalePopup.setAdpter(new ArrayAdapter<String>(this,
+        scalePopup.setAdapter(new ArrayAdapter<String>(this,
                 android.R.layout.simple_dropdown_item_1line, data));
 
         getData();
@@ -120,7 +120,7 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
         portrait.setOnClickListener(this);
 
         scalePopup
-                .setOnItemClickLisener(new AdapterView.OnItemClickListener() {
+                .setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,

@@ -88,8 +88,8 @@ public class RenewActivity extends BaseActivity {
 
                 final ScalePopup scalePopup = new ScalePopup(this);
                 String[] months = {"1月", "2月", "3月"};
-                scalePopup.setAdpter(new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, months));
-                scalePopup.setOnItemClickLisener(new AdapterView.OnItemClickListener() {
+                scalePopup.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, months));
+                scalePopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // The list position 0 to 2 maps to 1 to 3 months, in the order of the

@@ -271,7 +271,7 @@ public class SearchGarage extends BaseActivity implements View.OnClickListener {
 
     private void createSortPop() {
         cs_sort.setData(sorts);
-        cs_sort.setOnItemClickLisener(new AdapterView.OnItemClickListener() {
+        cs_sort.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i == 1) {
@@ -288,7 +288,7 @@ public class SearchGarage extends BaseActivity implements View.OnClickListener {
 
     private void createSelPop() {
         cs_select.setData(selects);
-        cs_select.setOnItemClickLisener(new AdapterView.OnItemClickListener() {
+        cs_select.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i == 1) {

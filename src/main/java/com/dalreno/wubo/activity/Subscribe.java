@@ -199,7 +199,7 @@ public class Subscribe extends BaseActivity implements HttpManager.OnSuccessList
             }
         });
 
-        plate.setOnItemClickLisener(new AdapterView.OnItemClickListener() {
+        plate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions match both plates and data, because getPlate fills plates in data

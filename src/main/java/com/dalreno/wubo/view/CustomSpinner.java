@@ -62,7 +62,7 @@ public class CustomSpinner extends LinearLayout {
         this.addView(imageView);
         // The context must be an Activity; any other context fails this cast during construction.
         scalePopup = new ScalePopup((Activity)context);
-        scalePopup.setOnItemClickLisener(new AdapterView.OnItemClickListener() {
+        scalePopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CustomSpinner.this.position = position;
@@ -92,7 +92,7 @@ public class CustomSpinner extends LinearLayout {
         position = 0;
         if (data == null || data.length < 1) {
             strs = new String[]{nothingStr};
-            scalePopup.setAdpter(new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, strs));
+            scalePopup.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, strs));
             setText(strs[getCurItem()]);
         } else {
             if (enableDefault) {
@@ -107,11 +107,11 @@ public class CustomSpinner extends LinearLayout {
                         strs[i] = data[i - 1];
                     }
                 }
-                scalePopup.setAdpter(new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, strs));
+                scalePopup.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, strs));
                 setText(strs[getCurItem()]);
             } else {
                 strs = data;
-                scalePopup.setAdpter(new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, strs));
+                scalePopup.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, strs));
                 setText(strs[getCurItem()]);
             }
         }
@@ -128,7 +128,7 @@ public class CustomSpinner extends LinearLayout {
         this.enableDefault = enable;
         this.defaultStr = defaultValue;
         if (enable) {
-            scalePopup.setOnItemClickLisener(new AdapterView.OnItemClickListener() {
+            scalePopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     setText(strs[position]);
@@ -152,7 +152,7 @@ public class CustomSpinner extends LinearLayout {
      * 设置下划回调
      * @param onItemClickListener
      */
-    public void setOnItemClickLisener(AdapterView.OnItemClickListener onItemClickListener){
+    public void setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener){
         // Only the first listener sticks; later calls are ignored.
         if (this.onItemClickListener == null)
             this.onItemClickListener = onItemClickListener;
@@ -170,7 +170,7 @@ public class CustomSpinner extends LinearLayout {
      *      点击之后，会更新内部itemindex值
      * @param position 下拉选中项索引
      */
-    public void perFormOnItemClick(int position){
+    public void performOnItemClick(int position){
         scalePopup.performOnItemClick(position);
     }
 }

@@ -46,11 +46,11 @@ public class ScalePopup extends BasePopupWindow {
         return rootView;
     }
 
-    public void setAdpter(ListAdapter adapter) {
+    public void setAdapter(ListAdapter adapter) {
         listView.setAdapter(adapter);
     }
 
-    public void setOnItemClickLisener(AdapterView.OnItemClickListener listener) {
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         this.onItemClickListener = listener;
     }
 
