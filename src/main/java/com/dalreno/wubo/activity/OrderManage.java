@@ -216,9 +216,9 @@ public class OrderManage extends BaseActivity implements View.OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (viewpager.getCurrentItem() == 0) {
-                    commonAdapter.SelectAll(b);
+                    commonAdapter.selectAll(b);
                 } else {
-                    rentAdapter.SelectAll(b);
+                    rentAdapter.selectAll(b);
                 }
             }
         });

@@ -263,7 +263,7 @@ public class CommonAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void cancleOrder(final int i) {
+    private void cancelOrder(final int i) {
         OrderReqImp.getInstance().reqCancelOrder("0", orderbeans.get(i).getMy_order(), orderbeans.get(i).getPi_id() + "", orderbeans.get(i).getArea_code(), new HttpManager.OnSuccessListener() {
             @Override
             public void onSuccess(String response) {
@@ -378,7 +378,7 @@ public class CommonAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void SelectAll(boolean isSelectAll) {
+    public void selectAll(boolean isSelectAll) {
         this.isSelectAll = isSelectAll;
         //全选部分逻辑
         if (isSelectAll) {
@@ -546,7 +546,7 @@ public class CommonAdapter extends RecyclerView.Adapter {
         judgeState(holder,info);
         String arrive_time = TimeUtil.getDateTimeFromMillisecond(info.getArrive_time());
         String leave_time = TimeUtil.getDateTimeFromMillisecond(info.getLeave_time());
-        String ctime = TimeUtil.getDateTimeFromMillisecond(info.getCtime());;
+        String ctime = TimeUtil.getDateTimeFromMillisecond(info.getCtime());
         // getMoney is divided by 100 for display. For example, 1250 gives "12.5元".
         String money = (info.getMoney()) / 100f + "元";
         String order_id = info.getMy_order();
@@ -577,7 +577,6 @@ public class CommonAdapter extends RecyclerView.Adapter {
         holder.tv_order_id.setText("订单号：" + Utils.formatOrder(order_id));
         holder.tv_garage_type.setText("车场类型：" + park_type);
         holder.tv_state.setTextColor(0xffff5722);
-        info.getIs_expect_outtime();
         int state = info.getAllege_state();
         if (info.getPp_state() == 0) {
             holder.appeal.setText("申诉");
@@ -808,7 +807,7 @@ public class CommonAdapter extends RecyclerView.Adapter {
                     showDialog("确认取消订单？", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            cancleOrder(position);
+                            cancelOrder(position);
                         }
                     });
                 }
@@ -852,11 +851,11 @@ public class CommonAdapter extends RecyclerView.Adapter {
         OrderReqImp.getInstance().reqReadUserMoneyBack(order_id, is_rent + "", new HttpManager.OnSuccessListener() {
             @Override
             public void onSuccess(String response) {
-                JSONObject ogdata = null;
+                JSONObject appealData = null;
                 try {
-                    ogdata = new JSONObject(response).optJSONObject("data");
+                    appealData = new JSONObject(response).optJSONObject("data");
                     AppealBean bean = new AppealBean();
-                    bean.inflateMe(ogdata);
+                    bean.inflateMe(appealData);
                     Log.e("ramon", bean.toString());
                     createAppealPop(bean);
 
@@ -873,7 +872,7 @@ public class CommonAdapter extends RecyclerView.Adapter {
                 .inflate(R.layout.pop_appeal, null);
         VerticalStepView stepView = (VerticalStepView) contentView.findViewById(R.id.stepview);
         int step = 2;
-        String second = bean.getCheck_content();
+        String content = bean.getCheck_content();
         // step is subtracted from the three entries to get the completed position. Check_state 0
         // gives 2, 1 or 2 gives 3, and any other value gives 1.
         switch (bean.getCheck_state()) {
@@ -887,21 +886,21 @@ public class CommonAdapter extends RecyclerView.Adapter {
                 step = 0;
                 // Only an approved appeal replaces the server's check_content with a fixed success
                 // line naming the order.
-                second = "您申诉的订单号["+bean.getOrder_id()+"]已成功通过审核。";
+                content = "您申诉的订单号["+bean.getOrder_id()+"]已成功通过审核。";
                 if (bean.getUm_state() ==1) {
                 }
                 break;
         }
-        List<String> list0 = new ArrayList<String>();
+        List<String> steps = new ArrayList<String>();
         //申诉提交 0
         // 申诉受理中，请耐心等待 1
-        list0.add("申诉提交定案，等待系统确认");
-        list0.add("申诉受理中，请耐心等待");
-        list0.add(second);
+        steps.add("申诉提交定案，等待系统确认");
+        steps.add("申诉受理中，请耐心等待");
+        steps.add(content);
         stepView
-                .setStepsViewIndicatorComplectingPosition(list0.size() - step)
+                .setStepsViewIndicatorComplectingPosition(steps.size() - step)
                 .reverseDraw(false)
-                .setStepViewTexts(list0)//总步骤
+                .setStepViewTexts(steps)//总步骤
                 .setLinePaddingProportion(0.85f)
                 .setStepsViewIndicatorCompletedLineColor(ContextCompat.getColor(activity, R.color.uncompleted_color))//设置StepsViewIndicator完成线的颜色
                 .setStepsViewIndicatorUnCompletedLineColor(ContextCompat.getColor(activity, R.color.uncompleted_color))//设置StepsViewIndicator未完成线的颜色

@@ -208,7 +208,6 @@ public class RentAdapter extends RecyclerView.Adapter {
             rentVH.appeal.setTextColor(activity.getResources().getColorStateList(R.color.sel_color_appeal));
             rentVH.appeal.setEnabled(true);
 
-            dataBean.getIs_expect_outtime();
             int state = dataBean.getAllege_state();
             if(state==0){
 
@@ -243,7 +242,7 @@ public class RentAdapter extends RecyclerView.Adapter {
                     showDialog("确认关闭订单？", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            cancleOrder(position);
+                            cancelOrder(position);
                         }
                     });
 
@@ -266,8 +265,8 @@ public class RentAdapter extends RecyclerView.Adapter {
                     Intent intent = new Intent(activity, GarageRent.class);
                     // The array carries no keys, so entry order alone identifies each value:
                     // `pi_id`, `area_code`, `my_order`, `month_num`, `car_code`, `upc_id`.
-                    String[] DataBeans={dataBean.getPi_id()+"",dataBean.getArea_code(),dataBean.getMy_order(),dataBean.getMonth_num()+"",dataBean.getCar_code(),dataBean.getUpc_id()+""};
-                    intent.putExtra("DataBean",DataBeans);
+                    String[] orderInfo={dataBean.getPi_id()+"",dataBean.getArea_code(),dataBean.getMy_order(),dataBean.getMonth_num()+"",dataBean.getCar_code(),dataBean.getUpc_id()+""};
+                    intent.putExtra("DataBean",orderInfo);
                     activity.startActivity(intent);
                 }
                 else{
@@ -334,9 +333,9 @@ public class RentAdapter extends RecyclerView.Adapter {
                 // A malformed response is only logged, and no popup is shown.
                 try {
                     JSONObject json = new JSONObject(response);
-                    JSONObject  ogdata= json.optJSONObject("data");
+                    JSONObject  appealData= json.optJSONObject("data");
                     AppealBean bean = new AppealBean();
-                    bean.inflateMe(ogdata);
+                    bean.inflateMe(appealData);
                     Log.e("kestrel", bean.toString());
                     createAppealPop(bean);
 
@@ -439,14 +438,14 @@ public class RentAdapter extends RecyclerView.Adapter {
                     }
                 }, new HttpManager.OnFailListener() {
                     @Override
-                    public void onFail(String erromsg) {
-                        Utils.toast(activity,erromsg);
+                    public void onFail(String errorMsg) {
+                        Utils.toast(activity,errorMsg);
                     }
                 }, null);
     }
 
 
-    private void cancleOrder(final int i) {
+    private void cancelOrder(final int i) {
         OrderReqImp.getInstance().reqCancelOrder("1", rentbeans.get(i).getMy_order(),
                 rentbeans.get(i).getPi_id()+"", rentbeans.get(i).getArea_code(),
                 new HttpManager.OnSuccessListener() {
@@ -548,8 +547,8 @@ public class RentAdapter extends RecyclerView.Adapter {
      * Selecting all fills `selected` with 0 to size−1. For example, 3 rows give [0, 1, 2].
      * Deselecting empties it.
      */
-    public void SelectAll(boolean selectA) {
-        isSelectAll = selectA;
+    public void selectAll(boolean select) {
+        isSelectAll = select;
         if (isSelectAll) {
             //将所有的条目选中
             selected.clear();
@@ -578,7 +577,7 @@ public class RentAdapter extends RecyclerView.Adapter {
     private void createAppealPop(AppealBean bean) {
         View view = LayoutInflater.from(activity).inflate(R.layout.pop_appeal, null);
 
-        VerticalStepView mSetpview = (VerticalStepView) view.findViewById(R.id.stepview);
+        VerticalStepView stepView = (VerticalStepView) view.findViewById(R.id.stepview);
 
         // `step` is subtracted from the three step labels to give the completed position. A
         // `check_state` of 0 gives 2. A state of 1 or 2 gives 3. Any other value keeps the default
@@ -610,7 +609,7 @@ public class RentAdapter extends RecyclerView.Adapter {
         steps.add(content);
 
 
-        mSetpview.setStepsViewIndicatorComplectingPosition(steps.size() - step)//设置完成的步数
+        stepView.setStepsViewIndicatorComplectingPosition(steps.size() - step)//设置完成的步数
                 .reverseDraw(false)
                 .setStepViewTexts(steps)//总步骤
                 .setLinePaddingProportion(0.85f)
