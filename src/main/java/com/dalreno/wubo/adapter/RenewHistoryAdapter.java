@@ -66,12 +66,12 @@ public class RenewHistoryAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_renew_history, parent, false);
-        return new MyNoVH(view);
+        return new HistoryVH(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final MyNoVH mholder = (MyNoVH) holder;
+        final HistoryVH mholder = (HistoryVH) holder;
         final RentPayHistoryBean.DataBean itemData = data.get(position);
         mholder.rent_order_id.setText("订单号:" +Utils.formatOrder(itemData.getRent_order_id()));
         mholder.pi_name.setText(itemData.getPi_name());
@@ -137,9 +137,9 @@ public class RenewHistoryAdapter extends RecyclerView.Adapter {
             @Override
             public void onSuccess(String response) {
                 try {
-                    JSONObject ogdata = new JSONObject(response).optJSONObject("data");
+                    JSONObject appealData = new JSONObject(response).optJSONObject("data");
                     AppealBean bean =new  AppealBean();
-                    bean.inflateMe(ogdata);
+                    bean.inflateMe(appealData);
                     Log.e("jordan", bean.toString());
                     createAppealPop(bean);
                 } catch (Exception e) {
@@ -177,15 +177,15 @@ public class RenewHistoryAdapter extends RecyclerView.Adapter {
                 break;
         }
 
-        List<String> list0 = new ArrayList<>();
-        list0.add("申诉提交定案，等待系统确认");
-        list0.add("申诉受理中，请耐心等待");
-        list0.add(content);
+        List<String> steps = new ArrayList<>();
+        steps.add("申诉提交定案，等待系统确认");
+        steps.add("申诉受理中，请耐心等待");
+        steps.add(content);
 
             stepView
-                    .setStepsViewIndicatorComplectingPosition(list0.size() - step)//设置完成的步数
+                    .setStepsViewIndicatorComplectingPosition(steps.size() - step)//设置完成的步数
                     .reverseDraw(false)
-                    .setStepViewTexts(list0)//总步骤
+                    .setStepViewTexts(steps)//总步骤
                     .setLinePaddingProportion(0.85f)//设置indicator线与线间距的比例系数
                     .setStepsViewIndicatorCompletedLineColor(ContextCompat.getColor(context, R.color.uncompleted_color))//设置StepsViewIndicator完成线的颜色
                     .setStepsViewIndicatorUnCompletedLineColor(ContextCompat.getColor(context, R.color.uncompleted_color))//设置StepsViewIndicator未完成线的颜色
@@ -231,11 +231,10 @@ public class RenewHistoryAdapter extends RecyclerView.Adapter {
     }
     @Override
     public int getItemCount() {
-        data.size();
         return  data.size();
     }
 
-    public class MyNoVH extends RecyclerView.ViewHolder{
+    public class HistoryVH extends RecyclerView.ViewHolder{
 
         TextView  rent_order_id;
         TextView  pi_name;
@@ -248,7 +247,7 @@ public class RenewHistoryAdapter extends RecyclerView.Adapter {
         TextView   defer_state  ;
         TextView appeal;
 
-        public MyNoVH(View itemView) {
+        public HistoryVH(View itemView) {
             super(itemView);
             rent_order_id= (TextView) itemView.findViewById(R.id.rent_order_id);
             pi_name= (TextView) itemView.findViewById(R.id.pi_name) ;
