@@ -21,8 +21,8 @@ import java.util.List;
 public class GarageAdapter extends RecyclerView.Adapter {
     Context context;
     List<GarageBean.DataBean> searchBeens = new ArrayList<>();
-    List<GarageBean.DataBean> notCorperate = new ArrayList<>();
-    List<GarageBean.DataBean> corperate = new ArrayList<>();
+    List<GarageBean.DataBean> notCooperate = new ArrayList<>();
+    List<GarageBean.DataBean> cooperate = new ArrayList<>();
     LatLng location;
     OnItemClickListener onItemClickListener;
     int selectGarageID;
@@ -30,8 +30,8 @@ public class GarageAdapter extends RecyclerView.Adapter {
     private boolean isSetHeight = false;
     private int height;
 
-    public GarageAdapter(Context mcontext) {
-        this.context = mcontext;
+    public GarageAdapter(Context context) {
+        this.context = context;
     }
 
 
@@ -60,9 +60,9 @@ public class GarageAdapter extends RecyclerView.Adapter {
                 holder.garage_name.setTextColor(Color.parseColor("#ff2501"));
             else
                 holder.garage_name.setTextColor(Color.parseColor("#555555"));
-            boolean notCorperate = data.getCarport_total() < 1;
+            boolean notCooperate = data.getCarport_total() < 1;
             //如果无车位和距离
-            if (!notCorperate) {
+            if (!notCooperate) {
                 holder.li_info.setVisibility(View.VISIBLE);
                 holder.distance.setVisibility(View.VISIBLE);
                 holder.tushi_z.setImageResource(R.mipmap.ptype_v);
@@ -75,9 +75,9 @@ public class GarageAdapter extends RecyclerView.Adapter {
                 holder.distance.setVisibility(View.GONE);
             }
             //道闸类型
-            int parkTpye = data.getPark_type();
-            if (!"2".equals(parkTpye + "")) {//不是无道闸类型
-                if ("1".equals(parkTpye + "")) {//道闸vorx
+            int parkType = data.getPark_type();
+            if (!"2".equals(parkType + "")) {//不是无道闸类型
+                if ("1".equals(parkType + "")) {//道闸vorx
                     holder.tushi_icon.setImageResource(R.mipmap.ptype_zandao);
                 } else {
                     holder.tushi_icon.setImageResource(R.mipmap.ptype_daoza);
@@ -86,10 +86,10 @@ public class GarageAdapter extends RecyclerView.Adapter {
                 holder.tushi_icon.setImageResource(0);//清空图片
             }
 
-            if (location != null && !notCorperate) {
+            if (location != null && !notCooperate) {
                 holder.distance.setVisibility(View.VISIBLE);
                 holder.imgdistance.setVisibility(View.VISIBLE);
-                int distance = canculat(new LatLng(data.getLat(), data.getLng()));
+                int distance = calculateDistance(new LatLng(data.getLat(), data.getLng()));
                 if (distance > 500) {
                     float f = new BigDecimal(distance / 1000.0).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();//四舍五入
                     holder.distance.setText(f + "km");
@@ -167,31 +167,31 @@ public class GarageAdapter extends RecyclerView.Adapter {
 
     public void selectGarage(int pi_id) {
         this.selectGarageID = pi_id;
-        for (GarageBean.DataBean item : notCorperate) {
+        for (GarageBean.DataBean item : notCooperate) {
             if (pi_id == item.getPi_id()) {//被选停车场移动到第一个
-                notCorperate.remove(item);
-                notCorperate.add(0, item);
+                notCooperate.remove(item);
+                notCooperate.add(0, item);
                 searchBeens.clear();
-                searchBeens.addAll(corperate);
-                searchBeens.addAll(notCorperate);
+                searchBeens.addAll(cooperate);
+                searchBeens.addAll(notCooperate);
                 notifyDataSetChanged();
                 break;
             }
         }
-        for (GarageBean.DataBean item : corperate) {
+        for (GarageBean.DataBean item : cooperate) {
             if (pi_id == item.getPi_id()) {//被选停车场移动到第一个
-                corperate.remove(item);
-                corperate.add(0, item);
+                cooperate.remove(item);
+                cooperate.add(0, item);
                 searchBeens.clear();
-                searchBeens.addAll(corperate);
-                searchBeens.addAll(notCorperate);
+                searchBeens.addAll(cooperate);
+                searchBeens.addAll(notCooperate);
                 notifyDataSetChanged();
                 break;
             }
         }
     }
 
-    private int canculat(LatLng startLatlng) {
+    private int calculateDistance(LatLng startLatlng) {
         return (int) AMapUtils.calculateLineDistance(startLatlng, location);
     }
 
@@ -243,26 +243,26 @@ public class GarageAdapter extends RecyclerView.Adapter {
     public void addNewData(List<GarageBean.DataBean> data) {
         refreshHeight();
         searchBeens.clear();
-        notCorperate.clear();
-        corperate.clear();
+        notCooperate.clear();
+        cooperate.clear();
         if (data != null)
             for (GarageBean.DataBean item : data) {
                 if (item.getCarport_total() < 1) {//不包租车位
                     if (selectGarageID != item.getPi_id()) {
-                        notCorperate.add(item);
+                        notCooperate.add(item);
                     } else {
-                        notCorperate.add(0, item);
+                        notCooperate.add(0, item);
                     }
                 } else {
                     if (selectGarageID != item.getPi_id()) {
-                        corperate.add(item);
+                        cooperate.add(item);
                     } else {
-                        corperate.add(0, item);
+                        cooperate.add(0, item);
                     }
                 }
             }
-        searchBeens.addAll(corperate);
-        searchBeens.addAll(notCorperate);
+        searchBeens.addAll(cooperate);
+        searchBeens.addAll(notCooperate);
         notifyDataSetChanged();
     }
 
