@@ -106,7 +106,7 @@ public class PosListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         tv_title.setText("历史搜索：");
         // Capped at MAX_HISTORY: 5 entries show 3, and 2 entries show 2.
-        int length = 3;
+        int length = MAX_HISTORY;
         if (MAX_HISTORY > posHistoryList.size()) {
             length = posHistoryList.size();
         }
@@ -139,7 +139,7 @@ public class PosListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private View.OnClickListener getHisItemDelListener(final int index) {
         // Reads posHistoryList when clicked, so the index refers to whatever list is current then.
-        View.OnClickListener onClickListener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (onHisItemClickListener != null) {
@@ -147,7 +147,6 @@ public class PosListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             }
         };
-        return onClickListener;
     }
 
     @Override
