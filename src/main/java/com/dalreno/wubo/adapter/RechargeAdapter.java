@@ -23,8 +23,8 @@ import java.util.List;
  * placeholder row; otherwise there is one expandable row per item.
  */
 public class RechargeAdapter extends RecyclerView.Adapter {
-    public  static final int TYPE_DTAIL=0;
-    public  static final int TYPE_NO_DTAIL=1;
+    public  static final int TYPE_DETAIL=0;
+    public  static final int TYPE_NO_DETAIL=1;
     boolean  isRecharge=false;
 
     List<RechargeBean.DataBean> dataBeen;
@@ -46,15 +46,15 @@ public class RechargeAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder=null;
         switch (viewType){
-            case TYPE_DTAIL:
+            case TYPE_DETAIL:
                 View view = View.inflate(activity, R.layout.item_recharge_detail, null);
                 holder=new CommonVH(view);
 
                 break;
-            case TYPE_NO_DTAIL:
+            case TYPE_NO_DETAIL:
                 View inflate = LayoutInflater.from(activity).inflate(R.layout.item_no_counpon, parent, false);
-                TextView viewInflate= (TextView) inflate.findViewById(R.id.tv_no_counpon);
-                viewInflate.setText("没有明细");
+                TextView noDetail= (TextView) inflate.findViewById(R.id.tv_no_counpon);
+                noDetail.setText("没有明细");
                 holder=new MyNoVH(inflate);
                 break;
         }
@@ -161,9 +161,9 @@ public class RechargeAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         if(dataBeen==null||dataBeen.size()<1){
-            return TYPE_NO_DTAIL;
+            return TYPE_NO_DETAIL;
         }
-        return TYPE_DTAIL;
+        return TYPE_DETAIL;
     }
     public class CommonVH extends RecyclerView.ViewHolder{
         TextView order_type;
