@@ -102,7 +102,7 @@ public class MessageCenter extends BaseActivity implements NormalRecyclerViewAda
     }
 
     @Override
-    public void onDeleteBtnCilck(View view, int position) {
+    public void onDeleteBtnClick(View view, int position) {
         MessageBean bean=data.get(position);
         dao.deleteByDate(bean.getDate());
         fresh();

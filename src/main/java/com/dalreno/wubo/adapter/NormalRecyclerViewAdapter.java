@@ -106,7 +106,6 @@ public class NormalRecyclerViewAdapter extends RecyclerView.Adapter<NormalRecycl
                     // The callback gets the bind-time position, while delete below uses the
                     // position at click time.
                     holder.icon.setSelected(false);
-                    int n=holder.getLayoutPosition();
                     mIDeleteBtnClickListener.onItemClick(v, position, bean);
                 }
             }
@@ -117,7 +116,7 @@ public class NormalRecyclerViewAdapter extends RecyclerView.Adapter<NormalRecycl
                     // The layout position is read at click time, so it stays correct after rows
                     // above are removed.
                     int n=holder.getLayoutPosition();
-                    mIDeleteBtnClickListener.onDeleteBtnCilck(v, n);
+                    mIDeleteBtnClickListener.onDeleteBtnClick(v, n);
             }
         });
     }
@@ -170,7 +169,7 @@ public class NormalRecyclerViewAdapter extends RecyclerView.Adapter<NormalRecycl
     public interface IonSlidingViewClickListener {
         void onItemClick(View view, int position, MessageBean bean);
 
-        void onDeleteBtnCilck(View view, int position);
+        void onDeleteBtnClick(View view, int position);
     }
 
     /**
