@@ -68,7 +68,7 @@ public class BankCardAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    void reMove(int eu_id) {
+    void removeCard(int eu_id) {
         for (int i = 0; i < datas.size(); i++) {
             EtcInfoBean data = datas.get(i);
             if (eu_id == data.getEu_id()) {
@@ -218,7 +218,7 @@ public class BankCardAdapter extends BaseAdapter {
                             Gson gson = new Gson();
                             BaseMsg baseMsg = gson.fromJson(response, BaseMsg.class);
                             if (baseMsg.isSuccess()) {
-                                reMove(eu_id);
+                                removeCard(eu_id);
                             }
                         }
                     });
