@@ -29,7 +29,7 @@ public class ChoosePayView extends MCheckBoxGroup {
      * Pay item rows in the order they were added; dividers and the "more" row are never put here.
      */
     public ArrayList<MCheckBox> views;
-    private ArrayList<ItemBean> ItemBeans = new ArrayList<>();
+    private ArrayList<ItemBean> itemBeans = new ArrayList<>();
     boolean showMoreview=true;//是否显示查看更多
 
     public ChoosePayView(Context context) {
@@ -55,11 +55,11 @@ public class ChoosePayView extends MCheckBoxGroup {
         setOrientation(VERTICAL);
         views=new ArrayList<>();
         ///1 = 支付宝支付 2 = 微信支付 3 = 银联支付 4 = 钱包支付 5 = 龙行卡支付
-        ItemBeans.add( new ItemBean( R.mipmap.paytype_qianbao, "钱包支付",4));
-        ItemBeans.add( new ItemBean( R.mipmap.ico_pay_weixin, "微信支付",2));
-        ItemBeans.add( new ItemBean( R.mipmap.ico_pay_alipay, "支付宝支付",1));
-        ItemBeans.add( new ItemBean( R.mipmap.ico_pay_union, "银联支付",3));
-        ItemBeans.add( new ItemBean( R.mipmap.ico_pay_ccb, "龙支付",5));
+        itemBeans.add( new ItemBean( R.mipmap.paytype_qianbao, "钱包支付",4));
+        itemBeans.add( new ItemBean( R.mipmap.ico_pay_weixin, "微信支付",2));
+        itemBeans.add( new ItemBean( R.mipmap.ico_pay_alipay, "支付宝支付",1));
+        itemBeans.add( new ItemBean( R.mipmap.ico_pay_union, "银联支付",3));
+        itemBeans.add( new ItemBean( R.mipmap.ico_pay_ccb, "龙支付",5));
 
     }
 
@@ -69,7 +69,7 @@ public class ChoosePayView extends MCheckBoxGroup {
      */
     public ItemBean getItemBeanByType(int paytype){
         ItemBean itemBean = null;
-        for(ItemBean temp:ItemBeans){
+        for(ItemBean temp:itemBeans){
             if (temp.getPayType()==paytype){
                 itemBean=temp;
                 break;
@@ -122,8 +122,7 @@ public class ChoosePayView extends MCheckBoxGroup {
      * @return
      */
     public View getLine() {
-        View include_line = LayoutInflater.from(getContext()).inflate(R.layout.include_line, this, false);
-        return include_line;
+        return LayoutInflater.from(getContext()).inflate(R.layout.include_line, this, false);
     }
 
     /**
@@ -170,7 +169,6 @@ public class ChoosePayView extends MCheckBoxGroup {
 
         // paytype must be one registered in initView; otherwise itemBean below is null.
         MCheckBox view = (MCheckBox) LayoutInflater.from(getContext()).inflate(R.layout.item_pay, this, false);
-        CheckBox box = (CheckBox) view.findViewById(R.id.iv_check_mark);
         ImageView iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
         TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
         TextView tv_money = (TextView) view.findViewById(R.id.tv_money);

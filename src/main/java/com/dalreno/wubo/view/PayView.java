@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * setDefaultPayType only sees rows in views.
  */
 public class PayView extends MCheckBoxGroup {
-	private ArrayList<ItemBean> ItemBeans = new ArrayList<>();
+	private ArrayList<ItemBean> itemBeans = new ArrayList<>();
 
 	public ArrayList<MCheckBox> views;
 
@@ -42,25 +42,25 @@ public class PayView extends MCheckBoxGroup {
 		views = new ArrayList<>();
 		// This order is not the display order, which follows the arguments to addPayItemView. Pay
 		// types should be unique, since lookup stops at the first match.
-		ItemBeans.add(new ItemBean(R.mipmap.ico_pay_weixin, "微信支付", 2));
-		ItemBeans.add(new ItemBean(R.mipmap.ico_pay_alipay, "支付宝支付", 1));
-		ItemBeans.add(new ItemBean(R.mipmap.ico_pay_union, "银联支付", 3));
-		ItemBeans.add(new ItemBean(R.mipmap.ico_pay_ccb, "龙支付", 5));
-		ItemBeans.add(new ItemBean(R.mipmap.ico_pay_quick, "快捷支付", 4));
+		itemBeans.add(new ItemBean(R.mipmap.ico_pay_weixin, "微信支付", 2));
+		itemBeans.add(new ItemBean(R.mipmap.ico_pay_alipay, "支付宝支付", 1));
+		itemBeans.add(new ItemBean(R.mipmap.ico_pay_union, "银联支付", 3));
+		itemBeans.add(new ItemBean(R.mipmap.ico_pay_ccb, "龙支付", 5));
+		itemBeans.add(new ItemBean(R.mipmap.ico_pay_quick, "快捷支付", 4));
 	}
 
 	/**
 	 * Returns null when no entry has the given type.
 	 */
 	public ItemBean getItemBeanByType(int paytype) {
-		ItemBean itemBean_n = null;
-		for (ItemBean itemBean : ItemBeans) {
+		ItemBean found = null;
+		for (ItemBean itemBean : itemBeans) {
 			if (itemBean.getPayType() == (paytype)) {
-				itemBean_n = itemBean;
+				found = itemBean;
 				break;
 			}
 		}
-		return itemBean_n;
+		return found;
 	}
 
 	/**
@@ -91,7 +91,6 @@ public class PayView extends MCheckBoxGroup {
 		// The layout root must be an MCheckBox or this cast fails.
 		MCheckBox rootView = (MCheckBox) LayoutInflater.from(getContext()).inflate(R.layout.item_pay_2, this, false);
 
-		CheckBox iv_check_mark = (CheckBox) rootView.findViewById(R.id.iv_check_mark);
 		ImageView iv_icon = (ImageView) rootView.findViewById(R.id.iv_icon);
 		TextView tv_name = (TextView) rootView.findViewById(R.id.tv_name);
 		// For an unknown type, itemBean is null and the next line throws.

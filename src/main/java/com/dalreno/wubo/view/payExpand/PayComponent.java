@@ -15,7 +15,7 @@ import java.util.Iterator;
 public class PayComponent implements View.OnClickListener {
     private Context context;
     public ArrayList<PayItemView> views;
-    private ArrayList<ItemBean> ItemBeans = new ArrayList<>();
+    private ArrayList<ItemBean> itemBeans = new ArrayList<>();
     private int curIconRes = -1;
     private OnSelectedItemListener onSelectedItemListener;
     private HeadExpand headExpand;
@@ -27,11 +27,11 @@ public class PayComponent implements View.OnClickListener {
         views = new ArrayList<>();
         // Catalog of known pay types (codes 4, 2, 1, 3, 5). Display order follows the
         // addPayItemView calls, not this list.
-        ItemBeans.add(new ItemBean(R.mipmap.ico_pay_quick, "快捷支付", 4));
-        ItemBeans.add(new ItemBean(R.mipmap.paytype_wx, "微信支付", 2));
-        ItemBeans.add(new ItemBean(R.mipmap.paytype_alipay, "支付宝支付", 1));
-        ItemBeans.add(new ItemBean(R.mipmap.paytype_union, "银联支付", 3));
-        ItemBeans.add(new ItemBean(R.mipmap.paytype_lzf, "龙支付", 5));
+        itemBeans.add(new ItemBean(R.mipmap.ico_pay_quick, "快捷支付", 4));
+        itemBeans.add(new ItemBean(R.mipmap.paytype_wx, "微信支付", 2));
+        itemBeans.add(new ItemBean(R.mipmap.paytype_alipay, "支付宝支付", 1));
+        itemBeans.add(new ItemBean(R.mipmap.paytype_union, "银联支付", 3));
+        itemBeans.add(new ItemBean(R.mipmap.paytype_lzf, "龙支付", 5));
     }
 
     /**
@@ -126,7 +126,7 @@ public class PayComponent implements View.OnClickListener {
     }
 
     private ItemBean getItemBeanByTag(int payType){
-        for(ItemBean itemBean:ItemBeans){
+        for(ItemBean itemBean:itemBeans){
             if(itemBean.getPayType()==payType){
                 return itemBean;
             }
