@@ -70,7 +70,7 @@ public class SwitchButton extends TextView {
 	/**
 	 * True while a toggle animation runs; touches are ignored meanwhile.
 	 */
-	private boolean animaIng = false;
+	private boolean animating = false;
 
 	private float r = 0;
 
@@ -162,7 +162,7 @@ public class SwitchButton extends TextView {
 		// Toggles on press, not release. The event still reaches super, so click listeners also
 		// fire.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			if (!animaIng)
+			if (!animating)
 				this.toggle();
 		}
 		return super.onTouchEvent(event);
@@ -187,12 +187,12 @@ public class SwitchButton extends TextView {
 	 * notifies the listener.
 	 */
 	public void toggle() {
-		boolean mIsOpen = isOpen ? false : true;
+		boolean willOpen = isOpen ? false : true;
 		if (animator != null) {
 			animator.cancel();
 		}
 
-		if (mIsOpen) {
+		if (willOpen) {
 			animator = ValueAnimator.ofFloat(0.0f, 1.0f);
 		} else {
 			animator = ValueAnimator.ofFloat(1.0f, 0.0f);
@@ -203,7 +203,7 @@ public class SwitchButton extends TextView {
 
 			@Override
 			public void onAnimationStart(Animator arg0) {
-				animaIng = true;
+				animating = true;
 			}
 
 			@Override
@@ -230,7 +230,7 @@ public class SwitchButton extends TextView {
 						checkChangeListener.onCheckChange(SwitchButton.this, false);
 					}
 				}
-				animaIng = false;
+				animating = false;
 
 			}
 
