@@ -69,7 +69,7 @@ public class DBUtil {
 
     @Nullable
     public static ArrayList<ProvinceBean> getProvince(){
-        ArrayList<ProvinceBean> ProvinceBeans = null;
+        ArrayList<ProvinceBean> provinceBeans = null;
         // 查询SQLite数据库
 
         if (database == null || !database.isOpen()) {
@@ -77,11 +77,11 @@ public class DBUtil {
         }
         Cursor cur = database.rawQuery("SELECT id, provinceID,province FROM hat_province",null);
         if (cur != null) {
-            int NUM_CITY = cur.getCount();//查询的记录数
+            int count = cur.getCount();//查询的记录数
 
             // Presized to the row count. An empty table gives an empty list; null is returned only
             // when the cursor is null.
-            ProvinceBeans = new ArrayList<>(NUM_CITY);
+            provinceBeans = new ArrayList<>(count);
 
             if (cur.moveToFirst()) {//查询到数据
                 do {
@@ -94,16 +94,16 @@ public class DBUtil {
                     provinceBean.setId(id);
                     provinceBean.setProvince(province);
                     provinceBean.setProvinceID(provinceID);
-                    ProvinceBeans.add(provinceBean);
+                    provinceBeans.add(provinceBean);
                 } while (cur.moveToNext());
             }
             cur.close();
         }
-        return ProvinceBeans;
+        return provinceBeans;
     }
     @Nullable
     public static ArrayList<CityBean> getCity(String areacode){
-        ArrayList<CityBean> CityBeans = null;
+        ArrayList<CityBean> cityBeans = null;
         // 查询SQLite数据库
         if (database == null || !database.isOpen()) {
             openDatabase();
@@ -112,9 +112,9 @@ public class DBUtil {
         // text "null" by String.valueOf.
         Cursor cur = database.rawQuery("SELECT id, cityID,city,father FROM hat_city WHERE father = ?",new String[]{String.valueOf(areacode)});
         if (cur != null) {
-            int NUM_CITY = cur.getCount();//查询的记录数
+            int count = cur.getCount();//查询的记录数
 
-            CityBeans = new ArrayList<>(NUM_CITY);
+            cityBeans = new ArrayList<>(count);
 
             if (cur.moveToFirst()) {//查询到数据
                 do {
@@ -129,11 +129,11 @@ public class DBUtil {
                     cityBean.setCityID(cityID);
                     cityBean.setCity(city);
                     cityBean.setFather(father);
-                    CityBeans.add(cityBean);
+                    cityBeans.add(cityBean);
                 } while (cur.moveToNext());
             }
             cur.close();
         }
-        return CityBeans;
+        return cityBeans;
     }
 }
