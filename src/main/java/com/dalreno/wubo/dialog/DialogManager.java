@@ -73,7 +73,7 @@ public class DialogManager {
                         dialog.dismiss();
                         // The first button opens the gallery without any permission check. The
                         // second goes through the permission check and then opens the camera.
-                        openGalley(0);
+                        openGallery(0);
                     }
                 }
         ).setNegativeButton(secBtn, new DialogInterface.OnClickListener() {
@@ -88,7 +88,7 @@ public class DialogManager {
     }
     boolean enableCrop=false;
     /**
-     * enableCrop stays in the field, so later openGalley calls use it, including calls from the
+     * enableCrop stays in the field, so later openGallery calls use it, including calls from the
      * other dialog overload.
      */
     public void dialog(String notice,String title,String firBtn,String secBtn,boolean enableCrop) {
@@ -99,7 +99,7 @@ public class DialogManager {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        openGalley(0);
+                        openGallery(0);
                     }
                 }
         ).setNegativeButton(secBtn, new DialogInterface.OnClickListener() {
@@ -146,7 +146,7 @@ public class DialogManager {
 		// The camera opens right away only if all three permissions are held. Otherwise it
 		// continues in onRequestPermissionsResult.
 		if(PermissionUtil.hasPermissions(activity, permissions)){
-			openGalley(1);
+			openGallery(1);
 		}else{
 
 			PermissionUtil.requestPermissions(activity,REQUEST_CODE_PERMISSIONS,permissions);
@@ -156,7 +156,7 @@ public class DialogManager {
      * Type 0 opens the single-image gallery and any other value opens the camera. GalleryFinal is
      * set up again on each call, so the current enableCrop applies.
      */
-    public void openGalley(int type){
+    public void openGallery(int type){
         ThemeConfig themeConfig = ThemeConfig.DARK;
 
         FunctionConfig.Builder functionConfigBuilder =  new FunctionConfig.Builder();
@@ -213,10 +213,9 @@ public class DialogManager {
 
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
 		if (requestCode==REQUEST_CODE_PERMISSIONS){
-			boolean b = PermissionUtil.checkHaveAllPermissions(grantResults);
 			// If any permission is denied, nothing happens.
-			if(b){
-				openGalley(1);
+			if(PermissionUtil.checkHaveAllPermissions(grantResults)){
+				openGallery(1);
 			}
 
 		}
