@@ -10,7 +10,6 @@ import com.google.gson.Gson;
 import com.dalreno.wubo.MyApplication;
 import com.dalreno.wubo.R;
 import com.dalreno.wubo.adapter.RenewAdapter;
-import com.dalreno.wubo.bean.PlateBean;
 import com.dalreno.wubo.bean.RentInfoBean;
 import com.dalreno.wubo.common.HttpManager;
 import com.dalreno.wubo.request.RentReqImp;
@@ -21,7 +20,7 @@ import com.dalreno.wubo.request.RentReqImp;
  */
 public class RenewView extends FrameLayout {
 
-	private MyListView recyclerView;
+	private MyListView listView;
 	ExpandableLayout container;
 
 	boolean isFirst = true;
@@ -35,7 +34,7 @@ public class RenewView extends FrameLayout {
 
 	public void init() {
 		addView(LayoutInflater.from(getContext()).inflate(R.layout.layout_renew_view, null));
-		recyclerView = (MyListView) findViewById(R.id.recycler_view);
+		listView = (MyListView) findViewById(R.id.recycler_view);
 		container = (ExpandableLayout) findViewById(R.id.container);
 		((TextView)findViewById(R.id.tv_car_code)).setText(carcode);
 		findViewById(R.id.li).setOnClickListener(new OnClickListener() {
@@ -69,7 +68,7 @@ public class RenewView extends FrameLayout {
 
 				if (renewAdapter == null) {
 					renewAdapter = new RenewAdapter(getContext());
-					recyclerView.setAdapter(renewAdapter);
+					listView.setAdapter(renewAdapter);
 				}
 				renewAdapter.setData(rentInfoBean.getData());
 				// Only the first entry's value is copied into the login data; a null or empty list
@@ -87,7 +86,7 @@ public class RenewView extends FrameLayout {
 		// Only the view whose car code matches the first current plate loads and opens on its
 		// first resume. Other views refresh only while expanded, and isFirst stays set for them.
 		// get(0) needs at least one plate.
-		if (isFirst && ((PlateBean.DataBean) MyApplication.application.getCurPlateBean().getData().get(0)).getCar_code().equals(carcode)) {
+		if (isFirst && MyApplication.application.getCurPlateBean().getData().get(0).getCar_code().equals(carcode)) {
 			isFirst = false;
 			reqRentList(true,false);
 		} else {
