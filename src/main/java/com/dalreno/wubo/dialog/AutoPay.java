@@ -141,8 +141,8 @@ public class AutoPay {
                 .setParam(map)
                 .setOnSuccessListener(new HttpManager.OnSuccessListener() {
                     @Override
-                    public void onSuccess(String t) {
-                        LoginBean data = new Gson().fromJson(t, LoginBean.class);
+                    public void onSuccess(String response) {
+                        LoginBean data = new Gson().fromJson(response, LoginBean.class);
                         MyApplication.application.setLoginBean(data);
                         if (openAutoPayStatus!=null){
                             // Code 1 means the request succeeded, not that auto pay is now on.
@@ -151,7 +151,7 @@ public class AutoPay {
                     }
                 }).setOnFailListener(new HttpManager.OnFailListener() {
             @Override
-            public void onFail(String erromsg) {
+            public void onFail(String errorMsg) {
                 if (openAutoPayStatus!=null){
                     openAutoPayStatus.openAutoPay(0);
                 }
