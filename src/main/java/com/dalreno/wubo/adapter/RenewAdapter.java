@@ -42,7 +42,7 @@ import java.util.List;
          * This is not an override of getItemViewType, so the ListView treats all rows as a single
          * view type.
          */
-        public int getmItemViewType(int position){
+        public int getRowType(int position){
             if(data==null||data.size()==0){
                 return TYPE_NO_RENEW;
             }
@@ -84,7 +84,7 @@ import java.util.List;
         public View getView(int position, View convertView, ViewGroup parent) {
             // A new view is inflated on every call and convertView is ignored, so no row carries
             // over state or listeners from another item.
-            if(getmItemViewType(position)==TYPE_NO_RENEW){
+            if(getRowType(position)==TYPE_NO_RENEW){
                 convertView= LayoutInflater.from(context).inflate(R.layout.item_no_renew,parent,false);
 
             }else{
@@ -165,15 +165,15 @@ import java.util.List;
          * above Integer.MAX_VALUE wrap. Examples: 1441 gives "1天0小时1分钟", 1440 gives "1天", 60 gives
          * "1小时".
          */
-        public static String formatTime2(long Minites) {
+        public static String formatTime2(long minutes) {
             String time = "";
-            if (Minites <= 0) {
+            if (minutes <= 0) {
                 return "0天";
             } else {
                 StringBuffer string = new StringBuffer("");
-                int day =  (int)Minites / 1440;
-                int hour = (int)Minites % 1440 / 60;
-                int minute = (int)Minites % 1440 % 60;
+                int day =  (int)minutes / 1440;
+                int hour = (int)minutes % 1440 / 60;
+                int minute = (int)minutes % 1440 % 60;
                 if(day>0){
                     string.append(day+"天");
                 }
