@@ -70,7 +70,7 @@ public class LeftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public interface CallBack {
-        void onSelect(int postion);
+        void onSelect(int position);
     }
 
     private class MyLeftVH extends RecyclerView.ViewHolder {
