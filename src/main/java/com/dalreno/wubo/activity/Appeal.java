@@ -80,8 +80,8 @@ public class Appeal extends BaseActivity {
                 }
             }, new HttpManager.OnFailListener() {
                 @Override
-                public void onFail(String errorMsg) {
-                    Toast.makeText(Appeal.this,errorMsg, Toast.LENGTH_SHORT).show();
+                public void onFail(String errormsg) {
+                    Toast.makeText(Appeal.this,errormsg, Toast.LENGTH_SHORT).show();
                 }
             },null);
         }

@@ -125,9 +125,9 @@ public class ForgetPass extends BaseActivity implements
 
     HttpManager.OnFailListener onFailListener = new HttpManager.OnFailListener() {
         @Override
-        public void onFail(String erromsg) {
+        public void onFail(String errormsg) {
             tv_getcode.setEnabled(true);
-            Utils.toast(ForgetPass.this, erromsg);
+            Utils.toast(ForgetPass.this, errormsg);
         }
     };
 
@@ -192,8 +192,8 @@ public class ForgetPass extends BaseActivity implements
     }
 
     @Override
-    public void onFail(String erromsg) {
-        Utils.toast(this, erromsg);
+    public void onFail(String errormsg) {
+        Utils.toast(this, errormsg);
     }
 
     @Override

@@ -185,7 +185,7 @@ public class LaunchActivity extends BaseActivity implements HttpManager.OnNetLis
     }
 
     @Override
-    public void onFail(String erromsg) {
+    public void onFail(String errormsg) {
         Utils.toast(this,"登录失败");
         intentTo(LoginActivity.class);
         finish();

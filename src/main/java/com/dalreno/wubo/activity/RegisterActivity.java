@@ -151,9 +151,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     };
     HttpManager.OnFailListener onFailListener = new HttpManager.OnFailListener() {
         @Override
-        public void onFail(String erromsg) {
+        public void onFail(String errormsg) {
             tv_getcode.setEnabled(true);
-            Toast.makeText(RegisterActivity.this, erromsg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(RegisterActivity.this, errormsg, Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -242,11 +242,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 注册失败
      */
     @Override
-    public void onFail(String erromsg) {
-        if ("verify_list is null".equals(erromsg.trim())) {
+    public void onFail(String errormsg) {
+        if ("verify_list is null".equals(errormsg.trim())) {
             ToastUtils.ToastMessage(this, "验证码错误");
         }else {
-            ToastUtils.ToastMessage(this, erromsg);
+            ToastUtils.ToastMessage(this, errormsg);
         }
     }
 

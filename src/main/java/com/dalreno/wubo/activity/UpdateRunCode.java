@@ -144,7 +144,7 @@ public class UpdateRunCode extends BaseActivity implements View.OnClickListener,
      * Failure and no-network callbacks do nothing, so the screen stays open for another try.
      */
     @Override
-    public void onFail(String erromsg) {
+    public void onFail(String errormsg) {
 
     }
 

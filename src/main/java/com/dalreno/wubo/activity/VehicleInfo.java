@@ -335,8 +335,8 @@ public class VehicleInfo extends BaseActivity implements View.OnClickListener,Ht
     }
     //修改车辆信息失败
     @Override
-    public void onFail(String erromsg) {
-        Toast.makeText(this, "修改失败: "+erromsg, Toast.LENGTH_SHORT).show();
+    public void onFail(String errormsg) {
+        Toast.makeText(this, "修改失败: "+errormsg, Toast.LENGTH_SHORT).show();
         // Reloads the saved run_url image over the local preview shown before upload, when that
         // URL is set.
         refresh();

@@ -124,8 +124,8 @@ public class VehicleManages extends BaseActivity {
             }
         }, new HttpManager.OnFailListener() {
             @Override
-            public void onFail(String erromsg) {
-                Toast.makeText(VehicleManages.this,erromsg,Toast.LENGTH_SHORT).show();
+            public void onFail(String errormsg) {
+                Toast.makeText(VehicleManages.this,errormsg,Toast.LENGTH_SHORT).show();
             }
         }, null);
     }

@@ -438,8 +438,8 @@ public class RentAdapter extends RecyclerView.Adapter {
                     }
                 }, new HttpManager.OnFailListener() {
                     @Override
-                    public void onFail(String errorMsg) {
-                        Utils.toast(activity,errorMsg);
+                    public void onFail(String errormsg) {
+                        Utils.toast(activity,errormsg);
                     }
                 }, null);
     }

@@ -151,7 +151,7 @@ public class AutoPay {
                     }
                 }).setOnFailListener(new HttpManager.OnFailListener() {
             @Override
-            public void onFail(String errorMsg) {
+            public void onFail(String errormsg) {
                 if (openAutoPayStatus!=null){
                     openAutoPayStatus.openAutoPay(0);
                 }
