@@ -2,7 +2,6 @@ package com.dalreno.wubo;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.dalreno.wubo.request.OrderReqImp;
 import com.dalreno.wubo.service.LoopCheckPayResultService;
 import com.dalreno.wubo.view.stepview.VerticalStepView;
 import com.google.gson.Gson;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,8 +62,8 @@ public class OrdersListTest extends OrdersTestBase {
 
     private OrderManage openList() {
         OrderManage m = Robolectric.buildActivity(OrderManage.class).setup().get();
-        await(() -> !shows(m, "没有临停和预约订单") && list(m).getAdapter().getItemCount() > 0 && list(m).getChildCount() > 0
-                || shows(m, "没有临停和预约订单"));
+        // the empty row shows until the first page is answered
+        awaitAnswers();
         return m;
     }
 
@@ -175,7 +173,7 @@ public class OrdersListTest extends OrdersTestBase {
         assertEquals(1, first.get("is_del"));
         assertEquals(0, open.get("is_del"));
         // select all leaves out the open order, whose checkbox is hidden: no delete is sent for it
-        await(() -> OkHttpUtils.client().dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        awaitAnswers();
         assertFalse(ShadowToast.showedToast("未完成的订单不能删除"));
     }
 

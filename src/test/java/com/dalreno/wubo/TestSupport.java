@@ -55,9 +55,14 @@ public abstract class TestSupport {
         for (ServiceController<?> s : services) {
             s.destroy();
         }
-        await(() -> OkHttpUtils.client().dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        awaitAnswers();
         server.stop();
         System.clearProperty("wubo.server");
+    }
+
+    /** Idles the main looper until every request sent so far is answered and its answer applied. */
+    protected static void awaitAnswers() {
+        await(() -> OkHttpUtils.client().dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Idles the main looper until cond holds (10 s at most). */
