@@ -45,7 +45,6 @@ import com.dalreno.wubo.view.payExpand.PayItemView;
 import com.dalreno.wubo.wxapi.PayActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -383,7 +382,7 @@ public class GarageRent extends BaseActivity implements AdapterView.OnItemClickL
                 if (couponBeans.get(i).getUpc_type() == 0) {
                     coupons[i] = "现金券" + (couponBeans.get(i).getMoney() / 100) + "元";
                 } else {
-                    coupons[i] = "打折券" + new DecimalFormat("0.#").format(couponBeans.get(i).getDiscount() * 10) + "折";
+                    coupons[i] = "打折券" + Utils.num2Str1((float) (couponBeans.get(i).getDiscount() * 10)) + "折";
                 }
             }
         }

@@ -16,8 +16,8 @@ import com.dalreno.wubo.bean.ConpounBean;
 import com.dalreno.wubo.util.Code;
 import com.dalreno.wubo.util.MetricUtil;
 import com.dalreno.wubo.util.TimeUtil;
+import com.dalreno.wubo.util.Utils;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -73,7 +73,7 @@ public class MyConpounAdapter extends RecyclerView.Adapter {
         } else {
             myVH.name.setText("折扣券");
             // The discount is scaled by 10 and shown with one decimal at most: 0.85 shows as 8.5.
-            myVH.price.setText(new DecimalFormat("0.#").format(conpounBeans.get(position).getDiscount() * 10.0) + "折");
+            myVH.price.setText(Utils.num2Str1((float) (conpounBeans.get(position).getDiscount() * 10.0)) + "折");
         }
         myVH.validTime.setText("有效期至:" + TimeUtil.getDateTimeFromMillisecond(conpounBeans.get(position).getEnd_time(), "yyyy-MM-dd"));
         myVH.send_unit.setText(getType(conpounBeans.get(position).getSend_unit()));
