@@ -161,7 +161,7 @@ public class MyWallet extends BaseActivity implements SwitchButton.CheckChangeLi
 //        用户类型: 1 支付宝, 2 微信支付 4 快捷支付
         map.put("pay_source", "4");
         map.put("ui_autopay", "1");
-        new HttpManager().setPath("https://app.parking-service.example/v1/change_userinfo.php").setRequestType(0).setUIIDEnable(true).setParam(map).setOnSuccessListener(new HttpManager.OnSuccessListener() {
+        new HttpManager().setPath("https://app.parking-service.example/v1/change_userinfo.php").setRequestType(HttpManager.REQUESTTYPE_POST).setUIIDEnable(true).setParam(map).setOnSuccessListener(new HttpManager.OnSuccessListener() {
             @Override
             public void onSuccess(String response) {
                 new AlertDialog.Builder(MyWallet.this).setTitle("提示").setMessage("自动支付开启，使用钱包支付(暂不支持其他方式，修改请关闭自动支付)").setNegativeButton("确定", null).show();
@@ -200,7 +200,7 @@ public class MyWallet extends BaseActivity implements SwitchButton.CheckChangeLi
         map.put("pay_source", "4");
         map.put("ui_autopay", "0");
         // On success, onSuccess sets the switch from the returned ui_autopay, not from the tap.
-        new HttpManager().setPath("https://app.parking-service.example/v1/change_userinfo.php").setRequestType(0).setUIIDEnable(true).setParam(map).setOnSuccessListener(this).setOnNetListener(new HttpManager.OnNetListener() {
+        new HttpManager().setPath("https://app.parking-service.example/v1/change_userinfo.php").setRequestType(HttpManager.REQUESTTYPE_POST).setUIIDEnable(true).setParam(map).setOnSuccessListener(this).setOnNetListener(new HttpManager.OnNetListener() {
             @Override
             public void onNet() {
                 // If the request fails on the network, the switch is turned back on.

@@ -136,7 +136,7 @@ public class AutoPay {
         map.put("pay_source","4");
         map.put("ui_autopay", ui_autopay+"");
         new HttpManager().setPath("https://app.service.example/v1/change_userinfo.php")
-                .setRequestType(0)
+                .setRequestType(HttpManager.REQUESTTYPE_POST)
                 .setUIIDEnable(true)
                 .setParam(map)
                 .setOnSuccessListener(new HttpManager.OnSuccessListener() {

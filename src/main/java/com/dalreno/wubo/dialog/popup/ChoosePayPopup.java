@@ -68,7 +68,7 @@ public class ChoosePayPopup extends Dialog {
         HashMap<String, String> map = new HashMap<>();
         map.put("pay_source", paytype + "");
         new HttpManager().setPath("https://app.payservice.example/v1/change_userinfo.php")
-                .setRequestType(0)
+                .setRequestType(HttpManager.REQUESTTYPE_POST)
                 .setUIIDEnable(true)
                 .setParam(map)
                 .setOnSuccessListener(new HttpManager.OnSuccessListener() {
