@@ -3,6 +3,7 @@ package com.dalreno.wubo;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalreno.wubo.activity.CommonPay;
@@ -17,6 +18,7 @@ import java.util.LinkedHashMap;
 
 import parkserver.OrderApi;
 import parkserver.PayApi;
+import parkserver.WalletApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,6 +90,17 @@ public class OrdersPayTest extends OrdersTestBase {
         await(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(50, server.store().user(uiId).get("ui_vc"));
         assertEquals(1, coupon.get("upc_state"));
+    }
+
+    @Test
+    public void aDiscountCouponIsOfferedWithItsRateAsTheCouponListShowsIt() {
+        loginWithCar(10000);
+        WalletApi.issueCoupon(server.store(), uiId, 1, 0, 0.8, 10000, 0, System.currentTimeMillis() + 86400000L);
+        arrive(1.5);
+        OrderApi.carAtExit(server.store(), PLATE);
+        CommonPay pay = openPay();
+        assertEquals("打折券8折(吾泊专用)", ((TextView) ((ViewGroup) pay.findViewById(R.id.coupon)).getChildAt(0)).getText().toString());
+        assertEquals("16.0元", text(pay, R.id.count));
     }
 
     @Test

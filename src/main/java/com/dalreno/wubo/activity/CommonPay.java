@@ -324,7 +324,7 @@ public class CommonPay extends BaseActivity implements OnConfirmListener{
                         if (myCoupon.get(i).getUpc_type() == 0) {
                             coupons.add("代金券" + (myCoupon.get(i).getMoney() / 100f) + "元" + name);
                         } else {
-                            coupons.add("打折券" + myCoupon.get(i).getDiscount() * 10 + "折" + name);
+                            coupons.add("打折券" + Utils.num2Str1((float) (myCoupon.get(i).getDiscount() * 10)) + "折" + name);
                         }
                     }
 
@@ -334,7 +334,7 @@ public class CommonPay extends BaseActivity implements OnConfirmListener{
                         if (myCoupon.get(i).getUpc_type() == 0) {
                             coupons.add("代金券" + (myCoupon.get(i).getMoney() / 100f) + "元" + name);
                         } else {
-                            coupons.add("打折券" + myCoupon.get(i).getDiscount() * 10 + "折" + name);
+                            coupons.add("打折券" + Utils.num2Str1((float) (myCoupon.get(i).getDiscount() * 10)) + "折" + name);
                         }
                     }
 
